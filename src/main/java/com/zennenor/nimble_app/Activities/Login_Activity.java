@@ -264,8 +264,8 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 					{
 						try
 						{
-							Configuration.empcode=""+UserName.getText().toString().toLowerCase().trim();
-							final String passcode=""+Password.getText().toString().toLowerCase().trim();
+							Configuration.empcode=""+UserName.getText().toString().trim();
+							final String passcode=""+Password.getText().toString().trim();
 							String encryptedEmpCode=DataSecurity.cipher("dataKey",Configuration.empcode);
 							String encryptedPassCode=DataSecurity.cipher("dataKey",passcode);
 							int count=db.getEmpCount(encryptedEmpCode);
@@ -278,7 +278,7 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 											if(emptable.getEmpStatus()==1)
 											{
 												Configuration.username=emptable.getEmpName();
-												Configuration.empcode=emptable.getEmpCode();
+												Configuration.empcode=DataSecurity.decipher("dataKey",emptable.getEmpCode());
 												if(StaticDataList.isLoginBlockNeeded) {
 													mEdit.putBoolean("isLogin",true);
 												}

@@ -303,7 +303,7 @@ public class Welcome_Screen extends Activity {
                 if (isNetworkAvailable()) {
                     new UserAuth(empCode, passcode).execute();
                 } else {
-                    offlineLogin(empCode, passcode);
+                    offlineLogin(encryptedEmpCode, encryptedPasscode);
                 }
             }else {
                 goToLoginPage();
@@ -312,7 +312,7 @@ public class Welcome_Screen extends Activity {
             if (isNetworkAvailable()) {
                 new UserAuth(empCode, passcode).execute();
             } else {
-                offlineLogin(empCode, passcode);
+                offlineLogin(encryptedEmpCode, encryptedPasscode);
             }
         }
     }
@@ -327,9 +327,9 @@ public class Welcome_Screen extends Activity {
     private void goToLoginPage() {
         Intent intent = new Intent(this, Login_Activity.class);
         if (isNotification) {
-            intent.putExtra("notification", notificationData);
-            intent.putExtra("ContentPathList", notificationContentPathList);
-            intent.putExtra("ContentIdList", notificationContentIdList);
+            intent.putExtra("notificationData", notificationData);
+            intent.putExtra("ContentPath", notificationContentPathList);
+            intent.putExtra("ContentId", notificationContentIdList);
         }
         intent.putExtra("IsAppCall", true);
 
@@ -360,7 +360,7 @@ public class Welcome_Screen extends Activity {
             if (username.equalsIgnoreCase(emptable.getEmpCode()) && password.equalsIgnoreCase(emptable.getPassCode())) {
                 if (emptable.getEmpStatus() == 1) {
                     Configuration.username = emptable.getEmpName();
-                    Configuration.empcode = emptable.getEmpCode();
+                    Configuration.empcode = DataSecurity.decipher("dataKey", emptable.getEmpCode());
                     if (StaticDataList.isLoginBlockNeeded) {
                         mEdit.putBoolean("isLogin", true);
                     }

@@ -218,7 +218,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     JSONObject resultObject = new JSONObject(result);
                     String status = resultObject.getString("Result");
 
-                    if (status.equals("1") || status.equals("ERROR") || status.equals("InActive") || (status.contains("null") && status.contains("NULL"))) {
+                    if (status.equals("1") || status.equals("ERROR") || status.equals("InActive") || (status.contains("null") || status.contains("NULL"))) {
                         if (status.equalsIgnoreCase("ERROR")) {
                             pDialog.dismiss();
                             LogFunctions logFunctions = new LogFunctions();
