@@ -938,7 +938,7 @@ public class CoursePlayer extends Activity {
 							DataSecurity.EncryptServerBody(modelData
 									.getVarValue()));
 					employee.put("CreatedDate", modelData.getCreatedDate());
-					employee.put("id", (1));
+					employee.put("id", db.getID(modelData));
 
 					empArray.put(employee);
 
@@ -1033,7 +1033,7 @@ public class CoursePlayer extends Activity {
 				intent.putExtra("MESSAGEDash", "done with the course");
 			}
 
-			for (int index = 0; index < modelDatas.size(); index++) {
+			for (int index = 0; result != null && index < modelDatas.size(); index++) {
 				ModelData modelData = modelDatas.get(index);
 				db.updateSendDataFlag(modelData);
 

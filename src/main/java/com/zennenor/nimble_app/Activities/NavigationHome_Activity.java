@@ -1323,7 +1323,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                                 myProgressModel.setCompletedCount(String.valueOf(Completed));
                                 myProgressModel.setMandetoryCount(String.valueOf(Mandatory));
                                 myProgressModel.setInProgressCount(String.valueOf(Progress));
-                                myProgressModel.setInProgressCount(Configuration.empcode);
+                                myProgressModel.setEmpCode(Configuration.empcode);
 
                                 // Rebuilt here so that the drawer shows the new counts.
                                 getDrawersItemCount();
@@ -2602,9 +2602,9 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(String result) {
 
-            // Every row that was given to this task gets its sent flag updated once the request
-            // has finished.
-            for (int i = 0; i < modelDataList.size(); i++) {
+            // Every row that was given to this task gets its sent flag updated once the server
+            // has answered; without an answer the rows stay queued for the next upload.
+            for (int i = 0; result != null && i < modelDataList.size(); i++) {
 
                 ModelData modelData = modelDataList.get(i);
                 db.updateSendDataFlag(modelData);

@@ -226,7 +226,7 @@ public class StaticDataList {
 
     public static String ChangePassURLInternalWebAPI()
     {
-        return URL+"/api/UserLogin/ChangePassCodeInternal";
+        return URL+"api/UserLogin/ChangePassCodeInternal";
 
     }
 
