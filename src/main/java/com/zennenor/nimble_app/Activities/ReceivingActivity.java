@@ -1051,20 +1051,20 @@ else{
                         .setDelegate(new UploadStatusDelegate() {
 
                                          @Override
-                                         public void onProgress(UploadInfo uploadInfo) {
+                                         public void onProgress(Context context, UploadInfo uploadInfo) {
                                              progressDialog.dismiss();
                                              LogPrint.e("progress", String.valueOf(uploadInfo.getProgressPercent()));
                                          }
 
                                          @Override
-                                         public void onError(UploadInfo uploadInfo, Exception exception) {
+                                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                                              uploadInfo.notify();
                                              exception.notify();
                                              LogPrint.e("error", String.valueOf(uploadInfo.getTotalBytes()) + "ex:" + exception.getMessage() + uploadInfo.describeContents());
                                          }
 
                                          @Override
-                                         public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
+                                         public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
 
                                              String responseMessage = serverResponse.getBodyAsString();
                                              try {
@@ -1087,7 +1087,7 @@ else{
                                          }
 
                                          @Override
-                                         public void onCancelled(UploadInfo uploadInfo) {
+                                         public void onCancelled(Context context, UploadInfo uploadInfo) {
                                              int uploadSize = (int) uploadInfo.getUploadedBytes();
                                              LogPrint.e("cancelled", String.valueOf(uploadInfo.getTotalBytes()) + uploadInfo.describeContents());
                                              Toast.makeText(ReceivingActivity.this, String.valueOf(uploadInfo.getUploadedBytes()), Toast.LENGTH_LONG).show();
@@ -1151,20 +1151,20 @@ else{
                         .setDelegate(new UploadStatusDelegate() {
 
                                          @Override
-                                         public void onProgress(UploadInfo uploadInfo) {
+                                         public void onProgress(Context context, UploadInfo uploadInfo) {
                                              progressDialog.dismiss();
                                              LogPrint.e("progress", String.valueOf(uploadInfo.getProgressPercent()));
                                          }
 
                                          @Override
-                                         public void onError(UploadInfo uploadInfo, Exception exception) {
+                                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                                              uploadInfo.notify();
                                              exception.notify();
                                              LogPrint.e("error", String.valueOf(uploadInfo.getTotalBytes()) + "ex:" + exception.getMessage() + uploadInfo.describeContents());
                                          }
 
                                          @Override
-                                         public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
+                                         public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
 
                                              String responseMessage = serverResponse.getBodyAsString();
                                              try {
@@ -1187,7 +1187,7 @@ else{
                                          }
 
                                          @Override
-                                         public void onCancelled(UploadInfo uploadInfo) {
+                                         public void onCancelled(Context context, UploadInfo uploadInfo) {
                                              int uploadSize = (int) uploadInfo.getUploadedBytes();
                                              LogPrint.e("cancelled", String.valueOf(uploadInfo.getTotalBytes()) + uploadInfo.describeContents());
                                              Toast.makeText(ReceivingActivity.this, String.valueOf(uploadInfo.getUploadedBytes()), Toast.LENGTH_LONG).show();
