@@ -3,6 +3,7 @@ package DatabaseHandler;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -1373,7 +1374,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 							cursor.getInt(8));
 			cursor.close();
 			return gametable;
-		} catch (SQLiteException e) {
+		} catch (SQLiteException | CursorIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -2391,7 +2392,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 							decryptedCourseContentPath,//coursecontentpath
 							cursor.getInt(11));//countcontent
 			return inprgtable;
-		} catch (SQLiteException e) {
+		} catch (SQLiteException | CursorIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -606,10 +606,10 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
                 } else {
                     if (isNetworkAvailable()) {
                         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-                        // This is block size times total block count, i.e. the volume's whole
-                        // capacity. For example, 4096 × 1,000,000 = 4,096,000,000 bytes. data is
+                        // This is block size times available block count, i.e. the space free on
+                        // the volume. For example, 4096 × 1,000,000 = 4,096,000,000 bytes. data is
                         // unboxed to int and widened to long for the comparison below.
-                        long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+                        long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
                         long mb = bytesAvailable / (1024 * 1024);
                         LogPrint.e("dataSize", String.valueOf(data));
                         LogPrint.e("dataAvailable", String.valueOf(bytesAvailable));

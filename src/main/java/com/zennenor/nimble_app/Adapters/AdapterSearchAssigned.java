@@ -917,7 +917,7 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                     StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
                     // Both factors are cast to long before multiplying, so large volumes do not
                     // overflow int.
-                    long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+                    long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
                     long megAvailable = bytesAvailable / 1048576;
                     LogPrint.e("dataSize", String.valueOf(data));
                     LogPrint.e("dataAvailable", String.valueOf(bytesAvailable));

@@ -899,7 +899,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
                     StatFs      stat      = new StatFs(Environment.getExternalStorageDirectory().getPath());
                     // The cast to long before multiplying keeps block size times block count from
                     // overflowing int, e.g. 4096 × 1048576 = 4294967296.
-                    long        bytesAvailable = (long) stat.getBlockSize() * stat.getBlockCount();
+                    long        bytesAvailable = (long) stat.getBlockSize() * stat.getAvailableBlocks();
                     long        megAvailable = bytesAvailable / (1024 * 1024);
                     LogPrint.e("dataSize", String.valueOf(data));
                     LogPrint.e("dataAvailable", String.valueOf(bytesAvailable));
@@ -958,7 +958,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
             JSONObject SendData = new JSONObject();
             try {
                 jsonArrayInput.put("EmployeeCode", crnEmpCode);
-                jsonArrayInput.put("BuyerOrganizationID", Configuration.empcode);
+                jsonArrayInput.put("BuyerOrganizationID", StaticDataList.BuyerID);
                 jsonArrayInput.put("MobileTokenKey", StaticDataList.WebServicetoken);
                 jsonArrayInput.put("CourseCode", crnCourseCode);
                 jsonArrayInput.put("ContentID", crnContentID);

@@ -471,9 +471,9 @@ public class CustomCourseList extends BaseAdapter{
 					ArrayList<String> contentIDList=new ArrayList<String>();
 					ArrayList<String> ContentPathList=new ArrayList<String>();
 					ArrayList<String> contentNameList = new ArrayList<String>();
-					// Offline, the contents come from the local catalog table. contentNameList
-					// only supplies the row count; the adapter itself reads names from gameTable's
-					// path list.
+					// Offline, the contents come from the local catalog table, or for the game list
+					// from the row's own merged list. contentNameList only supplies the row count;
+					// the adapter itself reads names from gameTable's path list.
 					ArrayList<GameTable> settingList=db.getAllCatalogContents(Configuration.empcode,gameTable.getCourseCode());
 					for(int contentLoop=0;contentLoop<settingList.size();contentLoop++)
 					{
@@ -491,7 +491,7 @@ public class CustomCourseList extends BaseAdapter{
 					}
 
 					ListView listView=new ListView(context);
-					MultipleContentsAdapter multipleContentsAdapter=new MultipleContentsAdapter(gameTable,context,contentNameList.size());
+					MultipleContentsAdapter multipleContentsAdapter=new MultipleContentsAdapter(gameTable,context,Configuration.TypeNo == 1 ? gameTable.getCourseContentPathList().size() : contentNameList.size());
 					listView.setAdapter(multipleContentsAdapter);
 					listView.setPadding(20, 20, 20, 20);
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -601,19 +601,19 @@ public class CustomCourseList extends BaseAdapter{
 					if (favourite != null) {
 						if (favourite.get_FavIsFav() == 1) {
 							ModelFavorite favorite = new ModelFavorite(
-									Configuration.empcode, 1003,
+									Configuration.empcode, Configuration.TypeNo == 1 ? 1005 : 1003,
 									gameTable.getCourseCode(), 0);
 							db.updateFavorite(favorite);
 						} else {
 							ModelFavorite favorite = new ModelFavorite(
-									Configuration.empcode, 1003,
+									Configuration.empcode, Configuration.TypeNo == 1 ? 1005 : 1003,
 									gameTable.getCourseCode(), 1);
 							db.updateFavorite(favorite);
 						}
 					}
 				} else {
 					ModelFavorite favorite = new ModelFavorite(
-							Configuration.empcode, 1003,
+							Configuration.empcode, Configuration.TypeNo == 1 ? 1005 : 1003,
 							gameTable.getCourseCode(), 1);
 					db.addFavorite(favorite);
 				}
@@ -1191,7 +1191,7 @@ public class CustomCourseList extends BaseAdapter{
 						// overflow int. For example, 4096-byte blocks times 1000000 blocks gives
 						// 4096000000 bytes, and megAvailable is that value divided by 1048576,
 						// which is 3906.
-						long bytesAvailable = ((long)stat.getBlockSize() *(long)stat.getBlockCount());
+						long bytesAvailable = ((long)stat.getBlockSize() *(long)stat.getAvailableBlocks());
 						long megAvailable = bytesAvailable / 1048576;
 
 						LogPrint.e("dataSize", String.valueOf(data));
@@ -1290,7 +1290,7 @@ public class CustomCourseList extends BaseAdapter{
 			JSONObject encyptedObj = new JSONObject();
 			try {
 				object.put("EmployeeCode", crnEmpCode);
-				object.put("BuyerOrganizationID", Configuration.empcode);
+				object.put("BuyerOrganizationID", StaticDataList.BuyerID);
 				object.put("MobileTokenKey", StaticDataList.WebServicetoken);
 				object.put("CourseCode", crnCourseCode);
 				object.put("ContentID",crnContentID);
@@ -1762,10 +1762,11 @@ public class CustomCourseList extends BaseAdapter{
 				ft.commit();
 			} catch (IOException e) {
 				isFileFound=true;
-				anotherError=false;
+				anotherError=!e.toString().contains("ENOSPC");
+				new File(filePath).delete();
 				// Running out of space surfaces only as an IOException whose text contains ENOSPC.
-				// isMemAvail=false then selects the no_storage toast; any other I/O failure falls
-				// through to download_error.
+				// isMemAvail=false then selects the no_storage toast; any other I/O failure sets
+				// anotherError and shows download_error. The partial file is removed.
 				if (e.toString().contains("ENOSPC")) {
 					isMemAvail = false;
 				} else {

@@ -411,8 +411,8 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
             case "docx":
                 PackageManager pm = mActivity.getPackageManager();
                 OpenFileIntent.setData(Uri.fromFile(externalFile));
-                ResolveInfo ri = pm.resolveActivity(OpenFileIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 OpenFileIntent.setDataAndType(path, "application/msword");
+                ResolveInfo ri = pm.resolveActivity(OpenFileIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 OpenFileIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (ri != null) {
                     LogPrint.e("check", "yes there is");
@@ -725,7 +725,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
             } else {
                 if (isNetworkAvailable()) {
                     StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-                    long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+                    long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
                     long megAvailable = bytesAvailable / 1048576;
                     LogPrint.e("dataSize", String.valueOf(data));
                     LogPrint.e("dataAvailable", String.valueOf(bytesAvailable));
@@ -770,7 +770,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
             JSONObject job = new JSONObject();
             try {
                 jObj.put("EmployeeCode", crnEmpCode);
-                jObj.put("BuyerOrganizationID", Configuration.empcode);
+                jObj.put("BuyerOrganizationID", StaticDataList.BuyerID);
                 jObj.put("MobileTokenKey", StaticDataList.WebServicetoken);
                 jObj.put("CourseCode", crnCourseCode);
                 jObj.put("ContentID", crnContentID);

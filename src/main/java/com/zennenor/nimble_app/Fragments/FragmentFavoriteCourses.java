@@ -94,7 +94,7 @@ public class FragmentFavoriteCourses extends Fragment {
             for (int favLoop = 0; favLoop < modelFavorites.size(); favLoop++) {
                 ModelFavorite modelFavorite = modelFavorites.get(favLoop);
                 // The favorite's menu code picks the source: 1001 assigned, 1002 in progress, 1003
-                // catalog. Other codes, and favorites whose course lookup returns null, are left
+                // catalog, 1005 game based. Other codes, and favorites whose course lookup returns null, are left
                 // out of the grid.
                 switch (modelFavorite.get_FavMenuCode()) {
                     case 1001:
@@ -123,7 +123,8 @@ public class FragmentFavoriteCourses extends Fragment {
                         }
                         break;
                     case 1003:
-                        GameTable gameTable = db.getCatalog(Configuration.empcode,modelFavorite.get_FavCourseCode());
+                    case 1005:
+                        GameTable gameTable = modelFavorite.get_FavMenuCode() == 1005 ? db.getGame(modelFavorite.get_FavCourseCode()) : db.getCatalog(Configuration.empcode,modelFavorite.get_FavCourseCode());
                         if (gameTable != null) {
                             modelFavorite.setContentId(gameTable.getContentId());
                             modelFavorite.setCourseContentPath(gameTable.getCourseContentPath());

@@ -278,7 +278,9 @@ public class Fragment_Catalog extends Fragment {
                     gametable = db.getAllCatalog(Configuration.empcode);
                 }
                 for (GameTable cn : gametable) {
-
+                    if (type == 1 && cn.getCourseType().equals("Resource")) {
+                        continue;
+                    }
                     GameTable gameTable = new GameTable();
                     if (type == 1 && !cn.getCourseType().equals("Resource")) {
                         gameTable.setCourseTitle(cn.getCourseTitle());
@@ -567,9 +569,11 @@ public class Fragment_Catalog extends Fragment {
                             String ContentID = obj.getString("ContentID");
                             int CountContent = obj.getInt("CountContent");
 
+                            // The game list (type 1) leaves out rows of type "Resource".
+                            if (type == 1 && CourseType.equals("Resource")) {
+                                continue;
+                            }
                             GameTable gameTable = new GameTable();
-                            // For type 1 only, rows of type "Resource" get no course fields
-                            // copied.
                             if (type == 1 && !CourseType.equals("Resource")) {
                                 gameTable.setCourseTitle(CourseTitle);
                                 gameTable.setCourseBriefInformation(CourseBriefInformation);

@@ -299,9 +299,9 @@ public class Fragment_ChPassword extends Fragment {
                         statusMsg.setTitle(getResources().getString(R.string.success));
                         statusMsg.setMessage(getResources().getString(R.string.pass_success));
                         DatabaseHandler_2 db_2 = new DatabaseHandler_2(getActivity());
-                        int count = db_2.getEmpCount(Configuration.empcode);
+                        int count = db_2.getEmpCount(DataSecurity.cipher("dataKey", Configuration.empcode));
                         if (count > 0) {
-                            db_2.updateEmpPasscode(Configuration.empcode, newPass);
+                            db_2.updateEmpPasscode(DataSecurity.cipher("dataKey", Configuration.empcode), DataSecurity.cipher("dataKey", newPass));
                         }
                     } else {
 

@@ -356,7 +356,7 @@ public class Fragment_ReadMore extends Fragment {
                 }
             }
 
-            if (modelAssignedCourseArrayList.size() == 1) {
+            if (contentIDList.size() == 1) {
                 ContentPath = ContentPathList.get(0);
                 contentID = contentIDList.get(0);
 
@@ -384,7 +384,7 @@ public class Fragment_ReadMore extends Fragment {
                     download.setVisibility(View.VISIBLE);
                 }
 
-            } else if (modelAssignedCourseArrayList.size() > 1) {
+            } else if (contentIDList.size() > 1) {
 
                 // With several contents, both buttons read "view" and open the content chooser
                 // dialog.
@@ -700,7 +700,7 @@ public class Fragment_ReadMore extends Fragment {
     }
 
     /**
-     * Same flow as launchCourse except that fileToCheck is not set. Both go through CheckFile,
+     * Same flow as launchCourse. Both go through CheckFile,
      * which opens the content if the sizes match and downloads it otherwise.
      */
     public void downloadCourse(int position) {
@@ -714,6 +714,7 @@ public class Fragment_ReadMore extends Fragment {
         lastChar = lastChar + 1;
 
         String ContentName = CourseContentPath.substring(lastChar, ContentNameLength);
+        fileToCheck = ContentName;
         String[] arrContName = ContentName.split("\\.");
         String fileName = arrContName[0];
         String urlChar = CourseContentPath.substring(0, lastChar);
@@ -1008,6 +1009,7 @@ public class Fragment_ReadMore extends Fragment {
 
                         zipFile.delete();
                         deleteDirectory(unzipFile);
+                        anotherError = true;
                         break;
                     }
 
@@ -1037,11 +1039,12 @@ public class Fragment_ReadMore extends Fragment {
                 Log.d("Error", e.toString());
             } catch (IOException e) {
                 isFileFound = true;
-                anotherError = false;
+                anotherError = !e.toString().contains("ENOSPC");
+                new File(filePath).delete();
 
                 // The message text is checked for the errno name ENOSPC, which the platform uses
                 // when the device has no space left. Only that case is reported as missing
-                // storage.
+                // storage; any other failure is a download error. The partial file is removed.
                 if (e.toString().contains("ENOSPC")) {
                     isMemAvail = false;
                 } else {
@@ -1219,7 +1222,7 @@ public class Fragment_ReadMore extends Fragment {
                     // the product overflows int on any large volume. For example, 4096 * 8000000 =
                     // 32768000000, which is well beyond 2147483647.
                     StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-                    long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+                    long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
                     long dataAvailable = bytesAvailable / (1024 * 1024);
 
                     LogPrint.e("dataSize", String.valueOf(data));
@@ -1486,8 +1489,8 @@ public class Fragment_ReadMore extends Fragment {
                 break;
             case "doc":
                 packageManager = getActivity().getPackageManager();
-                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 newIntent.setDataAndType(internalURI, ext);
+                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (info != null) {
                     LogPrint.e("check", "yes there is");
@@ -1505,8 +1508,8 @@ public class Fragment_ReadMore extends Fragment {
                 break;
             case "docx":
                 packageManager = getActivity().getPackageManager();
-                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 newIntent.setDataAndType(internalURI, ext);
+                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (info != null) {
                     LogPrint.e("check", "yes there is");
@@ -1606,8 +1609,8 @@ public class Fragment_ReadMore extends Fragment {
 
             case "mp3":
                 packageManager = getActivity().getPackageManager();
-                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 newIntent.setDataAndType(internalURI, ext);
+                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (info != null) {
                     LogPrint.e("check", "yes there is");
@@ -1626,8 +1629,8 @@ public class Fragment_ReadMore extends Fragment {
 
             case "wma":
                 packageManager = getActivity().getPackageManager();
-                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 newIntent.setDataAndType(internalURI, ext);
+                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (info != null) {
                     LogPrint.e("check", "yes there is");
@@ -1646,8 +1649,8 @@ public class Fragment_ReadMore extends Fragment {
 
             case "dat":
                 packageManager = getActivity().getPackageManager();
-                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 newIntent.setDataAndType(internalURI, ext);
+                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (info != null) {
                     LogPrint.e("check", "yes there is");
@@ -1667,8 +1670,8 @@ public class Fragment_ReadMore extends Fragment {
 
             case "avi":
                 packageManager = getActivity().getPackageManager();
-                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 newIntent.setDataAndType(internalURI, ext);
+                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (info != null) {
                     LogPrint.e("check", "yes there is");
@@ -1687,8 +1690,8 @@ public class Fragment_ReadMore extends Fragment {
 
             case "mp4":
                 packageManager = getActivity().getPackageManager();
-                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 newIntent.setDataAndType(internalURI, ext);
+                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (info != null) {
                     LogPrint.e("check", "yes there is");
@@ -1707,8 +1710,8 @@ public class Fragment_ReadMore extends Fragment {
 
             case "wmv":
                 packageManager = getActivity().getPackageManager();
-                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 newIntent.setDataAndType(internalURI, ext);
+                info = packageManager.resolveActivity(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 if (info != null) {
                     LogPrint.e("check", "yes there is");

@@ -627,7 +627,7 @@ public class StaticDataList {
                     {
                         final StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 
-                        long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+                        long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
                         long megAvailable = bytesAvailable / (1024 * 1024);
 
                         if(data<bytesAvailable)
@@ -868,9 +868,9 @@ public class StaticDataList {
                 case "doc":
                 case "docx":
 
-                    info = pm.resolveActivity(OpenFileIntent,PackageManager.MATCH_DEFAULT_ONLY);
-
                     OpenFileIntent.setDataAndType(internalURI,"application/msword");
+
+                    info = pm.resolveActivity(OpenFileIntent,PackageManager.MATCH_DEFAULT_ONLY);
 
                     if (info == null)
                     {
@@ -965,9 +965,9 @@ public class StaticDataList {
                 case "mp3":
                 case "wma":
 
-                    info = pm.resolveActivity(OpenFileIntent,PackageManager.MATCH_DEFAULT_ONLY);
-
                     OpenFileIntent.setDataAndType(internalURI,"audio/*");
+
+                    info = pm.resolveActivity(OpenFileIntent,PackageManager.MATCH_DEFAULT_ONLY);
 
                     if (info == null)
                     {
@@ -1003,9 +1003,9 @@ public class StaticDataList {
 
                     OpenFileIntent.setData(Uri.fromFile(file));
 
-                    info = pm.resolveActivity(OpenFileIntent,PackageManager.MATCH_DEFAULT_ONLY);
-
                     OpenFileIntent.setDataAndType(internalURI,"video/*");
+
+                    info = pm.resolveActivity(OpenFileIntent,PackageManager.MATCH_DEFAULT_ONLY);
 
                     if (info == null)
                     {
