@@ -180,11 +180,9 @@ public class FragmentDiscussinTopic extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count here is the number of characters just inserted, so the button reflects
-                // whether the last edit added text, not whether the field is empty. Deleting one
-                // character out of several disables it. This runs after beforeTextChanged, so its
-                // state is the one that stays.
-                if (count != 0) {
+                // The button reflects whether the field holds text. This runs after
+                // beforeTextChanged, so its state is the one that stays.
+                if (s.length() != 0) {
                     postCommentbtn.setEnabled(true);
                     postCommentbtn.setTextColor(ContextCompat.getColor(getActivity(), R.color.postCommentColorChange));
                 } else {

@@ -941,7 +941,7 @@ public class FragmentSurveylist extends Fragment {
 						outputStr=step2Json;
 					}
 
-					if (!outputStr.equalsIgnoreCase("Error occured")) {
+					if (!outputStr.equalsIgnoreCase("Error occurred")) {
 						try {
 							String result1=step3Json.toString();
 							JSONObject jsonObject = new JSONObject(result1);

@@ -1145,7 +1145,7 @@ public class Fragment_Exam extends Fragment {
 						Status = Result;
 					}
 
-					if (!Status.equalsIgnoreCase("Error occured")) {
+					if (!Status.equalsIgnoreCase("Error occurred")) {
 						Result = Decode.toString();
 
 						JSONObject resultObject = new JSONObject(Result);

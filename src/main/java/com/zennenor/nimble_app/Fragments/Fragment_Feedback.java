@@ -750,10 +750,10 @@ public class Fragment_Feedback extends Fragment {
                             noOfOptions = 0;
 
 
-                            // Only slots 1 to 4 are read, although the arrays hold 11. noOfOptions
+                            // Slots 1 to 11 are read, as many as the arrays hold. noOfOptions
                             // counts OptionID keys present. Option text goes into the same slot
                             // index, and absent slots stay null.
-                            for (int j = 0; j < 4; j++) {
+                            for (int j = 0; j < Options.length; j++) {
 
                                 if (jsonObject2.has("OptionID" + (j + 1))) {
                                     noOfOptions = noOfOptions + 1;

@@ -296,7 +296,7 @@ public class Fragment_Survey extends Fragment {
                     }
                     // The match is case-insensitive but on the exact text; any other Result value,
                     // or none at all, is treated as success and then requires a "Table" array.
-                    if (!resultvalue.equalsIgnoreCase("Error occured")) {
+                    if (!resultvalue.equalsIgnoreCase("Error occurred")) {
 
                         String Jresult = object.toString();
                         JSONObject object1 = new JSONObject(Jresult);
