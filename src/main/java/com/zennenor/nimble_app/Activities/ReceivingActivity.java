@@ -89,6 +89,7 @@ public class ReceivingActivity extends AppCompatActivity {
     public String[] fileDescriptionArray = null;
     public Bitmap[] bitMapArray = null;
     ArrayList<Uri> uris = new ArrayList<>();
+    ArrayList<String> uriPaths = new ArrayList<>();
     Uri uri;
 
     boolean isPermitted = false,isPermitted1 =false,isCorrectURL = true,isLogin=false,isStaySigned=false;
@@ -271,10 +272,10 @@ public class ReceivingActivity extends AppCompatActivity {
                             progressBar.setVisibility(View.VISIBLE);
 
                             selfLearnModels = new ArrayList<>();
-                            for (int i = 0; i < uris.size(); i++) {
+                            for (int i = 0; i < uriPaths.size(); i++) {
 
 
-                                String filePath = getRealPathFromURIForGallery(uris.get(i));
+                                String filePath = uriPaths.get(i);
                                 if (filePath == null) {
                                     filePath = getRealPathFromURIForGallery(Uri.parse(RealPathExtracter.getPath(getApplicationContext(),uris.get(i))));
                                 }
@@ -289,10 +290,10 @@ public class ReceivingActivity extends AppCompatActivity {
 
                                 if (destFile.exists()) {
                                     float fc = (float) (i + 1);
-                                    float percent = ((fc / uris.size()) * 100);
+                                    float percent = ((fc / uriPaths.size()) * 100);
                                     progressBar.setProgress((int) percent);
                                     int noOffile = i + 1;
-                                    progressText.setText(noOffile + " of " + uris.size() + " files shared");
+                                    progressText.setText(noOffile + " of " + uriPaths.size() + " files shared");
 
                                 }
                                 String name[] = fileName.split("\\.");
@@ -429,8 +430,8 @@ public class ReceivingActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         finish();
     }
 
@@ -586,7 +587,7 @@ public class ReceivingActivity extends AppCompatActivity {
 
             if (temp_uris.size() != 0) {
 
-                ArrayList<String> uriPaths = new ArrayList<>();
+                uriPaths = new ArrayList<>();
 
                 for (int i = 0; i < temp_uris.size(); i++) {
 
@@ -1058,8 +1059,6 @@ else{
 
                                          @Override
                                          public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-                                             uploadInfo.notify();
-                                             exception.notify();
                                              LogPrint.e("error", String.valueOf(uploadInfo.getTotalBytes()) + "ex:" + exception.getMessage() + uploadInfo.describeContents());
                                          }
 
@@ -1158,8 +1157,6 @@ else{
 
                                          @Override
                                          public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-                                             uploadInfo.notify();
-                                             exception.notify();
                                              LogPrint.e("error", String.valueOf(uploadInfo.getTotalBytes()) + "ex:" + exception.getMessage() + uploadInfo.describeContents());
                                          }
 
@@ -1264,10 +1261,10 @@ else{
             try {
                 // Add your data
 
-                json.put("EmployeeCode", employeeCode);
+                json.put("EmployeeCode", DataSecurity.decipher("dataKey", employeeCode));
                 json.put("BuyerOrganizationID", StaticDataList.BuyerID);
                 json.put("ImeiNumber", deviceID);
-                json.put("PassCode", PassCode);
+                json.put("PassCode", DataSecurity.decipher("dataKey", PassCode));
 
 
 
@@ -1278,7 +1275,10 @@ else{
 
 
                 // Execute HTTP Post Request
-                httppost.setEntity(new StringEntity(json.toString(), "UTF8"));
+                JSONObject body = new JSONObject();
+                body.put("Data", DataSecurity.EncryptServerBody(json.toString()));
+                body.put("MethodID", "1");
+                httppost.setEntity(new StringEntity(body.toString(), "UTF8"));
                 httppost.setHeader("Accept", "application/json");
                 httppost.setHeader("Content-type", "application/json");
 
@@ -1315,6 +1315,7 @@ else{
             } catch (ClientProtocolException e) {
 
             } catch (IOException e) {
+            } catch (Exception e) {
             }
 
 
@@ -1328,9 +1329,9 @@ else{
 
                 try {
 
-                    Configuration.empcode=PassCode;
+                    Configuration.empcode=DataSecurity.decipher("dataKey", employeeCode);
 
-                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(DataSecurity.DecryptServerResponce(new JSONObject(result).getString("Result")));
 
                     String str_Result = jsonObject.getString("Result");
 
@@ -1338,9 +1339,9 @@ else{
 
                     } else  {
                         String tokenKey=jsonObject.getString("TokenKey");
-                        mEdit.putString("TokenKey",tokenKey);
+                        mEdit.putString("TokenKey",DataSecurity.cipher("dataKey", tokenKey));
                         Configuration.TokenKey=tokenKey;
-                        mEdit.putString("EmpCode",PassCode);
+                        mEdit.putString("EmpCode",employeeCode);
                         mEdit.putString("Passcode",PassCode);
                         mEdit.putBoolean("isLogin",true);
                         mEdit.putBoolean("staySigned",true);
@@ -1348,7 +1349,7 @@ else{
 
                     }
                 }
-                catch (JSONException ex) {
+                catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
