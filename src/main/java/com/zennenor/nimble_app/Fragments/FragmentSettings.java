@@ -409,14 +409,15 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Empties and removes only subdirectories of FilesDir. Plain files at the top level are left
+	 * Empties and removes only subdirectories of CourseContent. Plain files at the top level are left
 	 * for ClearAllRemainingFiles.
 	 */
 	private void ClearAllFolders() {
 		ContextWrapper cw = new ContextWrapper(getActivity());
-		// getDir creates the directory if it does not exist yet, so the listing below starts from
+		// mkdirs creates the directory if it does not exist yet, so the listing below starts from
 		// an existing folder.
-		File directory = cw.getDir("FilesDir", Context.MODE_PRIVATE);
+		File directory = new File(cw.getFilesDir(), "CourseContent");
+		directory.mkdirs();
 
 		File[] filesTodelete = directory.listFiles();
 		for (int x = 0; x < filesTodelete.length; x++) {
@@ -432,7 +433,8 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 
 	private void ClearAllZipFiles() {
 		ContextWrapper cw = new ContextWrapper(getActivity());
-		File directory = cw.getDir("FilesDir", Context.MODE_PRIVATE);
+		File directory = new File(cw.getFilesDir(), "CourseContent");
+		directory.mkdirs();
 		File[] filesTodelete = directory.listFiles();
 
 		for (int x = 0; x < filesTodelete.length; x++) {
@@ -449,12 +451,13 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Deletes every direct entry of FilesDir. A directory entry is only removed if it is already
+	 * Deletes every direct entry of CourseContent. A directory entry is only removed if it is already
 	 * empty, so callers empty the folders first through ClearAllFolders.
 	 */
 	private void ClearAllRemainingFiles() {
 		ContextWrapper cw = new ContextWrapper(getActivity());
-		File directory = cw.getDir("FilesDir", Context.MODE_PRIVATE);
+		File directory = new File(cw.getFilesDir(), "CourseContent");
+		directory.mkdirs();
 		File[] filesTodelete = directory.listFiles();
 		for (File files : filesTodelete) {
 			if (files.exists()) {
@@ -501,7 +504,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 
 								// Order matters: zip files, then folder contents, then whatever
 								// remains. The last step removes the now empty folders and all
-								// other plain files, so this empties the whole of FilesDir, not
+								// other plain files, so this empties the whole of CourseContent, not
 								// only the zip files.
 								ClearAllZipFiles();
 								ClearAllFolders();
@@ -547,7 +550,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 								ClearAllZipFiles();
 								ClearAllFolders();
 								// Unlike clearZip, this also clears the cache before the last pass
-								// over FilesDir.
+								// over CourseContent.
 								deleteCache(getActivity());
 								ClearAllRemainingFiles();
 								break;

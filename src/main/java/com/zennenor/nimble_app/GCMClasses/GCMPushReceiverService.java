@@ -23,8 +23,8 @@ public class GCMPushReceiverService extends GcmListenerService {
 
 
     /**
-     * Reads the "Description" and "Title" keys and logs them; a key absent from the payload yields
-     * null here.
+     * Reads the "Description" and "Title" keys, logs them and shows them in a notification; a key
+     * absent from the payload yields null here.
      */
     @Override
     public void onMessageReceived(String from, Bundle data) {
@@ -32,6 +32,7 @@ public class GCMPushReceiverService extends GcmListenerService {
         String Title = data.getString("Title");
         LogPrint.e("message", message);
         LogPrint.e("Title", Title);
+        sendNotification(message, Title);
     }
 
     // Create a pending intent to open the application

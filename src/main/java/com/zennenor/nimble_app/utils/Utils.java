@@ -150,8 +150,9 @@ public class Utils {
      */
     public static void ClearAllFolders(Context context) {
         ContextWrapper cw = new ContextWrapper(context);
-        // getDir creates the app_FilesDir directory if it does not exist yet.
-        File directory = cw.getDir("FilesDir", Context.MODE_PRIVATE);
+        // mkdirs creates the CourseContent directory if it does not exist yet.
+        File directory = new File(cw.getFilesDir(), "CourseContent");
+        directory.mkdirs();
 
         File[] filesTodelete = directory.listFiles();
         for (int index=0; index<filesTodelete.length; index++){
@@ -169,7 +170,8 @@ public class Utils {
      */
     public static void ClearAllZipFiles(Context context) {
         ContextWrapper cw = new ContextWrapper(context);
-        File directory = cw.getDir("FilesDir", Context.MODE_PRIVATE);
+        File directory = new File(cw.getFilesDir(), "CourseContent");
+        directory.mkdirs();
 
         File[] filesTodelete = directory.listFiles();
         for (int index=0; index<filesTodelete.length; index++){
@@ -198,7 +200,8 @@ public class Utils {
      */
     public static void ClearAllRemainingFiles(Context context) {
         ContextWrapper cw = new ContextWrapper(context);
-        File directory = cw.getDir("FilesDir", Context.MODE_PRIVATE);
+        File directory = new File(cw.getFilesDir(), "CourseContent");
+        directory.mkdirs();
 
         File[] filesTodelete = directory.listFiles();
 
