@@ -642,6 +642,26 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
         }
     }
 
+    /**
+     * Asks for the storage and phone-state permissions that are not granted yet, in one request
+     * (this activity has no onRequestPermissionsResult to chain them). While the request is
+     * pending, Configuration.isPermission keeps onPause from treating the pause as an exit.
+     */
+    private void getAccess() {
+        ArrayList<String> permissions = new ArrayList<String>();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+            permissions.add(Manifest.permission.READ_PHONE_STATE);
+
+        if (permissions.size() > 0) {
+            Configuration.isPermission = true;
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 1);
+        } else {
+            Configuration.isPermission = false;
+        }
+    }
+
     private static int exifToDegrees(int exifOrientation) {
         if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
