@@ -437,6 +437,7 @@ final class Store {
         return table(Collections.singletonList(new JSONObject().put("CourseCode", c.optString("CourseCode"))
                 .put("CourseTitle", c.optString("CourseTitle")).put("AssessmentName", asm.optString("AssessmentName"))
                 .put("AssessmentType", asm.optString("AssessmentType")).put("AssessmentTime", asm.optInt("Time"))
+                .put("IsCertification", c.optBoolean("Certificate"))
                 .put("QuestionCount", list(asm, "Questions").size()).put("PassPercentage", asm.optInt("PassPercentage"))
                 .put("AssessmentStatus", a == null ? "Pending" : a.optString("AssessmentStatus"))
                 .put("Attempts", a == null ? 0 : a.optInt("Attempts"))));
