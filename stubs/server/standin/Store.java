@@ -226,7 +226,7 @@ final class Store {
         user(in);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : list(d, "Courses")) {
-            if (!c.optBoolean("Catalogue") || !allOnline(c)) continue;
+            if (!c.optBoolean("Catalogue")) continue;
             for (JSONObject content : list(c, "Contents")) rows.add(courseRow(c, content, null, base));
         }
         return table(page(rows, in.optInt("PageIndex", 1)));
