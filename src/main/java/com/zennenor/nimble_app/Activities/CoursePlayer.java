@@ -327,6 +327,7 @@ public class CoursePlayer extends Activity {
 		try {
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			// do not resolve external entities from the course manifest
 			try {
 				factory.setFeature(
