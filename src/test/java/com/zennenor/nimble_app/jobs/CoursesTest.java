@@ -1,0 +1,635 @@
+package com.zennenor.nimble_app.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zennenor.nimble_app.Activities.CoursePlayer;
+import com.zennenor.nimble_app.Activities.NavigationHome_Activity;
+import com.zennenor.nimble_app.R;
+import com.zennenor.nimble_app.host.AppDriver;
+import com.zennenor.nimble_app.utils.Configuration;
+import com.zennenor.nimble_app.utils.StaticDataList;
+
+import DatabaseHandler.DatabaseHandler_2;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import standin.StandInServer;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 9-19, 22, 23: course lists, course content, the course player and favourites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class CoursesTest {
+
+    private static final String[] ASSIGNED = {"Workplace Safety Basics", "Product Knowledge Kit", "Code of Conduct", "Fire Drill Briefing"};
+    private static final String[] CATALOGUE = {"Workplace Safety Basics", "Sales Quest", "Compliance Challenge", "Quiz Arena", "Safety Hunt"};
+
+    private AppDriver app;
+    private NetworkInfo network;
+
+    @Before
+    public void setUp() {
+        Configuration.cleardata();
+        StaticDataList.isFileFound = true;
+        StaticDataList.anotherError = false;
+        StaticDataList.isMemAvail = true;
+        app = new AppDriver();
+        network = connectivity().getActiveNetworkInfo();
+        // a device with 400 MB free on its storage
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 250000, 100000, 100000);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Job 9: the assigned courses come page by page, down to the last page, and stay readable offline. */
+    @Test
+    public void assignedCoursesArePagedAndCachedForOffline() {
+        signIn();
+        app.tap("tileAssigned");
+        String online = app.texts();
+        // page 1 holds Workplace Safety Basics and four contents of the kit; the last page the rest
+        for (String title : ASSIGNED) {
+            assertTrue(title + "\n" + app.screen(), online.contains(title));
+        }
+        assertNull("the mic hides at the end of the last page", app.find("mic_floating"));
+
+        app.back();
+        offline();
+        app.tap("tileAssigned");
+        for (String title : ASSIGNED) {
+            assertTrue(title + " offline\n" + app.screen(), app.texts().contains(title));
+        }
+    }
+
+    /** Job 10: in-progress courses show their due date and the assessment or feedback still pending; offline too. */
+    @Test
+    public void inProgressCoursesShowDueDatesAndPendingSteps() {
+        signIn();
+        app.tap("tileInProgress");
+        assertEquals("31-08-2025", text(row("Customer Service Essentials"), "courseCompDate"));
+        assertTrue(shown(row("Customer Service Essentials"), "assessment"));
+        assertTrue(shown(row("Sales Quest"), "feedback"));
+        assertFalse(shown(row("Sales Quest"), "assessment"));
+
+        app.back();
+        offline();
+        app.tap("tileInProgress");
+        assertEquals("30-09-2025", text(row("Sales Quest"), "courseCompDate"));
+    }
+
+    /** Job 11: history lists completed courses with score and certificate; a tap shows the detail popup. */
+    @Test
+    public void historyListsCompletedCoursesWithDetailPopup() {
+        signIn();
+        app.tap("tileHistory");
+        assertEquals("CERT-CRS401-EMP001", text(row("Time Management"), "certificate"));
+        assertEquals("-", text(row("Email Etiquette"), "score"));
+        app.tap("Time Management");
+        String popup = dialogTexts();
+        assertTrue(popup, popup.contains("CRS401") && popup.contains("100") && popup.contains("12-03-2025")
+                && popup.contains("CERT-CRS401-EMP001"));
+    }
+
+    /** Job 12: the catalogue lists its courses, a course with several contents offers View; offline from the cache. */
+    @Test
+    public void catalogueListsCoursesAndWorksOffline() {
+        signIn();
+        app.tap("tileCatalog");
+        assertEquals("Catalogue", title());
+        for (String title : CATALOGUE) {
+            assertTrue(title + "\n" + app.screen(), app.texts().contains(title));
+        }
+        assertTrue(app.texts().contains("Presentation Skills"));
+        assertTrue(shown(row("Compliance Challenge"), "viewCat"));
+        assertTrue(shown(row("Sales Quest"), "download"));
+
+        app.back();
+        offline();
+        app.tap("tileCatalog");
+        for (String title : CATALOGUE) {
+            assertTrue(title + " offline\n" + app.screen(), app.texts().contains(title));
+        }
+        assertTrue(app.texts().contains("Presentation Skills"));
+    }
+
+    /**
+     * Job 13: the game-based list shows the game courses of the catalogue under its own title, without
+     * its resource courses (S20); offline from its own cache, where View lists a game's contents (S23).
+     */
+    @Test
+    public void gameBasedListShowsGamesOnly() {
+        signIn();
+        app.tap("tileGameBased");
+        assertEquals("Game Based", title());
+        for (String title : CATALOGUE) {
+            assertTrue(title + "\n" + app.screen(), app.texts().contains(title));
+        }
+        assertFalse(app.texts().contains("Presentation Skills"));
+
+        app.back();
+        offline();
+        app.tap("tileGameBased");
+        assertTrue(app.screen(), app.texts().contains("Sales Quest") && app.texts().contains("Safety Hunt"));
+        assertFalse(app.texts().contains("Presentation Skills"));
+        tapIn("Compliance Challenge", "viewCat");
+        String contents = dialogTexts();
+        assertTrue(contents, contents.contains("CompliancePart1.zip") && contents.contains("CompliancePart2.zip"));
+    }
+
+    /**
+     * Job 14: Read more shows the course's code, type, author and description, and lists the contents of
+     * a course that has several; the assigned row's View and the catalogue's View list them too; offline,
+     * Read more of an in-progress course offers its download (S19).
+     */
+    @Test
+    public void readMoreShowsDetailsAndContents() {
+        signIn();
+        app.tap("tileAssigned");
+        tapIn("Product Knowledge Kit", "viewCat");
+        String inRow = texts(row("Product Knowledge Kit"));
+        assertTrue(inRow, inRow.contains("ProductDataSheet.pdf") && inRow.contains("ProductPoster.jpg"));
+        tapIn("Product Knowledge Kit", "readMore");
+        assertEquals("Course Details", title());
+        assertEquals("CRS201", ((TextView) app.find("courseCode")).getText().toString());
+        assertEquals("Resource", ((TextView) app.find("courseType")).getText().toString());
+        assertEquals("Product Team", ((TextView) app.find("authorName")).getText().toString());
+        assertTrue(app.texts().contains("this season's range"));
+        app.tap("btn_launch");
+        String contents = dialogTexts();
+        for (String file : new String[]{"ProductDataSheet.pdf", "ProductGuide.doc", "ProductPitch.mp3", "ProductDemo.mp4", "ProductPoster.jpg"}) {
+            assertTrue(file + "\n" + contents, contents.contains(file));
+        }
+
+        // the catalogue's View asks the server for the contents of the course
+        app.tap("DISMISS");
+        app.back();
+        app.back();
+        app.tap("tileCatalog");
+        tapIn("Compliance Challenge", "viewCat");
+        contents = dialogTexts();
+        assertTrue(contents, contents.contains("CompliancePart1.zip") && contents.contains("CompliancePart2.zip"));
+        app.tap("DISMISS");
+
+        app.back();
+        app.tap("tileInProgress");
+        offline();
+        tapIn("Sales Quest", "readMore");
+        assertEquals("CRS301", ((TextView) app.find("courseCode")).getText().toString());
+        assertNotNull(app.screen(), app.find("btn_download"));
+        assertNull(app.find("btn_launch"));
+    }
+
+    /** Job 15: Download shows its progress, saves the content whole and turns the row to Launch and Delete. */
+    @Test
+    public void downloadSavesContentAndSwitchesButtons() throws Exception {
+        signIn();
+        app.tap("tileGameBased");
+        tapIn("Sales Quest", "download");
+        assertArrayEquals(served("SalesQuest.zip"), Files.readAllBytes(content("SalesQuest.zip").toPath()));
+        assertEquals(100, lastProgress());
+        assertTrue(shown(row("Sales Quest"), "launch"));
+        assertTrue(shown(row("Sales Quest"), "delete"));
+        assertFalse(shown(row("Sales Quest"), "download"));
+    }
+
+    /**
+     * Job 15 rules: Launch compares the local copy with the server's size and offers to download an
+     * incomplete one again; a course with several contents downloads each one by itself; Read more
+     * checks the free space and the network chosen in Settings before it downloads.
+     */
+    @Test
+    public void downloadChecksSizeContentsSpaceAndNetwork() throws Exception {
+        signIn();
+        app.tap("tileGameBased");
+        tapIn("Sales Quest", "download");
+        File zip = content("SalesQuest.zip");
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(whole, 1000));
+        tapIn("Sales Quest", "launch");
+        assertEquals("The downloaded copy is incomplete. Download again?", message());
+        app.tap("OK");
+        assertArrayEquals(whole, Files.readAllBytes(zip.toPath()));
+
+        tapIn("Compliance Challenge", "viewCat");
+        tapIn("CompliancePart2.zip", "downloadCatalog");
+        assertTrue(content("CompliancePart2.zip").exists());
+        assertFalse(content("CompliancePart1.zip").exists());
+        assertTrue(shown(row("CompliancePart2.zip"), "launchCatalog"));
+        assertTrue(shown(row("CompliancePart1.zip"), "downloadCatalog"));
+        app.tap("DISMISS");
+
+        app.back();
+        app.tap("tileAssigned");
+        tapIn("Workplace Safety Basics", "readMore");
+        // the storage is 1 GB, all of it used
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 250000, 0, 0);
+        app.tap("btn_download");
+        assertEquals("Not enough storage space", ShadowToast.getTextOfLatestToast());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 250000, 100000, 100000);
+        // Settings: download on Wi-Fi only, while the device is on mobile data
+        app.app.getSharedPreferences("mypref", 0).edit().putInt("DataSelection", 1).commit();
+        app.tap("btn_download");
+        assertEquals("Downloading is not allowed on the current network. Change it in Settings.", message());
+        app.tap("OK");
+        app.app.getSharedPreferences("mypref", 0).edit().putInt("DataSelection", 3).commit();
+        app.tap("btn_download");
+        assertTrue(content("SafetyBasics.zip").exists());
+        assertTrue(app.find("btn_launch") != null && app.find("btn_download") == null);
+    }
+
+    /**
+     * Job 15 error paths: a content the server does not have gives "file not found" on every download
+     * path, and nothing is shown or kept as downloaded.
+     */
+    @Test
+    public void contentMissingOnServerIsNotDownloaded() throws Exception {
+        app.stop();
+        app = new AppDriver(seedWithLostContent());
+        signIn();
+        app.tap("tileCatalog");
+        tapIn("Retired Course", "download");
+        assertEquals("File not found on server", ShadowToast.getTextOfLatestToast());
+        assertFalse(content("Retired.zip").exists());
+        assertTrue(shown(row("Retired Course"), "download"));
+
+        app.back();
+        app.tap("tileAssigned");
+        ShadowToast.reset();
+        tapIn("Retired Course", "download");
+        assertEquals("Sorry,file not found.", ShadowToast.getTextOfLatestToast());
+        tapIn("Retired Course", "readMore");
+        ShadowToast.reset();
+        app.tap("btn_download");
+        assertEquals("File not found on server", ShadowToast.getTextOfLatestToast());
+        assertFalse(content("Retired.zip").exists());
+        assertNotNull(app.find("btn_download"));
+    }
+
+    /** Job 16: a downloaded Online course plays in the player; what it sets is sent on leaving and comes back next time. */
+    @Test
+    public void playerStoresSendsAndRestoresCourseValues() {
+        signIn();
+        app.tap("tileGameBased");
+        tapIn("Sales Quest", "download");
+        tapIn("Sales Quest", "launch");
+        assertTrue(app.current() instanceof CoursePlayer);
+        WebView web = (WebView) app.current().findViewById(R.id.scormview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/CourseContent/SalesQuest/frame.html"));
+        assertTrue(new File(content("SalesQuest"), "index.html").exists());
+        assertTrue(new File(content("SalesQuest"), "api.htm").exists());
+        CoursePlayer.MyJavaScriptInterface course = course();
+        assertEquals("index.html", course.getFileName());
+        assertEquals("CRS301|emp001", course.getEmployeeDetails());
+        assertEquals("level=2;coins=150", course.getData("cmi.suspend_data"));
+        course.setData("cmi.suspend_data", "level=3;coins=210");
+        course.setData("cmi.core.lesson_status", "incomplete");
+
+        app.back();
+        assertEquals("Do you want to exit the course?", message());
+        app.tap("Yes");
+        assertTrue(app.current() instanceof NavigationHome_Activity);
+        assertEquals("Game Based", title());
+
+        tapIn("Sales Quest", "launch");
+        assertEquals("level=3;coins=210", course().getData("cmi.suspend_data"));
+    }
+
+    /** Job 17: a resource opens in the app that views its type and its completion moves the course along; without such an app, an alert. */
+    @Test
+    public void resourceOpensInViewerAndReportsCompletion() {
+        signIn();
+        app.tap("tileAssigned");
+        tapIn("Code of Conduct", "readMore");
+        app.tap("btn_download");
+        app.tap("btn_launch");
+        assertEquals("No application available to open video file.", message());
+        app.tap("OK");
+
+        viewer("application/msword");
+        viewer("audio/*");
+        app.tap("btn_launch");
+        assertTrue(app.outside().toString(), app.outside().get(app.outside().size() - 1)
+                .startsWith("android.intent.action.VIEW application/msword content://com.zennenor.nimble_app/"));
+        app.back();
+        tapIn("Fire Drill Briefing", "readMore");
+        app.tap("btn_download");
+        app.back();
+        tapIn("Fire Drill Briefing", "launch");
+        assertTrue(app.outside().get(app.outside().size() - 1).startsWith("android.intent.action.VIEW audio/*"));
+
+        // both courses had one content and nothing else pending: the server moved them to history
+        app.back();
+        app.tap("tileHistory");
+        assertTrue(app.screen(), app.texts().contains("Code of Conduct") && app.texts().contains("Fire Drill Briefing"));
+    }
+
+    /**
+     * Job 18: Delete asks, then removes the content and the course folder extracted from it, in a
+     * catalogue row and in an assigned row; the row offers Download again.
+     */
+    @Test
+    public void deleteRemovesContentAndFolder() {
+        signIn();
+        app.tap("tileGameBased");
+        tapIn("Sales Quest", "download");
+        tapIn("Sales Quest", "launch");
+        app.back();
+        app.tap("Yes");
+        assertTrue(content("SalesQuest").isDirectory());
+        tapIn("Sales Quest", "delete");
+        assertEquals("Do you want to delete this?", message());
+        app.tap("Yes");
+        assertFalse(content("SalesQuest.zip").exists());
+        assertFalse(content("SalesQuest").exists());
+        assertTrue(shown(row("Sales Quest"), "download"));
+
+        // an assigned course downloaded from its row (the download ends on the catalogue)
+        app.back();
+        app.tap("tileAssigned");
+        tapIn("Code of Conduct", "download");
+        assertTrue(content("CodeOfConduct.doc").exists());
+        app.back();
+        app.tap("tileAssigned");
+        tapIn("Code of Conduct", "delete");
+        app.tap("Yes");
+        assertFalse(content("CodeOfConduct.doc").exists());
+        assertTrue(shown(row("Code of Conduct"), "download"));
+    }
+
+    /**
+     * Job 19: what a course sets while offline is kept, stays queued while the server does not answer
+     * (when leaving the player, when home opens), and is sent when home next opens with the server there.
+     */
+    @Test
+    public void offlineProgressIsUploadedWhenHomeOpensOnline() {
+        signIn();
+        app.tap("tileGameBased");
+        tapIn("Quiz Arena", "download");
+        offline();
+        tapIn("Quiz Arena", "launch");
+        CoursePlayer.MyJavaScriptInterface course = course();
+        course.setData("cmi.suspend_data", "round=4");
+        course.setData("cmi.core.lesson_status", "completed");
+        DatabaseHandler_2 db = new DatabaseHandler_2(app.app);
+        assertEquals(Arrays.asList("CRS303"), db.getDifferentCourses("emp001"));
+
+        // back on the network, but the server does not answer
+        app.server.stop();
+        online();
+        app.back();
+        app.tap("Yes");
+        assertTrue(app.current() instanceof NavigationHome_Activity);
+        assertEquals("No data available", message());
+        app.tap("OK");
+        assertEquals(Arrays.asList("CRS303"), db.getDifferentCourses("emp001"));
+
+        // the server is back: log out and in, and home sends the queued values
+        StandInServer server = StandInServer.start(0);
+        try {
+            StaticDataList.URL = server.url();
+            app.tap("logoutView");
+            app.tap("Yes");
+            app.type("username", "emp001");
+            app.type("password", "asha123");
+            app.tap("loginbutton");
+            assertTrue(app.waitFor(8000, () -> app.current() instanceof NavigationHome_Activity));
+            app.settle(2000);
+            assertTrue(db.getDifferentCourses("emp001").isEmpty());
+            // the server has the game's values: completed, it is in the history now
+            app.tap("tileHistory");
+            assertTrue(app.screen(), app.texts().contains("Quiz Arena"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Job 22: the heart marks a catalogue or game course as favourite, and unmarks it. */
+    @Test
+    public void heartMarksAndUnmarksFavourite() {
+        signIn();
+        app.tap("tileCatalog");
+        assertEquals(R.drawable.heart, heart("Quiz Arena"));
+        tapIn("Quiz Arena", "imageFavorite");
+        assertEquals(R.drawable.heart_selected, heart("Quiz Arena"));
+        app.back();
+        app.tap("tileCatalog");
+        assertEquals(R.drawable.heart_selected, heart("Quiz Arena"));
+        tapIn("Quiz Arena", "imageFavorite");
+        assertEquals(R.drawable.heart, heart("Quiz Arena"));
+    }
+
+    /** Job 23: the favourites screen shows the favourite courses of the game and catalogue lists, to download and launch (S22). */
+    @Test
+    public void favouritesScreenDownloadsAndLaunches() {
+        signIn();
+        app.tap("tileGameBased");
+        tapIn("Sales Quest", "imageFavorite");
+        app.tap("searchView");
+        assertEquals("Favourite Courses", title());
+        assertTrue(app.screen(), app.texts().contains("Sales Quest"));
+
+        app.back();
+        app.tap("tileCatalog");
+        tapIn("Workplace Safety Basics", "imageFavorite");
+        tapIn("Quiz Arena", "imageFavorite");
+        tapIn("Quiz Arena", "imageFavorite");
+        app.tap("searchView");
+        assertTrue(app.texts().contains("Sales Quest") && app.texts().contains("Workplace Safety Basics"));
+        assertFalse(app.texts().contains("Quiz Arena"));
+        tapIn("Sales Quest", "download");
+        assertTrue(content("SalesQuest.zip").exists());
+        tapIn("Sales Quest", "launch");
+        assertTrue(app.current() instanceof CoursePlayer);
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    private void signIn() {
+        app.launch();
+        app.answerPermissions(true);
+        app.tap("continuebutton");
+        app.type("username", "emp001");
+        app.type("password", "asha123");
+        app.tap("loginbutton");
+        assertTrue(app.waitFor(8000, () -> app.current() instanceof NavigationHome_Activity));
+        app.settle(2000);
+    }
+
+    /** The player's JavaScript interface, called here as the course page calls it. */
+    private CoursePlayer.MyJavaScriptInterface course() {
+        assertTrue(app.screen(), app.current() instanceof CoursePlayer);
+        WebView web = (WebView) app.current().findViewById(R.id.scormview);
+        return (CoursePlayer.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidFunction");
+    }
+
+    /** The title of the screen. */
+    private String title() {
+        return ((TextView) app.find("welcometo")).getText().toString();
+    }
+
+    /** The texts of the dialog on top. */
+    private String dialogTexts() {
+        assertNotNull(app.screen(), app.dialog());
+        return texts(app.dialog().getWindow().getDecorView());
+    }
+
+    /** The message of the dialog on top. */
+    private String message() {
+        assertNotNull(app.screen(), app.dialog());
+        return ((TextView) app.dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The progress that the last progress dialog reached. */
+    private int lastProgress() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && ((ProgressDialog) d).getMax() == 100) {
+                return ((ProgressDialog) d).getProgress();
+            }
+        }
+        return -1;
+    }
+
+    /** The heart drawn in the row of this course. */
+    private int heart(String title) {
+        return shadowOf(((ImageView) in(row(title), "imageFavorite")).getDrawable()).getCreatedFromResId();
+    }
+
+    /** An app on the device that views files of this type. */
+    private void viewer(String type) {
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View" + type.hashCode());
+        shadowOf(app.app.getPackageManager()).addActivityIfNotPresent(viewer);
+        try {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, type);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("content");
+            shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The bytes that the server serves for a course content. */
+    private byte[] served(String name) throws Exception {
+        try (InputStream in = new URL(app.server.url() + "CourseContent/" + name).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The default seed plus a catalogue course, also assigned to EMP001, whose content file the server no longer has. */
+    private static String seedWithLostContent() throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(StandInServer.DEFAULT_SEED)), StandardCharsets.UTF_8));
+        seed.getJSONArray("Courses").put(new JSONObject("{\"CourseCode\": \"CRS999\", \"CourseTitle\": \"Retired Course\", "
+                + "\"Author\": \"Archive\", \"CourseDescription\": \"Its content was removed.\", \"CourseBriefInformation\": \"Gone.\", "
+                + "\"CourseImage\": \"CRS999.png\", \"Catalogue\": true, \"Points\": 5, \"Certificate\": false, \"Feedback\": false, "
+                + "\"Contents\": [{\"ContentID\": \"9991\", \"CourseType\": \"Online\", \"File\": \"Retired.zip\"}]}"));
+        seed.getJSONArray("Assignments").put(new JSONObject("{\"EmployeeCode\": \"EMP001\", \"CourseCode\": \"CRS999\", "
+                + "\"State\": \"Assigned\", \"DueDate\": \"31-12-2025\", \"Opened\": [], \"AssessmentStatus\": \"NA\", "
+                + "\"FeedbackStatus\": \"NA\", \"Score\": null, \"CompletedDate\": null}"));
+        File file = new File("target/seed-lost-content.json");
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    /** A downloaded content file of the app. */
+    private File content(String name) {
+        return new File(new File(app.app.getFilesDir(), "CourseContent"), name);
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    private void offline() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+    }
+
+    private void online() {
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+    }
+
+    /** The list row (or dialog row) that shows this title. */
+    private View row(String title) {
+        View text = app.find(title);
+        assertNotNull("no row " + title + "\n" + app.screen(), text);
+        View v = text;
+        while (!(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private View in(View row, String id) {
+        return row.findViewById(app.app.getResources().getIdentifier(id, "id", app.app.getPackageName()));
+    }
+
+    private boolean shown(View row, String id) {
+        View v = in(row, id);
+        return v != null && v.isShown();
+    }
+
+    private String text(View row, String id) {
+        return ((TextView) in(row, id)).getText().toString();
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Taps the view with this id in the row of this title. */
+    private void tapIn(String title, String id) {
+        View v = in(row(title), id);
+        assertTrue(id + " not shown in " + title + "\n" + app.screen(), v != null && v.isShown());
+        app.tap(v);
+    }
+}
