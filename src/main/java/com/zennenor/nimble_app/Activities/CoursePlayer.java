@@ -774,7 +774,7 @@ public class CoursePlayer extends Activity {
 						long crnmilli = System.currentTimeMillis();
 						calendar.setTimeInMillis(crnmilli);
 						String crnDate = calendar.get(Calendar.DAY_OF_MONTH)
-								+ "/" + calendar.get(Calendar.MONTH) + "/"
+								+ "/" + (calendar.get(Calendar.MONTH) + 1) + "/"
 								+ calendar.get(Calendar.YEAR) + "_"
 								+ calendar.get(Calendar.HOUR_OF_DAY) + ":"
 								+ calendar.get(Calendar.MINUTE) + ":"
@@ -1116,7 +1116,7 @@ public class CoursePlayer extends Activity {
 								String crnDate = calendar
 										.get(Calendar.DAY_OF_MONTH)
 										+ "/"
-										+ calendar.get(Calendar.MONTH)
+										+ (calendar.get(Calendar.MONTH) + 1)
 										+ "/"
 										+ calendar.get(Calendar.YEAR)
 										+ "_"
@@ -1167,7 +1167,7 @@ public class CoursePlayer extends Activity {
 		long crnmilli = System.currentTimeMillis();
 		calendar.setTimeInMillis(crnmilli);
 		String crnDate = calendar.get(Calendar.DAY_OF_MONTH) + "/"
-				+ calendar.get(Calendar.MONTH) + "/"
+				+ (calendar.get(Calendar.MONTH) + 1) + "/"
 				+ calendar.get(Calendar.YEAR) + "_"
 				+ calendar.get(Calendar.HOUR_OF_DAY) + ":"
 				+ calendar.get(Calendar.MINUTE) + ":"
@@ -1208,7 +1208,7 @@ public class CoursePlayer extends Activity {
 		long crnmilli = System.currentTimeMillis();
 		calendar.setTimeInMillis(crnmilli);
 		String crnDate = calendar.get(Calendar.DAY_OF_MONTH) + "/"
-				+ calendar.get(Calendar.MONTH) + "/"
+				+ (calendar.get(Calendar.MONTH) + 1) + "/"
 				+ calendar.get(Calendar.YEAR) + "_"
 				+ calendar.get(Calendar.HOUR_OF_DAY) + ":"
 				+ calendar.get(Calendar.MINUTE) + ":"

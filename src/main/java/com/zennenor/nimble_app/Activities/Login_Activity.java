@@ -609,11 +609,10 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 		long milliSec = System.currentTimeMillis();
 		cal.setTimeInMillis(milliSec);
 		
-		// The Calendar field constants are written, not the calendar's values
-		String currDateTime = Calendar.DAY_OF_MONTH + "/" + Calendar.MONTH + "/" + Calendar.YEAR + "_"
-				+ Calendar.HOUR_OF_DAY + ":" + Calendar.MINUTE + ":" + Calendar.SECOND;
+		String currDateTime = cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR) + "_"
+				+ cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 		logFunctions.setDateTime(currDateTime);
-		String milliDate = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DAY_OF_MONTH;
+		String milliDate = cal.get(Calendar.YEAR) + "" + (cal.get(Calendar.MONTH) + 1) + "" + cal.get(Calendar.DAY_OF_MONTH);
 		logFunctions.setDateMilli(milliDate);
 		logFunctions.appendLog();
 	}

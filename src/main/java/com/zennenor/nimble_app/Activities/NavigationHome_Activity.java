@@ -1929,9 +1929,9 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                         Calendar calendar = Calendar.getInstance();
                         long now = System.currentTimeMillis();
                         calendar.setTimeInMillis(now);
-                        String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                        String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                         logFunctions.setDateTime(dateTime);
-                        String date = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DAY_OF_MONTH;
+                        String date = calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "" + calendar.get(Calendar.DAY_OF_MONTH);
                         logFunctions.setDateMilli(date);
                         logFunctions.appendLog();
                         try {
@@ -2113,9 +2113,9 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                                     Calendar calendar = Calendar.getInstance();
                                     long now = System.currentTimeMillis();
                                     calendar.setTimeInMillis(now);
-                                    String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                                    String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                                     logFunctions.setDateTime(dateTime);
-                                    String date = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DAY_OF_MONTH;
+                                    String date = calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "" + calendar.get(Calendar.DAY_OF_MONTH);
                                     logFunctions.setDateMilli(date);
                                     logFunctions.appendLog();
                                 }
@@ -2734,9 +2734,9 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
         Calendar calendar = Calendar.getInstance();
         long now = System.currentTimeMillis();
         calendar.setTimeInMillis(now);
-        String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+        String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
         logFunctions.setDateTime(dateTime);
-        String date = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DAY_OF_MONTH;
+        String date = calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "" + calendar.get(Calendar.DAY_OF_MONTH);
         logFunctions.setDateMilli(date);
         logFunctions.appendLog();
 

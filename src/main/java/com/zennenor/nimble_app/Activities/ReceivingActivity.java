@@ -1231,16 +1231,16 @@ else{
         long timeNow = System.currentTimeMillis();
         calendar.setTimeInMillis(timeNow);
         String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" +
-                calendar.get(Calendar.MONTH) + "/" +
+                (calendar.get(Calendar.MONTH) + 1) + "/" +
                 calendar.get(Calendar.YEAR) + "_" +
                 calendar.get(Calendar.HOUR_OF_DAY) + ":" +
                 calendar.get(Calendar.MINUTE) + ":" +
                 calendar.get(Calendar.SECOND);
         logFunctions.setDateTime(dateTimeText);
 
-        String dateMilli = Calendar.YEAR + "" +
-                Calendar.MONTH + ""
-                + Calendar.DAY_OF_MONTH;
+        String dateMilli = calendar.get(Calendar.YEAR) + "" +
+                (calendar.get(Calendar.MONTH) + 1) + ""
+                + calendar.get(Calendar.DAY_OF_MONTH);
         logFunctions.setDateMilli(dateMilli);
         logFunctions.appendLog();
     }

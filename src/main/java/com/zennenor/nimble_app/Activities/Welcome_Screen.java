@@ -373,7 +373,7 @@ public class Welcome_Screen extends Activity {
                     Calendar calendar = Calendar.getInstance();
                     long dateTime = System.currentTimeMillis();
                     calendar.setTimeInMillis(dateTime);
-                    String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                    String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                     logFunctions.setDateTime(dateTimeText);
                     String date = "125";
                     logFunctions.setDateMilli(date);
@@ -387,7 +387,7 @@ public class Welcome_Screen extends Activity {
                     Calendar calendar = Calendar.getInstance();
                     long dateTime = System.currentTimeMillis();
                     calendar.setTimeInMillis(dateTime);
-                    String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                    String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                     logFunctions.setDateTime(dateTimeText);
                     String date = "125";
                     logFunctions.setDateMilli(date);
@@ -402,7 +402,7 @@ public class Welcome_Screen extends Activity {
                 Calendar calendar = Calendar.getInstance();
                 long dateTime = System.currentTimeMillis();
                 calendar.setTimeInMillis(dateTime);
-                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                 logFunctions.setDateTime(dateTimeText);
                 String date = "125";
                 logFunctions.setDateMilli(date);
@@ -546,7 +546,7 @@ public class Welcome_Screen extends Activity {
                                 Calendar calendar = Calendar.getInstance();
                                 long dateTime = System.currentTimeMillis();
                                 calendar.setTimeInMillis(dateTime);
-                                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                                 logFunctions.setDateTime(dateTimeText);
                                 String date = "125";
                                 logFunctions.setDateMilli(date);
@@ -563,7 +563,7 @@ public class Welcome_Screen extends Activity {
                                 Calendar calendar = Calendar.getInstance();
                                 long dateTime = System.currentTimeMillis();
                                 calendar.setTimeInMillis(dateTime);
-                                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                                 logFunctions.setDateTime(dateTimeText);
                                 String date = "125";
                                 logFunctions.setDateMilli(date);
@@ -578,7 +578,7 @@ public class Welcome_Screen extends Activity {
                             Calendar calendar = Calendar.getInstance();
                             long dateTime = System.currentTimeMillis();
                             calendar.setTimeInMillis(dateTime);
-                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                             logFunctions.setDateTime(dateTimeText);
                             String date = "125";
                             logFunctions.setDateMilli(date);
@@ -593,7 +593,7 @@ public class Welcome_Screen extends Activity {
                             Calendar calendar = Calendar.getInstance();
                             long dateTime = System.currentTimeMillis();
                             calendar.setTimeInMillis(dateTime);
-                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                             logFunctions.setDateTime(dateTimeText);
                             String date = "125";
                             logFunctions.setDateMilli(date);
@@ -608,7 +608,7 @@ public class Welcome_Screen extends Activity {
                             Calendar calendar = Calendar.getInstance();
                             long dateTime = System.currentTimeMillis();
                             calendar.setTimeInMillis(dateTime);
-                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                             logFunctions.setDateTime(dateTimeText);
                             String date = "125";
                             logFunctions.setDateMilli(date);

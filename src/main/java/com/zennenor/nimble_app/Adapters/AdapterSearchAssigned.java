@@ -312,10 +312,8 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
         Calendar cal = Calendar.getInstance();
         long currTimeStamp = System.currentTimeMillis();
         cal.setTimeInMillis(currTimeStamp);
-        // Calendar.MONTH is zero-based, so this text shows the month one lower than milisec below
-        // does.
         String currDateAndTime = cal.get(Calendar.DAY_OF_MONTH) + "/"
-                + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.YEAR)
+                + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR)
                 + "_" + cal.get(Calendar.HOUR_OF_DAY) + ":"
                 + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
         log.setDateTime(currDateAndTime);
@@ -536,7 +534,7 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
             long currTimeStamp = System.currentTimeMillis();
             cal.setTimeInMillis(currTimeStamp);
             String currDateAndTime = cal.get(Calendar.DAY_OF_MONTH) + "/"
-                    + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.YEAR)
+                    + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR)
                     + "_" + cal.get(Calendar.HOUR_OF_DAY) + ":"
                     + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
             log.setDateTime(currDateAndTime);
@@ -620,7 +618,7 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                         long currTimeStamp = System.currentTimeMillis();
                         cal.setTimeInMillis(currTimeStamp);
                         String currDateAndTime = cal.get(Calendar.DAY_OF_MONTH) + "/"
-                                + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.YEAR)
+                                + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR)
                                 + "_" + cal.get(Calendar.HOUR_OF_DAY) + ":"
                                 + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
                         log.setDateTime(currDateAndTime);
@@ -689,7 +687,7 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                 long currTimeStamp = System.currentTimeMillis();
                 cal.setTimeInMillis(currTimeStamp);
                 String currDateAndTime = cal.get(Calendar.DAY_OF_MONTH) + "/"
-                        + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.YEAR)
+                        + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR)
                         + "_" + cal.get(Calendar.HOUR_OF_DAY) + ":"
                         + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
                 log.setDateTime(currDateAndTime);
@@ -794,7 +792,7 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                 long currTimeStamp = System.currentTimeMillis();
                 cal.setTimeInMillis(currTimeStamp);
                 String currDateAndTime = cal.get(Calendar.DAY_OF_MONTH) + "/"
-                        + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.YEAR)
+                        + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR)
                         + "_" + cal.get(Calendar.HOUR_OF_DAY) + ":"
                         + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
                 log.setDateTime(currDateAndTime);

@@ -338,9 +338,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
         Calendar calendar1 = Calendar.getInstance();
         long dateTime      = System.currentTimeMillis();
         calendar1.setTimeInMillis(dateTime);
-        // Calendar.MONTH is zero-based and not adjusted here, so a day in March logs month 2. The
-        // date string below adds one.
-        String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+calendar1.get(Calendar.MONTH)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
+        String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
         logFunctions.setDateTime(dateTimeText);
         // Fields are joined without padding, so month 1 day 12 and month 11 day 2 give the same
         // digits after the year.
@@ -549,7 +547,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
             long dateTime      = System.currentTimeMillis();
             calendar1.setTimeInMillis(dateTime);
 
-            String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+calendar1.get(Calendar.MONTH)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
+            String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
             logFunctions.setDateTime(dateTimeText);
             // This concatenates to the fixed text "125", not a sum. The cancel, not-found and
             // complete entries below use the same value.
@@ -629,7 +627,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
                         long dateTime      = System.currentTimeMillis();
                         calendar1.setTimeInMillis(dateTime);
 
-                        String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+calendar1.get(Calendar.MONTH)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
+                        String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
                         logFunctions.setDateTime(dateTimeText);
                         String date = "" + 1+"" + 2+"" + 5;
                         logFunctions.setDateMilli(date);
@@ -688,7 +686,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
                 long dateTime      = System.currentTimeMillis();
                 calendar1.setTimeInMillis(dateTime);
 
-                String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+calendar1.get(Calendar.MONTH)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
+                String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
                 logFunctions.setDateTime(dateTimeText);
                 String date = "" + 1+"" + 2+"" + 5;
                 logFunctions.setDateMilli(date);
@@ -773,7 +771,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
                 long dateTime      = System.currentTimeMillis();
                 calendar1.setTimeInMillis(dateTime);
 
-                String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+calendar1.get(Calendar.MONTH)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
+                String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
                 logFunctions.setDateTime(dateTimeText);
                 String date = "" + 1+"" + 2+"" + 5;
                 logFunctions.setDateMilli(date);

@@ -537,10 +537,9 @@ public class CustomCourseList extends BaseAdapter{
 								Calendar calendar = Calendar.getInstance();
 								long time = System.currentTimeMillis();
 								calendar.setTimeInMillis(time);
-								// Calendar.MONTH counts from 0, so the month shown in March is 2.
 								// The string concatenation on the next lines yields the text
 								// "125", not 8.
-								date = calendar.get(Calendar.DATE)+"/"+calendar.get(Calendar.MONTH)+"/"+calendar.get(Calendar.YEAR)+"_"+
+								date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 										calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 								lf.setDateTime(date);
 								String datemilli = 1+""+2+""+5;
@@ -654,7 +653,7 @@ public class CustomCourseList extends BaseAdapter{
 		Calendar calendar = Calendar.getInstance();
 		long time = System.currentTimeMillis();
 		calendar.setTimeInMillis(time);
-		date = calendar.get(Calendar.DATE)+"/"+calendar.get(Calendar.MONTH)+"/"+calendar.get(Calendar.YEAR)+"_"+
+		date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 				calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 		lf.setDateTime(date);
 		String datemilli = 1+""+2+""+5;
@@ -866,7 +865,7 @@ public class CustomCourseList extends BaseAdapter{
 		Calendar calendar = Calendar.getInstance();
 		long time = System.currentTimeMillis();
 		calendar.setTimeInMillis(time);
-		date = calendar.get(Calendar.DATE)+"/"+calendar.get(Calendar.MONTH)+"/"+calendar.get(Calendar.YEAR)+"_"+
+		date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 				calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 		lf.setDateTime(date);
 		String datemilli = 1+""+2+""+5;
@@ -1573,7 +1572,7 @@ public class CustomCourseList extends BaseAdapter{
 			Calendar calendar = Calendar.getInstance();
 			long time = System.currentTimeMillis();
 			calendar.setTimeInMillis(time);
-			date = calendar.get(Calendar.DATE)+"/"+calendar.get(Calendar.MONTH)+"/"+calendar.get(Calendar.YEAR)+"_"+
+			date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 					calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 			lf.setDateTime(date);
 			String datemilli = 1+""+2+""+5;
@@ -1638,7 +1637,7 @@ public class CustomCourseList extends BaseAdapter{
 						Calendar calendar = Calendar.getInstance();
 						long time = System.currentTimeMillis();
 						calendar.setTimeInMillis(time);
-						date = calendar.get(Calendar.DATE)+"/"+calendar.get(Calendar.MONTH)+"/"+calendar.get(Calendar.YEAR)+"_"+
+						date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 								calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 						lf.setDateTime(date);
 						String datemilli = 1+""+2+""+5;
@@ -1714,7 +1713,7 @@ public class CustomCourseList extends BaseAdapter{
 				Calendar calendar = Calendar.getInstance();
 				long time = System.currentTimeMillis();
 				calendar.setTimeInMillis(time);
-				date = calendar.get(Calendar.DATE)+"/"+calendar.get(Calendar.MONTH)+"/"+calendar.get(Calendar.YEAR)+"_"+
+				date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 						calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 				lf.setDateTime(date);
 				String datemilli = 1+""+2+""+5;
@@ -1816,7 +1815,7 @@ public class CustomCourseList extends BaseAdapter{
 				Calendar calendar = Calendar.getInstance();
 				long time = System.currentTimeMillis();
 				calendar.setTimeInMillis(time);
-				date = calendar.get(Calendar.DATE)+"/"+calendar.get(Calendar.MONTH)+"/"+calendar.get(Calendar.YEAR)+"_"+
+				date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 						calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 				lf.setDateTime(date);
 				String datemilli = 1+""+2+""+5;

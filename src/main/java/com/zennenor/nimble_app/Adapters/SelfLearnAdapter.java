@@ -534,15 +534,15 @@ public class SelfLearnAdapter extends BaseAdapter {
                     long time1 = System.currentTimeMillis();
                     cal1.setTimeInMillis(time1);
                     String presentDate1 = cal1.get(Calendar.DAY_OF_MONTH) + "/" +
-                            cal1.get(Calendar.MONTH) + "/" +
+                            (cal1.get(Calendar.MONTH) + 1) + "/" +
                             cal1.get(Calendar.YEAR) + "_" +
                             cal1.get(Calendar.HOUR_OF_DAY) + ":" +
                             cal1.get(Calendar.MINUTE) + ":" +
                             cal1.get(Calendar.SECOND);
                     lf1.setDateTime(presentDate1);
-                    String fold1 = Calendar.YEAR + ""
-                            + Calendar.MONTH + ""
-                            + Calendar.DAY_OF_MONTH;
+                    String fold1 = cal1.get(Calendar.YEAR) + ""
+                            + (cal1.get(Calendar.MONTH) + 1) + ""
+                            + cal1.get(Calendar.DAY_OF_MONTH);
                     lf1.setDateMilli(fold1);
                     lf1.appendLog();
                     // Set before leaving the screen; OpenResourse clears it again when no viewer
@@ -834,15 +834,15 @@ public class SelfLearnAdapter extends BaseAdapter {
         long time1 = System.currentTimeMillis();
         cal1.setTimeInMillis(time1);
         String presentDate1 = cal1.get(Calendar.DAY_OF_MONTH) + "/" +
-                cal1.get(Calendar.MONTH) + "/" +
+                (cal1.get(Calendar.MONTH) + 1) + "/" +
                 cal1.get(Calendar.YEAR) + "_" +
                 cal1.get(Calendar.HOUR_OF_DAY) + ":" +
                 cal1.get(Calendar.MINUTE) + ":" +
                 cal1.get(Calendar.SECOND);
         lf1.setDateTime(presentDate1);
-        String fold1 = Calendar.YEAR + ""
-                + Calendar.MONTH + ""
-                + Calendar.DAY_OF_MONTH;
+        String fold1 = cal1.get(Calendar.YEAR) + ""
+                + (cal1.get(Calendar.MONTH) + 1) + ""
+                + cal1.get(Calendar.DAY_OF_MONTH);
         lf1.setDateMilli(fold1);
         lf1.appendLog();
         Configuration.isResource = true;

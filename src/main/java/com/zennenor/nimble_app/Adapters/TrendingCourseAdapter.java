@@ -205,7 +205,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
         Calendar c = Calendar.getInstance();
         long milis = System.currentTimeMillis();
         c.setTimeInMillis(milis);
-        String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
+        String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
         logFunctions.setDateTime(strDate);
         String milliString = "" + c.get(Calendar.YEAR) + (c.get(Calendar.MONTH) + 1) + c.get(Calendar.DAY_OF_MONTH);
         logFunctions.setDateMilli(milliString);
@@ -382,7 +382,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
         Calendar c = Calendar.getInstance();
         long milis = System.currentTimeMillis();
         c.setTimeInMillis(milis);
-        String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
+        String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
         logFunctions.setDateTime(strDate);
         String milliString = "" + 1 + 2 + 5;
         logFunctions.setDateMilli(milliString);
@@ -880,7 +880,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
             Calendar c = Calendar.getInstance();
             long milis = System.currentTimeMillis();
             c.setTimeInMillis(milis);
-            String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
+            String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
             logFunctions.setDateTime(strDate);
             String milliString = "" + 1 + 2 + 5;
             logFunctions.setDateMilli(milliString);
@@ -936,7 +936,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                         Calendar c = Calendar.getInstance();
                         long milis = System.currentTimeMillis();
                         c.setTimeInMillis(milis);
-                        String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
+                        String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
                         logFunctions.setDateTime(strDate);
                         String milliString = "" + 1 + 2 + 5;
                         logFunctions.setDateMilli(milliString);
@@ -996,7 +996,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                 Calendar c = Calendar.getInstance();
                 long milis = System.currentTimeMillis();
                 c.setTimeInMillis(milis);
-                String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
+                String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
                 logFunctions.setDateTime(strDate);
                 String milliString = "" + 1 + 2 + 5;
                 logFunctions.setDateMilli(milliString);
@@ -1080,7 +1080,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                 Calendar c = Calendar.getInstance();
                 long milis = System.currentTimeMillis();
                 c.setTimeInMillis(milis);
-                String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
+                String strDate = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
                 logFunctions.setDateTime(strDate);
                 String milliString = "" + 1 + 2 + 5;
                 logFunctions.setDateMilli(milliString);

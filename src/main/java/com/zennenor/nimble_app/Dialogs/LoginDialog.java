@@ -236,7 +236,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             final int month1 = cal.get(Calendar.MONTH);
                             final int year = cal.get(Calendar.YEAR);
                             final int hourofday = cal.get(Calendar.HOUR_OF_DAY);
-                            logFunctions.setDateTime(day + "/" + month1 + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
+                            logFunctions.setDateTime(day + "/" + (month1 + 1) + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
                             logFunctions.setDateMilli(1+""+2+""+5);
                             logFunctions.appendLog();
 
@@ -261,7 +261,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             final int month1 = cal.get(Calendar.MONTH);
                             final int year = cal.get(Calendar.YEAR);
                             final int hourofday = cal.get(Calendar.HOUR_OF_DAY);
-                            logFunctions.setDateTime(day + "/" + month1 + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
+                            logFunctions.setDateTime(day + "/" + (month1 + 1) + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
                             logFunctions.setDateMilli(1+""+2+""+5);
                             logFunctions.appendLog();
 
@@ -310,7 +310,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             final int month1 = cal.get(Calendar.MONTH);
                             final int year = cal.get(Calendar.YEAR);
                             final int hourofday = cal.get(Calendar.HOUR_OF_DAY);
-                            logFunctions.setDateTime(day + "/" + month1 + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
+                            logFunctions.setDateTime(day + "/" + (month1 + 1) + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
                             logFunctions.setDateMilli(1+""+2+""+5);
                             logFunctions.appendLog();
 
@@ -337,7 +337,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             final int year = cal.get(Calendar.YEAR);
                             final int month1 = cal.get(Calendar.MONTH);
                             final int hourofday = cal.get(Calendar.HOUR_OF_DAY);
-                            logFunctions.setDateTime(day + "/" + month1 + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
+                            logFunctions.setDateTime(day + "/" + (month1 + 1) + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
                             logFunctions.setDateMilli(1+""+2+""+5);
                             logFunctions.appendLog();
 

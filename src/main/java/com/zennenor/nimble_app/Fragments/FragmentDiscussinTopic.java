@@ -209,9 +209,9 @@ public class FragmentDiscussinTopic extends Fragment {
         Calendar mycal = Calendar.getInstance();
         long milliSeconds= System.currentTimeMillis();
         mycal.setTimeInMillis(milliSeconds);
-        // Calendar.MONTH is zero-based and nothing is zero-padded. The 4th of March at 14:07:09
-        // gives "4/2/<year>_14:7:9".
-        String logdate = mycal.get(Calendar.DAY_OF_MONTH) + "/" + mycal.get(Calendar.MONTH) + "/"
+        // Nothing is zero-padded. The 4th of March at 14:07:09
+        // gives "4/3/<year>_14:7:9".
+        String logdate = mycal.get(Calendar.DAY_OF_MONTH) + "/" + (mycal.get(Calendar.MONTH) + 1) + "/"
                 + mycal.get(Calendar.YEAR) + "_" + mycal.get(Calendar.HOUR_OF_DAY) + ":" + mycal.get(Calendar.MINUTE) + ":" + mycal.get(Calendar.SECOND);
 
         logFunctionsobj.setDateTime(logdate);
@@ -253,7 +253,7 @@ public class FragmentDiscussinTopic extends Fragment {
 
                         long milliSeconds= System.currentTimeMillis();
                         mycal.setTimeInMillis(milliSeconds);
-                        String logdate = mycal.get(Calendar.DAY_OF_MONTH) + "/" + mycal.get(Calendar.MONTH) + "/"
+                        String logdate = mycal.get(Calendar.DAY_OF_MONTH) + "/" + (mycal.get(Calendar.MONTH) + 1) + "/"
                                 + mycal.get(Calendar.YEAR) + "_" + mycal.get(Calendar.HOUR_OF_DAY) + ":" + mycal.get(Calendar.MINUTE) + ":" + mycal.get(Calendar.SECOND);
 
                         logFunctionsobj.setDateTime(logdate);

@@ -160,11 +160,11 @@ public class FragmentDiscussion extends Fragment {
         Calendar cal = Calendar.getInstance();
         long datemilli = System.currentTimeMillis();
         cal.setTimeInMillis(datemilli);
-        // Calendar.MONTH is zero-based, so January prints as 0. No field is zero-padded, so the
-        // text reads like "7/0/..._9:5:3".
-        String datetime = cal.get(Calendar.DAY_OF_MONTH) + "/" + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.YEAR) + "_" + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
+        // No field is zero-padded, so the
+        // text reads like "7/1/..._9:5:3".
+        String datetime = cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR) + "_" + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
         functions.setDateTime(datetime);
-        String datemilli1 = "" + Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DAY_OF_MONTH;
+        String datemilli1 = "" + cal.get(Calendar.YEAR) + "" + (cal.get(Calendar.MONTH) + 1) + "" + cal.get(Calendar.DAY_OF_MONTH);
         functions.setDateMilli(datemilli1);
         functions.appendLog();
         listDiscussion.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -163,7 +163,7 @@ public class FragmentOpinionPoll extends Fragment {
         calendar1.setTimeInMillis(dateTime);
         // Day/month/year_hour:minute:second, built directly from Calendar fields without padding
         // rather than through a date formatter.
-        String sDateTime = calendar1.get(Calendar.DAY_OF_MONTH) + "/" + calendar1.get(Calendar.MONTH) + "/" +
+        String sDateTime = calendar1.get(Calendar.DAY_OF_MONTH) + "/" + (calendar1.get(Calendar.MONTH) + 1) + "/" +
                 calendar1.get(Calendar.YEAR)+ "_" +calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
         logFunctions.setDateTime(sDateTime);
         String mMillis = 1 + "" + 2 + "" + 5;
@@ -664,7 +664,7 @@ public class FragmentOpinionPoll extends Fragment {
             Calendar calendar = Calendar.getInstance();
             long dateTime=System.currentTimeMillis();
             calendar.setTimeInMillis(dateTime);
-            String sDateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" +
+            String sDateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" +
                     calendar.get(Calendar.YEAR)+ "_" +calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
             logFunctions.setDateTime(sDateTime);
             String mMillis = 1 + "" + 2 + "" + 5;

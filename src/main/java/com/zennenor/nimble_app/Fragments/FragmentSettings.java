@@ -297,7 +297,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 								long dateTime = System.currentTimeMillis();
 
 								calendar.setTimeInMillis(dateTime);
-								String dateTimeText = calendar.get(calendar.DATE) + "/" + calendar.get(calendar.MONTH)
+								String dateTimeText = calendar.get(calendar.DATE) + "/" + (calendar.get(calendar.MONTH) + 1)
 										+ "/" + calendar.get(calendar.YEAR) + "_" + calendar.get(calendar.HOUR_OF_DAY) +
 										":" + calendar.get(Calendar.MINUTE) + ":" +
 										calendar.get(Calendar.SECOND);
@@ -493,7 +493,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 								long dateTime = System.currentTimeMillis();
 
 								calendar.setTimeInMillis(dateTime);
-								String dateTimeText = calendar.get(calendar.DATE) + "/" + calendar.get(calendar.MONTH)
+								String dateTimeText = calendar.get(calendar.DATE) + "/" + (calendar.get(calendar.MONTH) + 1)
 										+ "/" + calendar.get(calendar.YEAR) + "_" + calendar.get(calendar.HOUR_OF_DAY) +
 										":" + calendar.get(Calendar.MINUTE) + ":" +
 										calendar.get(Calendar.SECOND);
@@ -519,7 +519,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 								long dateTime1 = System.currentTimeMillis();
 
 								calendar1.setTimeInMillis(dateTime1);
-								String dateTime1text = calendar1.get(calendar1.DATE) + "/" + calendar1.get(calendar1.MONTH)
+								String dateTime1text = calendar1.get(calendar1.DATE) + "/" + (calendar1.get(calendar1.MONTH) + 1)
 										+ "/" + calendar1.get(calendar1.YEAR) + "_" + calendar1.get(calendar1.HOUR_OF_DAY) +
 										":" + calendar1.get(Calendar.MINUTE) + ":" +
 										calendar1.get(Calendar.SECOND);
@@ -538,7 +538,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 								long dateTime2 = System.currentTimeMillis();
 
 								calendar2.setTimeInMillis(dateTime2);
-								String dateTime2text = calendar2.get(calendar2.DATE) + "/" + calendar2.get(calendar2.MONTH)
+								String dateTime2text = calendar2.get(calendar2.DATE) + "/" + (calendar2.get(calendar2.MONTH) + 1)
 										+ "/" + calendar2.get(calendar2.YEAR) + "_" + calendar2.get(calendar2.HOUR_OF_DAY) +
 										":" + calendar2.get(Calendar.MINUTE) + ":" +
 										calendar2.get(Calendar.SECOND);

@@ -137,10 +137,9 @@ public class FragmentSurveylist extends Fragment {
 		 Calendar calendar1 = Calendar.getInstance();
 		 long dateTime=System.currentTimeMillis();
 		 calendar1.setTimeInMillis(dateTime);
-		 // Calendar.MONTH counts from 0, so January is written as 0.
-		 String dateTimeText=  calendar1.get(Calendar.DATE)+"/"+calendar1.get(Calendar.MONTH)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
+		 String dateTimeText=  calendar1.get(Calendar.DATE)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
 		 logFunctions.setDateTime(dateTimeText);
-		 String date=Calendar.YEAR+""+Calendar.MONTH+""+Calendar.DATE;
+		 String date=calendar1.get(Calendar.YEAR)+""+(calendar1.get(Calendar.MONTH) + 1)+""+calendar1.get(Calendar.DATE);
 		 logFunctions.setDateMilli(date);
 		 
 		
@@ -968,9 +967,9 @@ public class FragmentSurveylist extends Fragment {
 											 Calendar calendar1 = Calendar.getInstance();
 											 long dateTime=System.currentTimeMillis();
 											 calendar1.setTimeInMillis(dateTime);
-											 String dateTimeText= calendar1.get(Calendar.DATE)+"/"+calendar1.get(Calendar.MONTH)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
+											 String dateTimeText= calendar1.get(Calendar.DATE)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
 											 logFunctions.setDateTime(dateTimeText);
-											 String date=Calendar.YEAR+""+Calendar.MONTH+""+Calendar.DATE;
+											 String date=calendar1.get(Calendar.YEAR)+""+(calendar1.get(Calendar.MONTH) + 1)+""+calendar1.get(Calendar.DATE);
 											 logFunctions.setDateMilli(date);
 											 
 											

@@ -187,10 +187,10 @@ public class Fragment_Exam extends Fragment {
 		Calendar calendar = Calendar.getInstance();
 		long millis = System.currentTimeMillis();
 		calendar.setTimeInMillis(millis);
-		String DateBody = calendar.get(calendar.DATE) + "/" + calendar.get(calendar.MONTH) + "/" + calendar.get(calendar.YEAR) + "_" + calendar.get(calendar.HOUR_OF_DAY) + ":" + calendar.get(calendar.MINUTE) + ":" + calendar.get(calendar.SECOND);
+		String DateBody = calendar.get(calendar.DATE) + "/" + (calendar.get(calendar.MONTH) + 1) + "/" + calendar.get(calendar.YEAR) + "_" + calendar.get(calendar.HOUR_OF_DAY) + ":" + calendar.get(calendar.MINUTE) + ":" + calendar.get(calendar.SECOND);
 
 		logFunctions.setDateTime(DateBody);
-		String DateMilli = "" + calendar.YEAR + "" + calendar.MONTH + "" + calendar.DATE;
+		String DateMilli = "" + calendar.get(calendar.YEAR) + "" + (calendar.get(calendar.MONTH) + 1) + "" + calendar.get(calendar.DATE);
 		logFunctions.setDateMilli(DateMilli);
 		logFunctions.appendLog();
 
@@ -573,10 +573,10 @@ public class Fragment_Exam extends Fragment {
 			Calendar calendar = Calendar.getInstance();
 			long millis = System.currentTimeMillis();
 			calendar.setTimeInMillis(millis);
-			String DateBody = calendar.get(calendar.DATE) + "/" + calendar.get(calendar.MONTH) + "/" + calendar.get(calendar.YEAR) + "_" + calendar.get(calendar.HOUR_OF_DAY) + ":" + calendar.get(calendar.MINUTE) + ":" + calendar.get(calendar.SECOND);
+			String DateBody = calendar.get(calendar.DATE) + "/" + (calendar.get(calendar.MONTH) + 1) + "/" + calendar.get(calendar.YEAR) + "_" + calendar.get(calendar.HOUR_OF_DAY) + ":" + calendar.get(calendar.MINUTE) + ":" + calendar.get(calendar.SECOND);
 
 			logFunctions.setDateTime(DateBody);
-			String DateMilli = "" + calendar.YEAR + "" + calendar.MONTH + "" + calendar.DATE;
+			String DateMilli = "" + calendar.get(calendar.YEAR) + "" + (calendar.get(calendar.MONTH) + 1) + "" + calendar.get(calendar.DATE);
 			logFunctions.setDateMilli(DateMilli);
 			logFunctions.appendLog();
 
@@ -1122,10 +1122,10 @@ public class Fragment_Exam extends Fragment {
 			Calendar calendar = Calendar.getInstance();
 			long millis = System.currentTimeMillis();
 			calendar.setTimeInMillis(millis);
-			String DateBody = calendar.get(calendar.DATE) + "/" + calendar.get(calendar.MONTH) + "/" + calendar.get(calendar.YEAR) + "_" + calendar.get(calendar.HOUR_OF_DAY) + ":" + calendar.get(calendar.MINUTE) + ":" + calendar.get(calendar.SECOND);
+			String DateBody = calendar.get(calendar.DATE) + "/" + (calendar.get(calendar.MONTH) + 1) + "/" + calendar.get(calendar.YEAR) + "_" + calendar.get(calendar.HOUR_OF_DAY) + ":" + calendar.get(calendar.MINUTE) + ":" + calendar.get(calendar.SECOND);
 
 			logFunctions.setDateTime(DateBody);
-			String DateMilli = "" + calendar.YEAR + "" + calendar.MONTH + "" + calendar.DATE;
+			String DateMilli = "" + calendar.get(calendar.YEAR) + "" + (calendar.get(calendar.MONTH) + 1) + "" + calendar.get(calendar.DATE);
 			logFunctions.setDateMilli(DateMilli);
 			logFunctions.appendLog();
 			progressBar.setVisibility(View.GONE);

@@ -217,9 +217,9 @@ public class Fragment_Feedback extends Fragment {
         Calendar calendar = Calendar.getInstance();
         long timeInMillis = System.currentTimeMillis();
         calendar.setTimeInMillis(timeInMillis);
-        String DateTime = calendar.get(Calendar.DATE) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+        String DateTime = calendar.get(Calendar.DATE) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
         logFunctions.setDateTime(DateTime);
-        String MilliDate = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DATE;
+        String MilliDate = calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "" + calendar.get(Calendar.DATE);
         logFunctions.setDateMilli(MilliDate);
         logFunctions.appendLog();
         QuestionNo.setText(String.valueOf(QuestionIncrementer));
@@ -420,9 +420,9 @@ public class Fragment_Feedback extends Fragment {
                                     Calendar calendar = Calendar.getInstance();
                                     long timeInMillis = System.currentTimeMillis();
                                     calendar.setTimeInMillis(timeInMillis);
-                                    String DateTime = calendar.get(Calendar.DATE) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                                    String DateTime = calendar.get(Calendar.DATE) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                                     logFunctions.setDateTime(DateTime);
-                                    String MilliDate = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DATE;
+                                    String MilliDate = calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "" + calendar.get(Calendar.DATE);
                                     logFunctions.setDateMilli(MilliDate);
                                     logFunctions.appendLog();
 
@@ -956,9 +956,9 @@ public class Fragment_Feedback extends Fragment {
             Calendar calendar = Calendar.getInstance();
             long timeInMillis = System.currentTimeMillis();
             calendar.setTimeInMillis(timeInMillis);
-            String DateTime = calendar.get(Calendar.DATE) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+            String DateTime = calendar.get(Calendar.DATE) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
             logFunctions.setDateTime(DateTime);
-            String MilliDate = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DATE;
+            String MilliDate = calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "" + calendar.get(Calendar.DATE);
             logFunctions.setDateMilli(MilliDate);
             logFunctions.appendLog();
 

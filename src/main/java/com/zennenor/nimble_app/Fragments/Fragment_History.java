@@ -103,11 +103,10 @@ public class Fragment_History extends Fragment
         Calendar calDateTime = Calendar.getInstance ( );
         long milliseconds = System.currentTimeMillis ( );
         calDateTime.setTimeInMillis ( milliseconds );
-        // Calendar.MONTH is zero-based, so a timestamp taken in March is written with month 2.
-        String logdatetime = calDateTime.get ( Calendar.DAY_OF_MONTH) + "/" + calDateTime.get ( Calendar.MONTH) + "/" + calDateTime.get (Calendar.YEAR) +
+        String logdatetime = calDateTime.get ( Calendar.DAY_OF_MONTH) + "/" + (calDateTime.get ( Calendar.MONTH) + 1) + "/" + calDateTime.get (Calendar.YEAR) +
                 "_" + calDateTime.get ( Calendar.HOUR_OF_DAY) + ":" + calDateTime.get ( Calendar.MINUTE) + ":" + calDateTime.get ( Calendar.SECOND);
         log.setDateTime ( logdatetime );
-        String logdatemilli = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DAY_OF_MONTH;
+        String logdatemilli = calDateTime.get(Calendar.YEAR) + "" + (calDateTime.get(Calendar.MONTH) + 1) + "" + calDateTime.get(Calendar.DAY_OF_MONTH);
         log.setDateMilli ( logdatemilli );
         log.appendLog ( );
 

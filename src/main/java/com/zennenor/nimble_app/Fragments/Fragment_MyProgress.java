@@ -146,7 +146,7 @@ public class Fragment_MyProgress extends Fragment {
         Calendar calendar1 = Calendar.getInstance();
         long milliSecondValue1 = System.currentTimeMillis();
         calendar1.setTimeInMillis(milliSecondValue1);
-        String sDate1 = (calendar1.get(Calendar.DAY_OF_MONTH)+"")+"/"+(calendar1.get(Calendar.MONTH))+"/"+(calendar1.get(Calendar.YEAR))+"_"+(calendar1.get(Calendar.HOUR_OF_DAY))+":"+(calendar1.get(Calendar.MINUTE))+":"+(calendar1.get(Calendar.SECOND));
+        String sDate1 = (calendar1.get(Calendar.DAY_OF_MONTH)+"")+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+(calendar1.get(Calendar.YEAR))+"_"+(calendar1.get(Calendar.HOUR_OF_DAY))+":"+(calendar1.get(Calendar.MINUTE))+":"+(calendar1.get(Calendar.SECOND));
         logFunctions.setDateTime(sDate1);
         String  u = "1"+""+"2"+""+"5";
         logFunctions.setDateMilli(u);

@@ -117,9 +117,9 @@ public class Fragment_Survey extends Fragment {
         Calendar c = Calendar.getInstance();
         long timeInMilliseconds = System.currentTimeMillis();
         c.setTimeInMillis(timeInMilliseconds);
-        // Calendar.MONTH counts from zero and no field is padded, so 14:07:09 on day 5 of the
-        // third month gives "5/2/<year>_14:7:9".
-        String vDateTime = c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
+        // No field is padded, so 14:07:09 on day 5 of the
+        // third month gives "5/3/<year>_14:7:9".
+        String vDateTime = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
         logFunctions.setDateTime(vDateTime);
         // Plain string concatenation, so Day is the text "125", not the sum 8.
         String Day = "" + 1 + "" + 2 + "" + 5;
