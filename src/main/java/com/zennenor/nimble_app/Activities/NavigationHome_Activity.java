@@ -643,9 +643,9 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Asks for the storage and phone-state permissions that are not granted yet, in one request
-     * (this activity has no onRequestPermissionsResult to chain them). While the request is
-     * pending, Configuration.isPermission keeps onPause from treating the pause as an exit.
+     * Asks for the storage and phone-state permissions that are not granted yet, in one request.
+     * While the request is pending, Configuration.isPermission keeps onPause from treating the
+     * pause as an exit; the answer clears it (onRequestPermissionsResult).
      */
     private void getAccess() {
         ArrayList<String> permissions = new ArrayList<String>();
@@ -660,6 +660,12 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
         } else {
             Configuration.isPermission = false;
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Configuration.isPermission = false;
     }
 
     private static int exifToDegrees(int exifOrientation) {
