@@ -330,6 +330,7 @@ public class Welcome_Screen extends Activity {
             intent.putExtra("notificationData", notificationData);
             intent.putExtra("ContentPath", notificationContentPathList);
             intent.putExtra("ContentId", notificationContentIdList);
+            intent.putExtra("empCode", notificationEmpCode);
         }
         intent.putExtra("IsAppCall", true);
 
