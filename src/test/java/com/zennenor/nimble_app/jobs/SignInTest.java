@@ -206,6 +206,7 @@ public class SignInTest {
     public void changePasscodeRules() {
         toLogin();
         login("emp004", "john123");
+        see(R.string.ch_pass);
         app.tap("OK");
         rejected("john123", "abcd", "abcd", R.string.passmin);
         rejected("john123", "john123", "john123", R.string.old_same_as_new);
