@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -151,14 +150,14 @@ public class HomeTest {
         assertNotNull(app.find("languageSelection"));
         app.tap("mic_floating");
         speak("good morning");
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Please say"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please say"));
         app.tap("mic_floating");
         speak("log me out please");
         assertTrue(app.waitFor(5000, () -> app.current() instanceof Login_Activity));
-        NavigationHome_Activity home = login("asha123");
+        login("asha123");
         app.tap("mic_floating");
         speak("close the app");
-        assertTrue(home.isFinishing());
+        assertTrue(app.current() == null);
     }
 
     /** Job 24: menus ordered by visits; a tap opens the menu. */
@@ -397,7 +396,7 @@ public class HomeTest {
         assertTrue(app.waitFor(5000, () -> app.current() instanceof Login_Activity));
     }
 
-    /** The action log: every line written on the way to home carries today's date and time. */
+    /** The action log: every line written on the way to home (Login's and home's) carries today's date and time. */
     @Test
     public void actionLogLinesCarryTheRealDate() throws Exception {
         login("asha123");
@@ -406,7 +405,8 @@ public class HomeTest {
         Calendar now = Calendar.getInstance();
         String today = now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR) + "_";
         String key = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DAY_OF_MONTH);
-        assertTrue(lines.toString(), lines.size() >= 2);
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.contains("|first time Login:Success|")));
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.contains("|Login success :dashboard opened|")));
         for (String line : lines) {
             String[] f = line.split("\\|");
             assertTrue(line, f[3].startsWith(today));
