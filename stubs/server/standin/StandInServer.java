@@ -86,6 +86,15 @@ public class StandInServer {
         return store.oneTimeCode(employeeCode);
     }
 
+    /**
+     * Runs use on the server's live data (the seeded data as the calls so far have changed it), under the lock
+     * the calls take: a test reads what the app stored, or changes the data as the server's administrators do
+     * (withdraws a survey, an assessment).
+     */
+    public void data(java.util.function.Consumer<JSONObject> use) {
+        store.data(use);
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StandInServer s = start(port, args.length > 1 ? args[1] : DEFAULT_SEED);

@@ -42,6 +42,10 @@ final class Store {
             if (!d.has(k)) d.put(k, new JSONArray());
     }
 
+    synchronized void data(java.util.function.Consumer<JSONObject> use) {
+        use.accept(d);
+    }
+
     synchronized String oneTimeCode(String employeeCode) {
         return codes.get(String.valueOf(employeeCode).toUpperCase(Locale.ROOT));
     }
