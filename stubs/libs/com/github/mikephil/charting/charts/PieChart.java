@@ -47,6 +47,11 @@ public class PieChart extends View {
         invalidate();
     }
 
+    /** The data last set, as MPAndroidChart's Chart.getData(). */
+    public PieData getData() {
+        return data;
+    }
+
     public Legend getLegend() {
         return legend;
     }
