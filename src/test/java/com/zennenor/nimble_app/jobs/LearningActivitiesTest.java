@@ -349,7 +349,7 @@ public class LearningActivitiesTest {
     }
 
     private void startAssessment() {
-        signIn("emp008", "vikram12");
+        signIn("emp008", "Vikram12");
         app.tap("tileInProgress");
         assertTrue(shows("Workplace Safety Basics"));
         app.tap("assessment");
