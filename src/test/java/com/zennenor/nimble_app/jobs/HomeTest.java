@@ -89,7 +89,7 @@ public class HomeTest {
 
     private void openDrawer() {
         app.tap("drawer_img");
-        app.animate(500);
+        app.pause(500);
     }
 
     private SharedPreferences prefs() {
@@ -170,7 +170,7 @@ public class HomeTest {
         }
         openDrawer();
         app.tap("header_frequently");
-        app.animate(500);
+        app.pause(500);
         assertEquals("Frequently Visited", ((TextView) app.find("welcometo")).getText().toString());
         AdapterView<?> grid = (AdapterView<?>) app.find("list_menu");
         assertEquals(2, grid.getChildCount());
@@ -317,9 +317,8 @@ public class HomeTest {
 
     private void openSettings() {
         openDrawer();
-        app.scroll("right_drawer", 12);
         app.tap("Settings");
-        app.animate(500);
+        app.pause(500);
     }
 
     /** Job 41, storage: clearing downloads removes the downloaded course, clearing the cache empties it, and so does a factory reset. */
