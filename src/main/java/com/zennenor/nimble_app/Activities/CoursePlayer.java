@@ -775,7 +775,7 @@ public class CoursePlayer extends Activity {
 						long crnmilli = System.currentTimeMillis();
 						calendar.setTimeInMillis(crnmilli);
 						String crnDate = calendar.get(Calendar.DAY_OF_MONTH)
-								+ "/" + calendar.get(Calendar.MONTH) + "/"
+								+ "/" + (calendar.get(Calendar.MONTH) + 1) + "/"
 								+ calendar.get(Calendar.YEAR) + "_"
 								+ calendar.get(Calendar.HOUR_OF_DAY) + ":"
 								+ calendar.get(Calendar.MINUTE) + ":"
@@ -1117,7 +1117,7 @@ public class CoursePlayer extends Activity {
 								String crnDate = calendar
 										.get(Calendar.DAY_OF_MONTH)
 										+ "/"
-										+ calendar.get(Calendar.MONTH)
+										+ (calendar.get(Calendar.MONTH) + 1)
 										+ "/"
 										+ calendar.get(Calendar.YEAR)
 										+ "_"
@@ -1168,7 +1168,7 @@ public class CoursePlayer extends Activity {
 		long crnmilli = System.currentTimeMillis();
 		calendar.setTimeInMillis(crnmilli);
 		String crnDate = calendar.get(Calendar.DAY_OF_MONTH) + "/"
-				+ calendar.get(Calendar.MONTH) + "/"
+				+ (calendar.get(Calendar.MONTH) + 1) + "/"
 				+ calendar.get(Calendar.YEAR) + "_"
 				+ calendar.get(Calendar.HOUR_OF_DAY) + ":"
 				+ calendar.get(Calendar.MINUTE) + ":"
@@ -1209,7 +1209,7 @@ public class CoursePlayer extends Activity {
 		long crnmilli = System.currentTimeMillis();
 		calendar.setTimeInMillis(crnmilli);
 		String crnDate = calendar.get(Calendar.DAY_OF_MONTH) + "/"
-				+ calendar.get(Calendar.MONTH) + "/"
+				+ (calendar.get(Calendar.MONTH) + 1) + "/"
 				+ calendar.get(Calendar.YEAR) + "_"
 				+ calendar.get(Calendar.HOUR_OF_DAY) + ":"
 				+ calendar.get(Calendar.MINUTE) + ":"
