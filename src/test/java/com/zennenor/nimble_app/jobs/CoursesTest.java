@@ -36,14 +36,10 @@ import DatabaseHandler.DatabaseHandler_2;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import standin.StandInServer;
-
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -280,30 +276,30 @@ public class CoursesTest {
     }
 
     /**
-     * Job 15 error paths: a content the server does not have gives "file not found" on every download
+     * Job 15 error paths: a content that the server no longer has gives "file not found" on every download
      * path, and nothing is shown or kept as downloaded.
      */
     @Test
-    public void contentMissingOnServerIsNotDownloaded() throws Exception {
-        app.stop();
-        app = new AppDriver(seedWithLostContent());
+    public void contentMissingOnServerIsNotDownloaded() {
+        // the file of Workplace Safety Basics is taken off the server
+        app.server.data(d -> d.optJSONArray("Courses").optJSONObject(0).optJSONArray("Contents").optJSONObject(0).remove("Folder"));
         signIn();
         app.tap("tileCatalog");
-        tapIn("Retired Course", "download");
+        tapIn("Workplace Safety Basics", "download");
         assertEquals("File not found on server", ShadowToast.getTextOfLatestToast());
-        assertFalse(content("Retired.zip").exists());
-        assertTrue(shown(row("Retired Course"), "download"));
+        assertFalse(content("SafetyBasics.zip").exists());
+        assertTrue(shown(row("Workplace Safety Basics"), "download"));
 
         app.back();
         app.tap("tileAssigned");
         ShadowToast.reset();
-        tapIn("Retired Course", "download");
+        tapIn("Workplace Safety Basics", "download");
         assertEquals("Sorry,file not found.", ShadowToast.getTextOfLatestToast());
-        tapIn("Retired Course", "readMore");
+        tapIn("Workplace Safety Basics", "readMore");
         ShadowToast.reset();
         app.tap("btn_download");
         assertEquals("File not found on server", ShadowToast.getTextOfLatestToast());
-        assertFalse(content("Retired.zip").exists());
+        assertFalse(content("SafetyBasics.zip").exists());
         assertNotNull(app.find("btn_download"));
     }
 
@@ -555,21 +551,6 @@ public class CoursesTest {
         try (InputStream in = new URL(app.server.url() + "CourseContent/" + name).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    /** The default seed plus a catalogue course, also assigned to EMP001, whose content file the server no longer has. */
-    private static String seedWithLostContent() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(StandInServer.DEFAULT_SEED)), StandardCharsets.UTF_8));
-        seed.getJSONArray("Courses").put(new JSONObject("{\"CourseCode\": \"CRS999\", \"CourseTitle\": \"Retired Course\", "
-                + "\"Author\": \"Archive\", \"CourseDescription\": \"Its content was removed.\", \"CourseBriefInformation\": \"Gone.\", "
-                + "\"CourseImage\": \"CRS999.png\", \"Catalogue\": true, \"Points\": 5, \"Certificate\": false, \"Feedback\": false, "
-                + "\"Contents\": [{\"ContentID\": \"9991\", \"CourseType\": \"Online\", \"File\": \"Retired.zip\"}]}"));
-        seed.getJSONArray("Assignments").put(new JSONObject("{\"EmployeeCode\": \"EMP001\", \"CourseCode\": \"CRS999\", "
-                + "\"State\": \"Assigned\", \"DueDate\": \"31-12-2025\", \"Opened\": [], \"AssessmentStatus\": \"NA\", "
-                + "\"FeedbackStatus\": \"NA\", \"Score\": null, \"CompletedDate\": null}"));
-        File file = new File("target/seed-lost-content.json");
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        return file.getPath();
     }
 
     /** A downloaded content file of the app. */
