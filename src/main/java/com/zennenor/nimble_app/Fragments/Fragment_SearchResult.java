@@ -347,6 +347,8 @@ public class Fragment_SearchResult extends Fragment {
                 inProgressTable.setFeedbackstatus(FeedbackStatus);
                 inProgressTable.setListVisible(false);
 
+                ContentIdList = new ArrayList<String>();
+                CourseContentPathList = new ArrayList<String>();
                 if (modelInProgressTableList.contains(inProgressTable)) {
                     int duplicatePostion = modelInProgressTableList.indexOf(inProgressTable);
                     LogPrint.e("contains", inProgressTable.getCourseCode());
