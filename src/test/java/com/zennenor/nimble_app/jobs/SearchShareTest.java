@@ -1,0 +1,329 @@
+package com.zennenor.nimble_app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zennenor.nimble_app.Activities.NavigationHome_Activity;
+import com.zennenor.nimble_app.Activities.ReceivingActivity;
+import com.zennenor.nimble_app.Activities.Share;
+import com.zennenor.nimble_app.R;
+import com.zennenor.nimble_app.host.AppDriver;
+import com.zennenor.nimble_app.utils.Configuration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** Jobs 38 (search), 32 (self-learning), 33 (sharing files into self-learning), 34 (product catalogue). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchShareTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        Configuration.isResource = false;
+        Configuration.isCourse = false;
+        app = new AppDriver();
+        // the device has room for downloads
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Welcome -> Login as EMP001 -> home. */
+    private void signIn() {
+        app.launch();
+        app.answerPermissions(true);
+        app.tap("continuebutton");
+        login("emp001", "asha123");
+    }
+
+    private void login(String code, String passcode) {
+        app.type("username", code);
+        app.type("password", passcode);
+        app.tap("loginbutton");
+        assertTrue(app.waitFor(5000, () -> app.current() instanceof NavigationHome_Activity));
+        app.settle(1000);
+    }
+
+    /** The search tile's dialog: picks the category (0 All, 1 Assigned, 2 In Progress, ...) and searches. */
+    private void search(int category, String text) {
+        app.tap("tileSearch");
+        ((Spinner) app.find("spinner_cat")).setSelection(category);
+        app.type("search_query", text);
+        app.tap("search_btn");
+        app.settle(2000);
+    }
+
+    /** Opens a screen from the drawer. */
+    private void drawer(String item) {
+        app.tap("drawer_img");
+        app.animate(1000);
+        app.tap(item);
+        app.animate(1000);
+        app.settle(2000);
+    }
+
+    /** The self-learning row that shows this description, scrolled into view. */
+    private View row(String description) {
+        assertTrue(description, app.scrollTo(description));
+        View v = app.find(description);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private String rowText(String description, int id) {
+        return ((TextView) row(description).findViewById(id)).getText().toString();
+    }
+
+    private void home() {
+        app.tap("homeView");
+        app.animate(1000);
+    }
+
+    /**
+     * Job 38: one category lists the matching in-progress courses, and each row acts on its own course (Download
+     * of the second row fetches that course's content); all categories group the matches and a result opens.
+     */
+    @Test
+    public void searchOneCategoryAndAllCategoriesAndOpenAResult() {
+        signIn();
+        search(2, "customer");
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("Search Results"));
+        assertTrue(shown, shown.contains("Customer Service Essentials") && shown.contains("Sales Quest"));
+        android.widget.ListView list = (android.widget.ListView) app.find("list_search");
+        app.tap(list.getChildAt(1).findViewById(com.zennenor.nimble_app.R.id.download));
+        File content = new File(app.app.getFilesDir(), "CourseContent");
+        assertTrue(app.waitFor(8000, () -> new File(content, "SalesQuest.zip").exists()));
+        app.settle(2000);
+        assertFalse(new File(content, "CustomerService.pdf").exists());
+
+        home();
+        search(0, "customer");
+        shown = app.texts();
+        assertTrue(shown, shown.contains("\"customer\" in In Progress"));
+        assertTrue(shown, shown.contains("\"customer\" in Catalogue"));
+        app.tap("Sales Quest");
+        app.settle(2000);
+        shown = app.texts();
+        assertTrue(shown, shown.contains("Course Details") && shown.contains("CRS301")
+                && shown.contains("A game: win customers by choosing the right answers."));
+    }
+
+    /**
+     * Job 32: the self-learning list shows what the user may see; a like and a rating are kept by the server, a
+     * file is downloaded and handed to a viewer, the user's own resource is deleted, and a resource shared with a
+     * colleague shows in the colleague's list.
+     */
+    @Test
+    public void selfLearningLikeRateOpenDeleteAndShare() {
+        installPdfViewer();
+        signIn();
+        drawer("Self Learning");
+        assertEquals("0", rowText("This month's offer banner", R.id.likeText));
+        app.tap(row("This month's offer banner").findViewById(R.id.r1));
+        assertEquals("1", rowText("This month's offer banner", R.id.likeText));
+        app.tap(row("This month's offer banner").findViewById(R.id.r2));
+        assertTrue(app.texts().contains("Please rate"));
+        ((RatingBar) app.find("dialog_ratingbar")).setRating(4);
+        app.tap("rank_dialog_button");
+
+        app.tap(row("Sales visit checklist").findViewById(R.id.fileImage));
+        assertTrue(app.outside().toString(), app.waitFor(5000, () -> app.outside().toString()
+                .contains("android.intent.action.VIEW application/pdf content://com.zennenor.nimble_app/resource/SalesChecklist.pdf")));
+        assertTrue(downloaded("SalesChecklist.pdf") != null);
+
+        app.tap(row("My notes on the product kit").findViewById(R.id.optionIcon));
+        app.tap("Yes");
+        assertEquals("File deleted successfully", ShadowToast.getTextOfLatestToast());
+
+        app.tap(row("Pitch practice recording").findViewById(R.id.r3));
+        assertTrue(app.current() instanceof Share);
+        app.tap("Sara Khan (Sales)");
+        app.tap("btn_share");
+        assertTrue(app.texts().contains("The resource has been shared"));
+        app.tap("OK");
+        assertTrue(app.current() instanceof NavigationHome_Activity);
+
+        // what the server kept shows when the list is opened again
+        home();
+        drawer("Self Learning");
+        assertEquals("1", rowText("This month's offer banner", R.id.likeText));
+        assertEquals("4", rowText("This month's offer banner", R.id.rateText));
+        assertFalse(app.scrollTo("My notes on the product kit"));
+
+        assertSaraSees("Pitch practice recording");
+    }
+
+    /** Job 32, sharing with a group: the user's own resource shows for a member of the group. */
+    @Test
+    public void selfLearningShareWithAGroup() {
+        signIn();
+        drawer("Self Learning");
+        app.tap(row("My notes on the product kit").findViewById(R.id.r3));
+        app.tap(row("Sales Team North").findViewById(R.id.groupCheck));
+        app.tap("btn_share");
+        assertTrue(app.texts().contains("The resource has been shared"));
+        app.tap("OK");
+        assertSaraSees("My notes on the product kit");
+    }
+
+    /** Logs out, logs in as EMP007 (Sara Khan) and finds the resource in her self-learning list. */
+    private void assertSaraSees(String description) {
+        app.tap("logoutView");
+        app.tap("Yes");
+        login("emp007", "sara123");
+        drawer("Self Learning");
+        assertTrue(app.scrollTo(description));
+    }
+
+    /** Another app on the device views PDF files. */
+    private void installPdfViewer() {
+        ShadowPackageManager pm = shadowOf(app.app.getPackageManager());
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("application/pdf");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        pm.addIntentFilterForActivity(viewer, filter);
+    }
+
+    /** The self-learning files downloaded to the device whose names end so. */
+    private File downloaded(String nameEnd) {
+        File[] files = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/com.zennenor.e_learningapp/resource").listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().endsWith(nameEnd) && files[i].length() > 0) {
+                return files[i];
+            }
+        }
+        return null;
+    }
+
+    private static String read(File f) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A file that another app holds in the device's shared storage. */
+    private Uri file(String name, String text) {
+        File f = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Uri.fromFile(f);
+    }
+
+    /** Starts the activity that the system's share sheet offers for this intent (the app's manifest must take it). */
+    private void shareSheet(Intent intent) {
+        List<ResolveInfo> targets = app.app.getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(1, targets.size());
+        intent.setComponent(new ComponentName(targets.get(0).activityInfo.packageName, targets.get(0).activityInfo.name));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.start(intent);
+    }
+
+    /**
+     * Job 33: a PDF shared from another app while the user is not signed in: the login dialog signs in, the file
+     * is uploaded with its description (a multipart request that the server stores) and shows in self-learning.
+     */
+    @Test
+    public void shareAFileIntoSelfLearningWhenNotSignedIn() {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("application/pdf");
+        send.putExtra(Intent.EXTRA_STREAM, file("PriceList.pdf", "%PDF-1.4 price list"));
+        shareSheet(send);
+        assertTrue(app.current() instanceof ReceivingActivity);
+        app.answerPermissions(true);
+        assertTrue(app.current() instanceof ReceivingActivity);
+        assertTrue(app.texts().contains("PriceList.pdf"));
+        app.type("username", "emp001");
+        app.type("password", "asha123");
+        app.tap("login_button");
+        assertTrue(app.waitFor(5000, () -> app.find("login_button") == null));
+
+        app.type("postDescriEditTetxt", "Price list for May");
+        app.tap("regbuttonShare");
+        assertEquals("File upload started", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.current() instanceof ReceivingActivity);
+        NotificationManager notifications = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(app.waitFor(5000, () -> shadowOf(notifications).getAllNotifications().stream().anyMatch(
+                n -> "File uploading successful".equals(shadowOf(n).getContentText().toString()))));
+
+        // the uploaded file is listed, and opening it fetches the bytes that were shared
+        installPdfViewer();
+        app.launch();
+        app.answerPermissions(true);
+        app.tap("continuebutton");
+        login("emp001", "asha123");
+        drawer("Self Learning");
+        assertEquals("Asha Rao", rowText("Price list for May", R.id.userName));
+        app.tap(row("Price list for May").findViewById(R.id.fileImage));
+        assertTrue(app.waitFor(5000, () -> downloaded("PriceList.pdf") != null));
+        assertEquals("%PDF-1.4 price list", read(downloaded("PriceList.pdf")));
+    }
+
+    /** Job 38 rules: a search with no match says so (one category and all), an empty text is not searched. */
+    @Test
+    public void searchWithNoMatchOrEmptyText() {
+        signIn();
+        search(1, "zebra");
+        assertTrue(app.texts().contains("No results found"));
+
+        home();
+        search(0, "zebra");
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("No results found"));
+        assertFalse(shown, shown.contains("\"zebra\""));
+
+        home();
+        search(0, "");
+        assertEquals("Please enter text to search", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.find("search_btn") != null);
+    }
+}
