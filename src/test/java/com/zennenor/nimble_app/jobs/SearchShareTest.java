@@ -11,10 +11,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -26,6 +28,8 @@ import com.zennenor.nimble_app.Activities.Share;
 import com.zennenor.nimble_app.R;
 import com.zennenor.nimble_app.host.AppDriver;
 import com.zennenor.nimble_app.utils.Configuration;
+import com.zennenor.nimble_app.utils.DataSecurity;
+import com.zennenor.nimble_app.utils.StaticDataList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 38 (search), 32 (self-learning), 33 (sharing files into self-learning), 34 (product catalogue). */
@@ -59,6 +65,7 @@ public class SearchShareTest {
 
     @After
     public void tearDown() {
+        StaticDataList.isLoginBlockNeeded = false;
         app.stop();
     }
 
@@ -306,6 +313,99 @@ public class SearchShareTest {
         app.tap(row("Price list for May").findViewById(R.id.fileImage));
         assertTrue(app.waitFor(5000, () -> downloaded("PriceList.pdf") != null));
         assertEquals("%PDF-1.4 price list", read(downloaded("PriceList.pdf")));
+    }
+
+    /**
+     * Job 33, several files while signed in: a GIF is not taken, a file removed from the list is not uploaded, and
+     * the kept one is uploaded with the description typed beside it.
+     */
+    @Test
+    public void shareSeveralFilesIntoSelfLearning() {
+        signIn();
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        send.setType("image/*");
+        send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(
+                file("Shelf.jpg", "shelf"), file("Wave.gif", "wave"), file("Banner.png", "banner"))));
+        shareSheet(send);
+        app.answerPermissions(true);
+        assertEquals(".giffile type not supported", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((ListView) app.find("grid")).getCount());
+        app.tap(row("Banner.png").findViewById(R.id.crossbtn));
+        assertEquals(1, ((ListView) app.find("grid")).getCount());
+        ((EditText) row("Shelf.jpg").findViewById(R.id.postDescriEditTetxt)).setText("Shelf photo");
+        app.tap("regbuttonShare");
+        assertTrue(app.waitFor(5000, () -> app.current() instanceof NavigationHome_Activity));
+
+        drawer("Self Learning");
+        assertTrue(app.waitFor(5000, () -> app.scrollTo("Shelf photo")));
+        assertEquals(7, ((ListView) app.find("list_self_learning")).getCount());
+    }
+
+    /** Job 33 rule: a file of a type the app does not take is refused and the share screen closes. */
+    @Test
+    public void shareAFileOfATypeTheAppDoesNotAccept() {
+        signIn();
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_STREAM, file("notes.txt", "some notes"));
+        shareSheet(send);
+        assertEquals(".txt file type not supported", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current() instanceof NavigationHome_Activity);
+    }
+
+    /** Job 33 error path: the upload fails when the server cannot be reached; the app goes on and says no success. */
+    @Test
+    public void shareWhenTheServerCannotBeReached() {
+        signIn();
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("application/pdf");
+        send.putExtra(Intent.EXTRA_STREAM, file("PriceList.pdf", "%PDF-1.4 price list"));
+        shareSheet(send);
+        app.answerPermissions(true);
+        app.server.stop();
+        app.tap("regbuttonShare");
+        app.waitFor(6000, () -> false);
+        assertTrue(app.current() instanceof NavigationHome_Activity);
+        NotificationManager notifications = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    /**
+     * Job 33 while signed in only by "Stay signed in" (the login block cleared the session when the app was left):
+     * the file is uploaded for the stay-signed user and the session is signed in again with a new token.
+     */
+    @Test
+    public void shareWhileStaySignedInSignsInAgain() {
+        StaticDataList.isLoginBlockNeeded = true;
+        app.launch();
+        app.answerPermissions(true);
+        app.tap("continuebutton");
+        app.tap("staySignedIn");
+        login("emp001", "asha123");
+        app.answerPermissions(true);
+        // opened again later: signed in by itself
+        app.launch();
+        app.tap("continuebutton");
+        assertTrue(app.waitFor(5000, () -> app.current() instanceof NavigationHome_Activity));
+        SharedPreferences prefs = app.app.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        String token = DataSecurity.decipher("dataKey", prefs.getString("TokenKey", ""));
+
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("application/pdf");
+        send.putExtra(Intent.EXTRA_STREAM, file("PriceList.pdf", "%PDF-1.4 price list"));
+        shareSheet(send);
+        assertFalse(prefs.getBoolean("isLogin", true));
+        assertTrue(app.find("login_button") == null);
+        app.type("postDescriEditTetxt", "Price list for May");
+        app.tap("regbuttonShare");
+        assertTrue(app.waitFor(5000, () -> prefs.getBoolean("isLogin", false)));
+        assertEquals("emp001", DataSecurity.decipher("dataKey", prefs.getString("EmpCode", "")));
+        assertEquals("emp001", Configuration.empcode);
+        String newToken = DataSecurity.decipher("dataKey", prefs.getString("TokenKey", ""));
+        assertTrue(newToken.length() > 0 && !newToken.equals(token));
+
+        drawer("Self Learning");
+        assertEquals("Asha Rao", rowText("Price list for May", R.id.userName));
     }
 
     /** Job 38 rules: a search with no match says so (one category and all), an empty text is not searched. */
