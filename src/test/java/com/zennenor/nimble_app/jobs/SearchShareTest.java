@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zennenor.nimble_app.Activities.NavigationHome_Activity;
+import com.zennenor.nimble_app.Activities.ProfabProductDetails;
 import com.zennenor.nimble_app.Activities.ReceivingActivity;
 import com.zennenor.nimble_app.Activities.Share;
 import com.zennenor.nimble_app.R;
@@ -406,6 +407,60 @@ public class SearchShareTest {
 
         drawer("Self Learning");
         assertEquals("Asha Rao", rowText("Price list for May", R.id.userName));
+    }
+
+    /** Job 34: department and designation, group, sub-group, product, and the product's details with benefits. */
+    @Test
+    public void productCatalogue() {
+        signIn();
+        drawer("ProFab");
+        app.tap("Sales");
+        app.tap("Executive");
+        app.tap("btn_show_groups");
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("Mobile Phones") && shown.contains("Home Appliances") && shown.contains("Accessories"));
+        app.tap("Mobile Phones");
+        shown = app.texts();
+        assertTrue(shown, shown.contains("Smartphones") && shown.contains("Feature Phones"));
+        app.tap("Smartphones");
+        shown = app.texts();
+        assertTrue(shown, shown.contains("Nova X1") && shown.contains("Nova X1 Lite"));
+        app.tap("Nova X1");
+        assertTrue(app.current() instanceof ProfabProductDetails);
+        shown = app.texts();
+        assertTrue(shown, shown.contains("Nova X1") && shown.contains("Fewer missed calls on long trips")
+                && shown.contains("Better pictures for social media"));
+        app.back();
+        app.back();
+        assertTrue(app.texts().contains("Feature Phones"));
+    }
+
+    /**
+     * Job 34 rules: groups are shown only once a department and a designation are picked, and only those for
+     * them; a product with no benefits says so.
+     */
+    @Test
+    public void productCatalogueRules() {
+        signIn();
+        drawer("ProFab");
+        app.tap("btn_show_groups");
+        assertEquals("Please pick a department and a designation", ShadowToast.getTextOfLatestToast());
+        app.tap("Marketing");
+        app.tap("Technician");
+        app.tap("btn_show_groups");
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("Accessories") && !shown.contains("Mobile Phones") && !shown.contains("Home Appliances"));
+        app.back();
+        app.type("departmentEdit", "Sal");
+        app.tap("Sales");
+        app.type("designationEdit", "Exec");
+        app.tap("Executive");
+        app.tap("btn_show_groups");
+        app.tap("Mobile Phones");
+        app.tap("Feature Phones");
+        app.tap("Basic B2");
+        shown = app.texts();
+        assertTrue(shown, shown.contains("Basic B2") && shown.contains("Benefits are not available"));
     }
 
     /** Job 38 rules: a search with no match says so (one category and all), an empty text is not searched. */
