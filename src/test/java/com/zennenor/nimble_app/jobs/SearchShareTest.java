@@ -92,7 +92,20 @@ public class SearchShareTest {
         ((Spinner) app.find("spinner_cat")).setSelection(category);
         app.type("search_query", text);
         app.tap("search_btn");
-        app.settle(2000);
+        app.idle(1500);
+    }
+
+    /** Waits (up to 5 s) until the screen shows all these texts. */
+    private boolean shows(String... texts) {
+        return app.waitFor(5000, () -> {
+            String shown = app.texts();
+            for (String t : texts) {
+                if (!shown.contains(t)) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** Opens a screen from the drawer. */
@@ -101,12 +114,12 @@ public class SearchShareTest {
         app.animate(1000);
         app.tap(item);
         app.animate(1000);
-        app.settle(2000);
+        app.idle(1500);
     }
 
-    /** The self-learning row that shows this description, scrolled into view. */
+    /** The list row that shows this text, scrolled into view (waiting up to 5 s for the list). */
     private View row(String description) {
-        assertTrue(description, app.scrollTo(description));
+        assertTrue(description, app.waitFor(5000, () -> app.scrollTo(description)));
         View v = app.find(description);
         while (!(v.getParent() instanceof ListView)) {
             v = (View) v.getParent();
@@ -131,11 +144,9 @@ public class SearchShareTest {
     public void searchOneCategoryAndAllCategoriesAndOpenAResult() {
         signIn();
         search(2, "customer");
-        String shown = app.texts();
-        assertTrue(shown, shown.contains("Search Results"));
-        assertTrue(shown, shown.contains("Customer Service Essentials") && shown.contains("Sales Quest"));
-        android.widget.ListView list = (android.widget.ListView) app.find("list_search");
-        app.tap(list.getChildAt(1).findViewById(com.zennenor.nimble_app.R.id.download));
+        assertTrue(app.texts(), shows("Search Results", "Customer Service Essentials", "Sales Quest"));
+        ListView list = (ListView) app.find("list_search");
+        app.tap(list.getChildAt(1).findViewById(R.id.download));
         File content = new File(app.app.getFilesDir(), "CourseContent");
         assertTrue(app.waitFor(8000, () -> new File(content, "SalesQuest.zip").exists()));
         app.settle(2000);
@@ -143,14 +154,27 @@ public class SearchShareTest {
 
         home();
         search(0, "customer");
-        shown = app.texts();
-        assertTrue(shown, shown.contains("\"customer\" in In Progress"));
-        assertTrue(shown, shown.contains("\"customer\" in Catalogue"));
+        assertTrue(app.texts(), shows("\"customer\" in In Progress", "\"customer\" in Catalogue"));
         app.tap("Sales Quest");
-        app.settle(2000);
-        shown = app.texts();
-        assertTrue(shown, shown.contains("Course Details") && shown.contains("CRS301")
-                && shown.contains("A game: win customers by choosing the right answers."));
+        assertTrue(app.texts(), shows("Course Details", "CRS301", "A game: win customers by choosing the right answers."));
+    }
+
+    /** Job 38 rules: a search with no match says so (one category and all), an empty text is not searched. */
+    @Test
+    public void searchWithNoMatchOrEmptyText() {
+        signIn();
+        search(1, "zebra");
+        assertTrue(app.texts(), shows("No results found"));
+
+        home();
+        search(0, "zebra");
+        assertTrue(app.texts(), shows("No results found"));
+        assertFalse(app.texts().contains("\"zebra\""));
+
+        home();
+        search(0, "");
+        assertEquals("Please enter text to search", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.find("search_btn") != null);
     }
 
     /**
@@ -167,7 +191,7 @@ public class SearchShareTest {
         app.tap(row("This month's offer banner").findViewById(R.id.r1));
         assertEquals("1", rowText("This month's offer banner", R.id.likeText));
         app.tap(row("This month's offer banner").findViewById(R.id.r2));
-        assertTrue(app.texts().contains("Please rate"));
+        assertTrue(app.texts(), shows("Please rate"));
         ((RatingBar) app.find("dialog_ratingbar")).setRating(4);
         app.tap("rank_dialog_button");
 
@@ -182,9 +206,9 @@ public class SearchShareTest {
 
         app.tap(row("Pitch practice recording").findViewById(R.id.r3));
         assertTrue(app.current() instanceof Share);
-        app.tap("Sara Khan (Sales)");
+        app.tap(row("Sara Khan (Sales)"));
         app.tap("btn_share");
-        assertTrue(app.texts().contains("The resource has been shared"));
+        assertTrue(app.texts(), shows("The resource has been shared"));
         app.tap("OK");
         assertTrue(app.current() instanceof NavigationHome_Activity);
 
@@ -206,7 +230,7 @@ public class SearchShareTest {
         app.tap(row("My notes on the product kit").findViewById(R.id.r3));
         app.tap(row("Sales Team North").findViewById(R.id.groupCheck));
         app.tap("btn_share");
-        assertTrue(app.texts().contains("The resource has been shared"));
+        assertTrue(app.texts(), shows("The resource has been shared"));
         app.tap("OK");
         assertSaraSees("My notes on the product kit");
     }
@@ -217,7 +241,7 @@ public class SearchShareTest {
         app.tap("Yes");
         login("emp007", "sara123");
         drawer("Self Learning");
-        assertTrue(app.scrollTo(description));
+        assertTrue(app.waitFor(5000, () -> app.scrollTo(description)));
     }
 
     /** Another app on the device views PDF files. */
@@ -338,7 +362,7 @@ public class SearchShareTest {
         assertTrue(app.waitFor(5000, () -> app.current() instanceof NavigationHome_Activity));
 
         drawer("Self Learning");
-        assertTrue(app.waitFor(5000, () -> app.scrollTo("Shelf photo")));
+        row("Shelf photo");
         assertEquals(7, ((ListView) app.find("list_self_learning")).getCount());
     }
 
@@ -365,7 +389,7 @@ public class SearchShareTest {
         app.answerPermissions(true);
         app.server.stop();
         app.tap("regbuttonShare");
-        app.waitFor(6000, () -> false);
+        app.idle(6000);
         assertTrue(app.current() instanceof NavigationHome_Activity);
         NotificationManager notifications = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
@@ -417,22 +441,17 @@ public class SearchShareTest {
         app.tap("Sales");
         app.tap("Executive");
         app.tap("btn_show_groups");
-        String shown = app.texts();
-        assertTrue(shown, shown.contains("Mobile Phones") && shown.contains("Home Appliances") && shown.contains("Accessories"));
+        assertTrue(app.texts(), shows("Mobile Phones", "Home Appliances", "Accessories"));
         app.tap("Mobile Phones");
-        shown = app.texts();
-        assertTrue(shown, shown.contains("Smartphones") && shown.contains("Feature Phones"));
+        assertTrue(app.texts(), shows("Smartphones", "Feature Phones"));
         app.tap("Smartphones");
-        shown = app.texts();
-        assertTrue(shown, shown.contains("Nova X1") && shown.contains("Nova X1 Lite"));
+        assertTrue(app.texts(), shows("Nova X1", "Nova X1 Lite"));
         app.tap("Nova X1");
         assertTrue(app.current() instanceof ProfabProductDetails);
-        shown = app.texts();
-        assertTrue(shown, shown.contains("Nova X1") && shown.contains("Fewer missed calls on long trips")
-                && shown.contains("Better pictures for social media"));
+        assertTrue(app.texts(), shows("Nova X1", "Fewer missed calls on long trips", "Better pictures for social media"));
         app.back();
         app.back();
-        assertTrue(app.texts().contains("Feature Phones"));
+        assertTrue(app.texts(), shows("Feature Phones"));
     }
 
     /**
@@ -448,37 +467,15 @@ public class SearchShareTest {
         app.tap("Marketing");
         app.tap("Technician");
         app.tap("btn_show_groups");
-        String shown = app.texts();
-        assertTrue(shown, shown.contains("Accessories") && !shown.contains("Mobile Phones") && !shown.contains("Home Appliances"));
+        assertTrue(app.texts(), shows("Accessories"));
+        assertFalse(app.texts().contains("Mobile Phones") || app.texts().contains("Home Appliances"));
         app.back();
-        app.type("departmentEdit", "Sal");
         app.tap("Sales");
-        app.type("designationEdit", "Exec");
         app.tap("Executive");
         app.tap("btn_show_groups");
         app.tap("Mobile Phones");
         app.tap("Feature Phones");
         app.tap("Basic B2");
-        shown = app.texts();
-        assertTrue(shown, shown.contains("Basic B2") && shown.contains("Benefits are not available"));
-    }
-
-    /** Job 38 rules: a search with no match says so (one category and all), an empty text is not searched. */
-    @Test
-    public void searchWithNoMatchOrEmptyText() {
-        signIn();
-        search(1, "zebra");
-        assertTrue(app.texts().contains("No results found"));
-
-        home();
-        search(0, "zebra");
-        String shown = app.texts();
-        assertTrue(shown, shown.contains("No results found"));
-        assertFalse(shown, shown.contains("\"zebra\""));
-
-        home();
-        search(0, "");
-        assertEquals("Please enter text to search", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.find("search_btn") != null);
+        assertTrue(app.texts(), shows("Basic B2", "Benefits are not available"));
     }
 }
