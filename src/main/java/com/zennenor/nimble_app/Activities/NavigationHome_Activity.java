@@ -643,9 +643,9 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Asks for the storage and phone-state permissions that are not granted yet, in one request
-     * (this activity has no onRequestPermissionsResult to chain them). While the request is
-     * pending, Configuration.isPermission keeps onPause from treating the pause as an exit.
+     * Asks for the storage and phone-state permissions that are not granted yet, in one request.
+     * While the request is pending, Configuration.isPermission keeps onPause from treating the
+     * pause as an exit; the answer clears it (onRequestPermissionsResult).
      */
     private void getAccess() {
         ArrayList<String> permissions = new ArrayList<String>();
@@ -660,6 +660,12 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
         } else {
             Configuration.isPermission = false;
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Configuration.isPermission = false;
     }
 
     private static int exifToDegrees(int exifOrientation) {
@@ -1929,9 +1935,9 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                         Calendar calendar = Calendar.getInstance();
                         long now = System.currentTimeMillis();
                         calendar.setTimeInMillis(now);
-                        String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                        String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                         logFunctions.setDateTime(dateTime);
-                        String date = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DAY_OF_MONTH;
+                        String date = calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "" + calendar.get(Calendar.DAY_OF_MONTH);
                         logFunctions.setDateMilli(date);
                         logFunctions.appendLog();
                         try {
@@ -2113,9 +2119,9 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                                     Calendar calendar = Calendar.getInstance();
                                     long now = System.currentTimeMillis();
                                     calendar.setTimeInMillis(now);
-                                    String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                                    String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                                     logFunctions.setDateTime(dateTime);
-                                    String date = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DAY_OF_MONTH;
+                                    String date = calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "" + calendar.get(Calendar.DAY_OF_MONTH);
                                     logFunctions.setDateMilli(date);
                                     logFunctions.appendLog();
                                 }
@@ -2734,9 +2740,9 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
         Calendar calendar = Calendar.getInstance();
         long now = System.currentTimeMillis();
         calendar.setTimeInMillis(now);
-        String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+        String dateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
         logFunctions.setDateTime(dateTime);
-        String date = Calendar.YEAR + "" + Calendar.MONTH + "" + Calendar.DAY_OF_MONTH;
+        String date = calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "" + calendar.get(Calendar.DAY_OF_MONTH);
         logFunctions.setDateMilli(date);
         logFunctions.appendLog();
 

@@ -374,7 +374,7 @@ public class Welcome_Screen extends Activity {
                     Calendar calendar = Calendar.getInstance();
                     long dateTime = System.currentTimeMillis();
                     calendar.setTimeInMillis(dateTime);
-                    String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                    String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                     logFunctions.setDateTime(dateTimeText);
                     String date = "125";
                     logFunctions.setDateMilli(date);
@@ -388,7 +388,7 @@ public class Welcome_Screen extends Activity {
                     Calendar calendar = Calendar.getInstance();
                     long dateTime = System.currentTimeMillis();
                     calendar.setTimeInMillis(dateTime);
-                    String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                    String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                     logFunctions.setDateTime(dateTimeText);
                     String date = "125";
                     logFunctions.setDateMilli(date);
@@ -403,7 +403,7 @@ public class Welcome_Screen extends Activity {
                 Calendar calendar = Calendar.getInstance();
                 long dateTime = System.currentTimeMillis();
                 calendar.setTimeInMillis(dateTime);
-                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                 logFunctions.setDateTime(dateTimeText);
                 String date = "125";
                 logFunctions.setDateMilli(date);
@@ -547,7 +547,7 @@ public class Welcome_Screen extends Activity {
                                 Calendar calendar = Calendar.getInstance();
                                 long dateTime = System.currentTimeMillis();
                                 calendar.setTimeInMillis(dateTime);
-                                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                                 logFunctions.setDateTime(dateTimeText);
                                 String date = "125";
                                 logFunctions.setDateMilli(date);
@@ -564,7 +564,7 @@ public class Welcome_Screen extends Activity {
                                 Calendar calendar = Calendar.getInstance();
                                 long dateTime = System.currentTimeMillis();
                                 calendar.setTimeInMillis(dateTime);
-                                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                                String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                                 logFunctions.setDateTime(dateTimeText);
                                 String date = "125";
                                 logFunctions.setDateMilli(date);
@@ -579,7 +579,7 @@ public class Welcome_Screen extends Activity {
                             Calendar calendar = Calendar.getInstance();
                             long dateTime = System.currentTimeMillis();
                             calendar.setTimeInMillis(dateTime);
-                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                             logFunctions.setDateTime(dateTimeText);
                             String date = "125";
                             logFunctions.setDateMilli(date);
@@ -594,7 +594,7 @@ public class Welcome_Screen extends Activity {
                             Calendar calendar = Calendar.getInstance();
                             long dateTime = System.currentTimeMillis();
                             calendar.setTimeInMillis(dateTime);
-                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                             logFunctions.setDateTime(dateTimeText);
                             String date = "125";
                             logFunctions.setDateMilli(date);
@@ -609,7 +609,7 @@ public class Welcome_Screen extends Activity {
                             Calendar calendar = Calendar.getInstance();
                             long dateTime = System.currentTimeMillis();
                             calendar.setTimeInMillis(dateTime);
-                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+                            String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                             logFunctions.setDateTime(dateTimeText);
                             String date = "125";
                             logFunctions.setDateMilli(date);

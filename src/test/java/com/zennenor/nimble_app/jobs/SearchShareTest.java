@@ -111,15 +111,15 @@ public class SearchShareTest {
     /** Opens a screen from the drawer. */
     private void drawer(String item) {
         app.tap("drawer_img");
-        app.animate(1000);
+        app.pause(1000);
         app.tap(item);
-        app.animate(1000);
+        app.pause(1000);
         app.idle(1500);
     }
 
     /** The list row that shows this text, scrolled into view (waiting up to 5 s for the list). */
     private View row(String description) {
-        assertTrue(description, app.waitFor(5000, () -> app.scrollTo(description)));
+        assertTrue(description, app.waitFor(5000, () -> app.reveal(description) != null));
         View v = app.find(description);
         while (!(v.getParent() instanceof ListView)) {
             v = (View) v.getParent();
@@ -133,7 +133,7 @@ public class SearchShareTest {
 
     private void home() {
         app.tap("homeView");
-        app.animate(1000);
+        app.pause(1000);
     }
 
     /**
@@ -217,7 +217,7 @@ public class SearchShareTest {
         drawer("Self Learning");
         assertEquals("1", rowText("This month's offer banner", R.id.likeText));
         assertEquals("4", rowText("This month's offer banner", R.id.rateText));
-        assertFalse(app.scrollTo("My notes on the product kit"));
+        assertTrue(app.reveal("My notes on the product kit") == null);
 
         assertSaraSees("Pitch practice recording");
     }
@@ -241,7 +241,7 @@ public class SearchShareTest {
         app.tap("Yes");
         login("emp007", "sara123");
         drawer("Self Learning");
-        assertTrue(app.waitFor(5000, () -> app.scrollTo(description)));
+        assertTrue(app.waitFor(5000, () -> app.reveal(description) != null));
     }
 
     /** Another app on the device views PDF files. */
