@@ -1235,6 +1235,11 @@ public class StaticDataList {
 
             this.CourseContentPathList = CourseContentPathList;
 
+            // Each download starts with clean flags, as CustomCourseList's does.
+            isFileFound = true;
+            anotherError = false;
+            isMemAvail = true;
+
             pDialog = new ProgressDialog(context);
         }
 
@@ -1446,7 +1451,8 @@ public class StaticDataList {
 
                 isFileFound = true;
 
-                anotherError = false;
+                anotherError = !e.toString().contains("ENOSPC");
+                new File(filePath).delete();
 
                 if(e.toString().contains("ENOSPC")){
 
