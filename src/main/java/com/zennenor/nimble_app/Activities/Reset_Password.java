@@ -21,17 +21,7 @@ import com.zennenor.nimble_app.utils.Configuration;
 import com.zennenor.nimble_app.utils.DataSecurity;
 import com.zennenor.nimble_app.utils.StaticDataList;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 /**
@@ -120,51 +110,14 @@ public class Reset_Password extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String text = null;
-			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(StaticDataList.PasscodeVerificationURLWebAPI());
 			JSONObject jsonObject = new JSONObject();
-			JSONObject encreptedJsonObject = new JSONObject();
 			try {
 				jsonObject.put("EmployeeCode", empText);
 				jsonObject.put("BuyerOrganizationID", StaticDataList.BuyerID);
-
-				String msgBody = DataSecurity.EncryptServerBody(jsonObject.toString());
-				encreptedJsonObject.put("Data", msgBody);
-				encreptedJsonObject.put("MethodID", "1");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			try {
-				httppost.setEntity(new StringEntity(encreptedJsonObject.toString(), "UTF8"));
-				httppost.setHeader("Accept", "application/json");
-				httppost.setHeader("Content-type", "application/json");
-				HttpResponse response = httpclient.execute(httppost);
-
-				if(response!=null){
-					InputStream is = response.getEntity().getContent();
-					BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-					StringBuilder sb = new StringBuilder();
-					String line = null;
-					try {
-						while ((line = reader.readLine()) != null) {
-							sb.append(line + "\n");
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					} finally {
-						try {
-							is.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-					text = sb.toString();
-				}
-			} catch (ClientProtocolException e) {
-			} catch (IOException e) {
-			}
-			return text;
+			return User_Reg.post(StaticDataList.PasscodeVerificationURLWebAPI(), jsonObject);
 		}
 
 		@Override

@@ -120,57 +120,68 @@ public class User_Reg extends Activity {
 		finish();
 	}
 
+	/**
+	 * Posts the request in the encrypted envelope and returns the reply's text, or null when the
+	 * server can't be reached. Reset_Password sends its request through it too.
+	 */
+	static String post(String url, JSONObject jsonObject) {
+		String text = null;
+		HttpClient httpclient = new DefaultHttpClient();
+		HttpPost httppost = new HttpPost(url);
+		JSONObject encreptedJsonObject = new JSONObject();
+		try {
+			String msgBody = DataSecurity.EncryptServerBody(jsonObject.toString());
+			encreptedJsonObject.put("Data", msgBody);
+			encreptedJsonObject.put("MethodID", "1");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			httppost.setEntity(new StringEntity(encreptedJsonObject.toString(), "UTF8"));
+			httppost.setHeader("Accept", "application/json");
+			httppost.setHeader("Content-type", "application/json");
+			HttpResponse response = httpclient.execute(httppost);
+
+			if(response!=null){
+				InputStream is = response.getEntity().getContent();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				try {
+					while ((line = reader.readLine()) != null) {
+						sb.append(line + "\n");
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				text = sb.toString();
+			}
+		} catch (ClientProtocolException e) {
+		} catch (IOException e) {
+		}
+		return text;
+	}
+
 	public class UserRegistration extends AsyncTask<Void, String, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String text = null;
-			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(StaticDataList.UserRegistrationURLWebAPI());
 			JSONObject jsonObject = new JSONObject();
-			JSONObject encreptedJsonObject = new JSONObject();
 			try {
 				jsonObject.put("EmployeeCode", empText);
 				jsonObject.put("Name", nameText);
 				jsonObject.put("Email", emailText);
 				jsonObject.put("BuyerOrganizationID", StaticDataList.BuyerID);
-
-				String msgBody = DataSecurity.EncryptServerBody(jsonObject.toString());
-				encreptedJsonObject.put("Data", msgBody);
-				encreptedJsonObject.put("MethodID", "1");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			try {
-				httppost.setEntity(new StringEntity(encreptedJsonObject.toString(), "UTF8"));
-				httppost.setHeader("Accept", "application/json");
-				httppost.setHeader("Content-type", "application/json");
-				HttpResponse response = httpclient.execute(httppost);
-
-				if(response!=null){
-					InputStream is = response.getEntity().getContent();
-					BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-					StringBuilder sb = new StringBuilder();
-					String line = null;
-					try {
-						while ((line = reader.readLine()) != null) {
-							sb.append(line + "\n");
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					} finally {
-						try {
-							is.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-					text = sb.toString();
-				}
-			} catch (ClientProtocolException e) {
-			} catch (IOException e) {
-			}
-			return text;
+			return post(StaticDataList.UserRegistrationURLWebAPI(), jsonObject);
 		}
 
 		@Override
