@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,12 @@ import com.zennenor.nimble_app.Activities.NavigationHome_Activity;
 import com.zennenor.nimble_app.Extra.LogFunctions;
 import com.zennenor.nimble_app.Extra.LogPrint;
 import com.zennenor.nimble_app.Models.ModelAssignedCourse;
+import com.zennenor.nimble_app.Models.ModelFavorite;
 import com.zennenor.nimble_app.R;
 import com.zennenor.nimble_app.utils.Configuration;
 import com.zennenor.nimble_app.utils.StaticDataList;
+
+import DatabaseHandler.DatabaseHandler_2;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -48,6 +52,7 @@ public class CustomAssignedCourseList extends BaseAdapter {
         TextView courseTitle, courseAuthor;
         Button launchButton, downloadButton, deleteButton, viewButton, readMoreButton;
         ListView listContents;
+        ImageView favorite;
     }
 
     public CustomAssignedCourseList(Activity context, ArrayList<ModelAssignedCourse> itemArrayList) {
@@ -91,6 +96,7 @@ public class CustomAssignedCourseList extends BaseAdapter {
             viewHolder.viewButton = (Button) rowView.findViewById(R.id.viewCat);
             viewHolder.readMoreButton = (Button) rowView.findViewById(R.id.readMore);
             viewHolder.listContents = (ListView) rowView.findViewById(R.id.listContents);
+            viewHolder.favorite = (ImageView) rowView.findViewById(R.id.imageFavorite);
             rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) rowView.getTag();
@@ -111,10 +117,11 @@ public class CustomAssignedCourseList extends BaseAdapter {
             e.printStackTrace();
         }
 
-        bindContents(context, this, model.getCourseCode(), model.getCourseType(), model.getCourseContentPath(),
+        bindContents(context, this, "mandatory", model.getCourseCode(), model.getCourseType(), model.getCourseContentPath(),
                 model.getContentId(), model.getCountContent() > 1 || model.isMultipleFile(), model.isListVisible(),
                 viewHolder.launchButton, viewHolder.downloadButton, viewHolder.deleteButton, viewHolder.viewButton,
                 viewHolder.listContents);
+        bindFavorite(context, this, viewHolder.favorite, model.getCourseCode(), 1001);
 
         viewHolder.viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +145,7 @@ public class CustomAssignedCourseList extends BaseAdapter {
      * and, while its list is open, the child list of its contents; otherwise the first content is
      * acted on: Launch and Delete when its file is in CourseContent, Download when it is not.
      */
-    static void bindContents(final Activity context, final BaseAdapter adapter, final String courseCode,
+    static void bindContents(final Activity context, final BaseAdapter adapter, final String from, final String courseCode,
                              final String courseType, final ArrayList<String> paths, final ArrayList<String> ids,
                              boolean multiple, boolean listVisible, Button launch, Button download, Button delete,
                              Button view, ListView listContents) {
@@ -148,7 +155,7 @@ public class CustomAssignedCourseList extends BaseAdapter {
             delete.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
             if (listVisible) {
-                listContents.setAdapter(new ContentsAdapter(context, courseCode, courseType, paths, ids));
+                listContents.setAdapter(new ContentsAdapter(context, from, courseCode, courseType, paths, ids));
                 listContents.setVisibility(View.VISIBLE);
                 CustomCourseList.setListViewHeightBasedOnChildren(listContents);
             } else {
@@ -165,13 +172,13 @@ public class CustomAssignedCourseList extends BaseAdapter {
         launch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openContent(context, courseCode, courseType, paths, ids, 0, "Launch course try:");
+                openContent(context, adapter, from, courseCode, courseType, paths, ids, 0, "Launch course try:");
             }
         });
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openContent(context, courseCode, courseType, paths, ids, 0, "Download course try:");
+                openContent(context, adapter, from, courseCode, courseType, paths, ids, 0, "Download course try:");
             }
         });
         delete.setOnClickListener(new View.OnClickListener() {
@@ -188,11 +195,12 @@ public class CustomAssignedCourseList extends BaseAdapter {
      */
     static class ContentsAdapter extends BaseAdapter {
         Activity context;
-        String courseCode, courseType;
+        String from, courseCode, courseType;
         ArrayList<String> paths, ids;
 
-        ContentsAdapter(Activity context, String courseCode, String courseType, ArrayList<String> paths, ArrayList<String> ids) {
+        ContentsAdapter(Activity context, String from, String courseCode, String courseType, ArrayList<String> paths, ArrayList<String> ids) {
             this.context = context;
+            this.from = from;
             this.courseCode = courseCode;
             this.courseType = courseType;
             this.paths = paths;
@@ -234,13 +242,13 @@ public class CustomAssignedCourseList extends BaseAdapter {
             launch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openContent(context, courseCode, courseType, paths, ids, position, "Launch course try:");
+                    openContent(context, ContentsAdapter.this, from, courseCode, courseType, paths, ids, position, "Launch course try:");
                 }
             });
             download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openContent(context, courseCode, courseType, paths, ids, position, "Download course try:");
+                    openContent(context, ContentsAdapter.this, from, courseCode, courseType, paths, ids, position, "Download course try:");
                 }
             });
             delete.setOnClickListener(new View.OnClickListener() {
@@ -251,6 +259,35 @@ public class CustomAssignedCourseList extends BaseAdapter {
             });
             return convertView;
         }
+    }
+
+    /**
+     * The heart of a row, as CustomCourseList's: filled while a favourite record with IsFav 1
+     * exists; a tap flips the record's flag, or adds the record with 1, under this list's menu
+     * code (1001 assigned, 1002 in progress).
+     */
+    static void bindFavorite(final Activity context, final BaseAdapter adapter, ImageView heart,
+                             final String courseCode, final int menuCode) {
+        final DatabaseHandler_2 db = new DatabaseHandler_2(context);
+        ModelFavorite favourite = db.getFavoriteCount(Configuration.empcode, courseCode) > 0
+                ? db.isFavorite(Configuration.empcode, courseCode) : null;
+        heart.setImageDrawable(ContextCompat.getDrawable(context,
+                favourite != null && favourite.get_FavIsFav() == 1 ? R.drawable.heart_selected : R.drawable.heart));
+        heart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (db.getFavoriteCount(Configuration.empcode, courseCode) == 0) {
+                    db.addFavorite(new ModelFavorite(Configuration.empcode, menuCode, courseCode, 1));
+                } else {
+                    ModelFavorite favourite = db.isFavorite(Configuration.empcode, courseCode);
+                    if (favourite != null) {
+                        db.updateFavorite(new ModelFavorite(Configuration.empcode, menuCode, courseCode,
+                                favourite.get_FavIsFav() == 1 ? 0 : 1));
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /** The local file of a content: its name after the last '/' in CourseContent. */
@@ -266,11 +303,12 @@ public class CustomAssignedCourseList extends BaseAdapter {
      * Launch and Download of content number position. A resource already on the device is opened
      * by StaticDataList.OpenResourse. Otherwise, online, StaticDataList.CheckFile compares the
      * server size with the local file: equal sizes start the course player, else the content is
-     * downloaded (StaticDataList.DownloadFileFromURL). Offline, a local online course is played
-     * without the check, and a missing file gives the no-internet warning.
+     * downloaded (StaticDataList.DownloadFileFromURL) and the list is redrawn. Offline, a local
+     * online course is played without the check, and a missing file gives the no-internet warning.
+     * The player goes back to the list named by from ("mandatory" assigned, "inp" in progress).
      */
-    static void openContent(Activity context, String courseCode, String courseType, ArrayList<String> paths,
-                            ArrayList<String> ids, int position, String logAction) {
+    static void openContent(Activity context, BaseAdapter adapter, String from, String courseCode, String courseType,
+                            ArrayList<String> paths, ArrayList<String> ids, int position, String logAction) {
         log(logAction + courseCode);
 
         String courseContentPath = paths.get(position);
@@ -297,7 +335,7 @@ public class CustomAssignedCourseList extends BaseAdapter {
                 courseTypes.add(courseType);
             }
             new StaticDataList.CheckFile(context, courseCode, Configuration.empcode, encodedName, fileName,
-                    file.toString(), urlChar + encodedName, position, contentName, paths, courseTypes).execute();
+                    file.toString(), urlChar + encodedName, position, contentName, paths, courseTypes, from, adapter).execute();
         } else if (file.exists()) {
             Configuration.isCourse = true;
             Intent intent = new Intent(context, CoursePlayer.class);
@@ -306,7 +344,7 @@ public class CustomAssignedCourseList extends BaseAdapter {
             intent.putExtra("crnContentName", contentName);
             intent.putExtra("crnFileName", fileName);
             intent.putExtra("IsAppCall", true);
-            intent.putExtra("from", "inp");
+            intent.putExtra("from", from);
             context.startActivityForResult(intent, 17);
             Configuration.ContentName = "";
         } else {

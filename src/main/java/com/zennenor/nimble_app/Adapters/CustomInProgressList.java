@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ public class CustomInProgressList extends BaseAdapter {
         TextView courseTitle, courseCompDate;
         Button launchButton, downloadButton, deleteButton, viewButton, readMoreButton, assessmentButton, feedbackButton;
         ListView listContents;
+        ImageView favorite;
     }
 
     public CustomInProgressList(Activity context, ArrayList<InProgressTable> itemArrayList) {
@@ -72,6 +74,7 @@ public class CustomInProgressList extends BaseAdapter {
             viewHolder.assessmentButton = (Button) rowView.findViewById(R.id.assessment);
             viewHolder.feedbackButton = (Button) rowView.findViewById(R.id.feedback);
             viewHolder.listContents = (ListView) rowView.findViewById(R.id.listContents);
+            viewHolder.favorite = (ImageView) rowView.findViewById(R.id.imageFavorite);
             rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) rowView.getTag();
@@ -81,11 +84,12 @@ public class CustomInProgressList extends BaseAdapter {
         viewHolder.courseTitle.setText(model.getCourseTitle());
         viewHolder.courseCompDate.setText("" + model.getCompDate());
 
-        CustomAssignedCourseList.bindContents(context, this, model.getCourseCode(), model.getCourseType(),
+        CustomAssignedCourseList.bindContents(context, this, "inp", model.getCourseCode(), model.getCourseType(),
                 model.getCourseContentPathList(), model.getContentIdList(),
                 model.getCountContent() > 1 || model.isMultiple(), model.isListVisible(),
                 viewHolder.launchButton, viewHolder.downloadButton, viewHolder.deleteButton, viewHolder.viewButton,
                 viewHolder.listContents);
+        CustomAssignedCourseList.bindFavorite(context, this, viewHolder.favorite, model.getCourseCode(), 1002);
 
         viewHolder.viewButton.setOnClickListener(new View.OnClickListener() {
             @Override

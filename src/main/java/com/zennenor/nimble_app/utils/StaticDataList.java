@@ -25,6 +25,7 @@ import android.support.v4.content.FileProvider;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.Log;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -504,8 +505,17 @@ public class StaticDataList {
 
         ArrayList<String> CourseContentPathList,CourseTypeList;
 
-        public CheckFile(Activity context,String coursecode,String empcode,String ContentName,String filename,String filepath,String coursecontentpath,int crnposition,String fileToCheck,ArrayList<String> CourseContentPathList,ArrayList<String> CourseTypeList)
+        // the list that asks: the player goes back to it (from), a download redraws it
+        String from;
+
+        BaseAdapter list;
+
+        public CheckFile(Activity context,String coursecode,String empcode,String ContentName,String filename,String filepath,String coursecontentpath,int crnposition,String fileToCheck,ArrayList<String> CourseContentPathList,ArrayList<String> CourseTypeList,String from,BaseAdapter list)
         {
+            this.from = from;
+
+            this.list = list;
+
             this.CourseCode = coursecode;
 
             this.EmpCode=empcode;
@@ -601,7 +611,7 @@ public class StaticDataList {
                         i.putExtra("crnContentName", contentName);
                         i.putExtra("crnFileName", fileName);
                         i.putExtra("IsAppCall", true);
-                        i.putExtra("from", "inp");
+                        i.putExtra("from", from);
 
                         context.startActivityForResult(i, 17);
                         Configuration.ContentName = "";
@@ -633,7 +643,7 @@ public class StaticDataList {
                         if(data<bytesAvailable)
                         {
                             if(StaticDataList.isDownloadPermitted(context)) {
-                                new DownloadFileFromURL(filePath, position, context, CourseContentPathList).execute(CourseContentPath);
+                                new DownloadFileFromURL(filePath, position, context, CourseContentPathList, list).execute(CourseContentPath);
                             }else
                             {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -1225,8 +1235,12 @@ public class StaticDataList {
 
         ArrayList<String> CourseContentPathList;
 
-        public DownloadFileFromURL(String filepath,int crnPostion,Activity context,ArrayList<String> CourseContentPathList)
+        BaseAdapter list;
+
+        public DownloadFileFromURL(String filepath,int crnPostion,Activity context,ArrayList<String> CourseContentPathList,BaseAdapter list)
         {
+            this.list = list;
+
             this.filePath = filepath;
 
             this.position = crnPostion;
@@ -1495,7 +1509,11 @@ public class StaticDataList {
                 pDialog.dismiss();
             }
 
-            if(isFileFound && !anotherError && isMemAvail)
+            if(isFileFound && !anotherError && isMemAvail && list != null)
+            {
+                list.notifyDataSetChanged();
+            }
+            else if(isFileFound && !anotherError && isMemAvail)
             {
                 fragment = new Fragment_Catalog();
 

@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -46,14 +43,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9-19, 22, 23: course lists, course content, the course player and favourites. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class CoursesTest {
 
     private static final String[] ASSIGNED = {"Workplace Safety Basics", "Product Knowledge Kit", "Code of Conduct", "Fire Drill Briefing"};
@@ -70,8 +65,6 @@ public class CoursesTest {
         StaticDataList.isMemAvail = true;
         app = new AppDriver();
         network = connectivity().getActiveNetworkInfo();
-        // a device with 400 MB free on its storage
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 250000, 100000, 100000);
     }
 
     @After
@@ -228,6 +221,18 @@ public class CoursesTest {
         assertTrue(shown(row("Sales Quest"), "launch"));
         assertTrue(shown(row("Sales Quest"), "delete"));
         assertFalse(shown(row("Sales Quest"), "download"));
+
+        // a download from the assigned list, or from the in-progress list, ends on that list
+        app.back();
+        app.tap("tileAssigned");
+        tapIn("Workplace Safety Basics", "download");
+        assertEquals("Assigned Courses", title());
+        assertTrue(shown(row("Workplace Safety Basics"), "launch"));
+        app.back();
+        app.tap("tileInProgress");
+        tapIn("Customer Service Essentials", "download");
+        assertEquals("In Progress", title());
+        assertTrue(shown(row("Customer Service Essentials"), "launch"));
     }
 
     /**
@@ -330,6 +335,23 @@ public class CoursesTest {
 
         tapIn("Sales Quest", "launch");
         assertEquals("level=3;coins=210", course().getData("cmi.suspend_data"));
+
+        // launched from the assigned list, or from the in-progress list, the course ends on that list
+        app.back();
+        app.tap("Yes");
+        app.back();
+        app.tap("tileInProgress");
+        tapIn("Sales Quest", "launch");
+        app.back();
+        app.tap("Yes");
+        assertEquals("In Progress", title());
+        app.back();
+        app.tap("tileAssigned");
+        tapIn("Workplace Safety Basics", "download");
+        tapIn("Workplace Safety Basics", "launch");
+        app.back();
+        app.tap("Yes");
+        assertEquals("Assigned Courses", title());
     }
 
     /** Job 17: a resource opens in the app that views its type and its completion moves the course along; without such an app, an alert. */
@@ -340,25 +362,27 @@ public class CoursesTest {
         tapIn("Code of Conduct", "readMore");
         app.tap("btn_download");
         app.tap("btn_launch");
-        assertEquals("No application available to open video file.", message());
-        app.tap("OK");
-
-        viewer("application/msword");
-        viewer("audio/*");
-        app.tap("btn_launch");
         assertTrue(app.outside().toString(), app.outside().get(app.outside().size() - 1)
                 .startsWith("android.intent.action.VIEW application/msword content://com.zennenor.nimble_app/"));
         app.back();
-        tapIn("Fire Drill Briefing", "readMore");
-        app.tap("btn_download");
-        app.back();
+        tapIn("Fire Drill Briefing", "download");
         tapIn("Fire Drill Briefing", "launch");
         assertTrue(app.outside().get(app.outside().size() - 1).startsWith("android.intent.action.VIEW audio/*"));
+
+        // without an app for its type, an alert, and the resource is not reported as viewed
+        shadowOf(app.app.getPackageManager()).removeActivity(AppDriver.viewer("application/pdf"));
+        app.back();
+        app.tap("tileInProgress");
+        tapIn("Customer Service Essentials", "download");
+        tapIn("Customer Service Essentials", "launch");
+        assertEquals(app.app.getString(R.string.no_app_aval), message());
+        app.tap("OK");
 
         // both courses had one content and nothing else pending: the server moved them to history
         app.back();
         app.tap("tileHistory");
         assertTrue(app.screen(), app.texts().contains("Code of Conduct") && app.texts().contains("Fire Drill Briefing"));
+        assertFalse(app.texts().contains("Customer Service Essentials"));
     }
 
     /**
@@ -381,13 +405,11 @@ public class CoursesTest {
         assertFalse(content("SalesQuest").exists());
         assertTrue(shown(row("Sales Quest"), "download"));
 
-        // an assigned course downloaded from its row (the download ends on the catalogue)
+        // an assigned course downloaded from its row
         app.back();
         app.tap("tileAssigned");
         tapIn("Code of Conduct", "download");
         assertTrue(content("CodeOfConduct.doc").exists());
-        app.back();
-        app.tap("tileAssigned");
         tapIn("Code of Conduct", "delete");
         app.tap("Yes");
         assertFalse(content("CodeOfConduct.doc").exists());
@@ -454,6 +476,24 @@ public class CoursesTest {
         assertEquals(R.drawable.heart_selected, heart("Quiz Arena"));
         tapIn("Quiz Arena", "imageFavorite");
         assertEquals(R.drawable.heart, heart("Quiz Arena"));
+
+        // the hearts of the assigned and in-progress rows put their courses on the favourites screen
+        app.back();
+        app.tap("tileAssigned");
+        tapIn("Code of Conduct", "imageFavorite");
+        assertEquals(R.drawable.heart_selected, heart("Code of Conduct"));
+        app.back();
+        app.tap("tileInProgress");
+        tapIn("Customer Service Essentials", "imageFavorite");
+        app.tap("searchView");
+        assertTrue(app.screen(), app.texts().contains("Code of Conduct") && app.texts().contains("Customer Service Essentials"));
+        app.back();
+        app.tap("tileAssigned");
+        tapIn("Code of Conduct", "imageFavorite");
+        assertEquals(R.drawable.heart, heart("Code of Conduct"));
+        app.tap("searchView");
+        assertFalse(app.texts().contains("Code of Conduct"));
+        assertTrue(app.texts().contains("Customer Service Essentials"));
     }
 
     /** Job 23: the favourites screen shows the favourite courses of the game and catalogue lists, to download and launch (S22). */
@@ -530,20 +570,6 @@ public class CoursesTest {
     /** The heart drawn in the row of this course. */
     private int heart(String title) {
         return shadowOf(((ImageView) in(row(title), "imageFavorite")).getDrawable()).getCreatedFromResId();
-    }
-
-    /** An app on the device that views files of this type. */
-    private void viewer(String type) {
-        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View" + type.hashCode());
-        shadowOf(app.app.getPackageManager()).addActivityIfNotPresent(viewer);
-        try {
-            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, type);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            filter.addDataScheme("content");
-            shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The bytes that the server serves for a course content. */

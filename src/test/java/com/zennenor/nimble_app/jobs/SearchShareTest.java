@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -37,8 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,8 +57,6 @@ public class SearchShareTest {
         Configuration.isResource = false;
         Configuration.isCourse = false;
         app = new AppDriver();
-        // the device has room for downloads
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
 
     @After
@@ -184,7 +179,6 @@ public class SearchShareTest {
      */
     @Test
     public void selfLearningLikeRateOpenDeleteAndShare() {
-        installPdfViewer();
         signIn();
         drawer("Self Learning");
         assertEquals("0", rowText("This month's offer banner", R.id.likeText));
@@ -242,21 +236,6 @@ public class SearchShareTest {
         login("emp007", "sara123");
         drawer("Self Learning");
         assertTrue(app.waitFor(5000, () -> app.reveal(description) != null));
-    }
-
-    /** Another app on the device views PDF files. */
-    private void installPdfViewer() {
-        ShadowPackageManager pm = shadowOf(app.app.getPackageManager());
-        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
-        pm.addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("application/pdf");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalStateException(e);
-        }
-        pm.addIntentFilterForActivity(viewer, filter);
     }
 
     /** The self-learning files downloaded to the device whose names end so. */
@@ -328,7 +307,6 @@ public class SearchShareTest {
                 n -> "File uploading successful".equals(shadowOf(n).getContentText().toString()))));
 
         // the uploaded file is listed, and opening it fetches the bytes that were shared
-        installPdfViewer();
         app.launch();
         app.answerPermissions(true);
         app.tap("continuebutton");
