@@ -310,6 +310,7 @@ public class HomeTest {
         assertEquals(1, prefs().getInt("DataSelection", 0));
         login("asha123");
         openSettings();
+        assertNotNull(app.find("भाषा"));
         assertEquals(app.app.getString(R.string.hindi), ((TextView) app.find("language")).getText().toString());
         app.tap("dataTypeSelection");
         assertTrue(((android.widget.RadioButton) app.find("dataTyperadiobtnwifi")).isChecked());
@@ -317,7 +318,7 @@ public class HomeTest {
 
     private void openSettings() {
         openDrawer();
-        app.tap("Settings");
+        app.tap(app.app.getString(R.string.action_settings));
         app.pause(500);
     }
 
