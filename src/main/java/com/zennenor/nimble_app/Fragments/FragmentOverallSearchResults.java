@@ -780,7 +780,7 @@ public class FragmentOverallSearchResults extends Fragment {
                                     JSONObject resultObjects = jsonArray.getJSONObject(i);
                                     // parseJSON catches its own errors, so a bad item is skipped
                                     // while the rest are still added.
-                                    parseJSON(resultObjects);
+                                    parseJSON(resultObjects, selfLearnWebModelsList);
                                 }
                             }
                         } else {
@@ -848,7 +848,7 @@ public class FragmentOverallSearchResults extends Fragment {
      * Maps one self-learn item into the model and appends it to selfLearnWebModelsList. A missing
      * or non-numeric key throws, the item is dropped and only the stack trace is printed.
      */
-    public void parseJSON(JSONObject jsonObject) {
+    public static void parseJSON(JSONObject jsonObject, ArrayList<SelfLearnWebModel> selfLearnWebModelsList) {
         try {
             int totalRating = jsonObject.getInt("AVGRating");
             int isLiked = jsonObject.getInt("IsLiked");

@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zennenor.nimble_app.Adapters.AdapterSearchSelfLearn;
 import com.zennenor.nimble_app.Adapters.CustomAssignedCourseList;
 import com.zennenor.nimble_app.Adapters.CustomCourseList;
 import com.zennenor.nimble_app.Adapters.CustomInProgressList;
@@ -32,6 +35,7 @@ import com.zennenor.nimble_app.Models.GameTable;
 import com.zennenor.nimble_app.Models.HistoryModel;
 import com.zennenor.nimble_app.Models.InProgressTable;
 import com.zennenor.nimble_app.Models.ModelAssignedCourse;
+import com.zennenor.nimble_app.Models.SelfLearnWebModel;
 import com.zennenor.nimble_app.R;
 import com.zennenor.nimble_app.utils.Configuration;
 import com.zennenor.nimble_app.utils.DataSecurity;
@@ -138,11 +142,7 @@ public class Fragment_SearchResult extends Fragment {
         // With no connection, no request is sent and the progress bar stays visible behind the
         // alert.
         if (isNetworkAvailable()) {
-            if (position==4) {
-                getSearchScreen();
-            } else {
-                new Fragment_SearchResult.SearchData().execute();
-            }
+            new Fragment_SearchResult.SearchData().execute();
         }else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -178,7 +178,28 @@ public class Fragment_SearchResult extends Fragment {
 
             case 3: ShowCat();
                 break;
+
+            case 4: ShowSelfLearning();
+                break;
         }
+    }
+
+    /** Self-learning rows as the overall search shows them: its parser and its cards. */
+    public void ShowSelfLearning(){
+        ArrayList<SelfLearnWebModel> selfLearnWebModelsList = new ArrayList<>();
+        try {
+            JSONArray searchArr = new JSONObject(SearchResult).getJSONArray("Table");
+            for (int loop = 0; loop < searchArr.length(); loop++) {
+                FragmentOverallSearchResults.parseJSON(searchArr.getJSONObject(loop), selfLearnWebModelsList);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RecyclerView listSelfLearn = (RecyclerView) rootView.findViewById(R.id.listSelfLearn);
+        listSelfLearn.setLayoutManager(new LinearLayoutManager(getActivity()));
+        listSelfLearn.setAdapter(new AdapterSearchSelfLearn(getActivity(), selfLearnWebModelsList));
+        listSelfLearn.setVisibility(View.VISIBLE);
+        searchList.setVisibility(View.GONE);
     }
 
 

@@ -177,6 +177,19 @@ public class SearchShareTest {
         assertTrue(app.find("search_btn") != null);
     }
 
+    /** Job 38 in Self Learning: the matching resources are listed, and a text with no match says so. */
+    @Test
+    public void searchSelfLearning() {
+        signIn();
+        search(5, "Sales");
+        assertTrue(app.texts(), shows("Search Results", "Sales visit checklist", "Sara Khan"));
+        assertFalse(app.texts().contains("Model store layout"));
+
+        home();
+        search(5, "zebra");
+        assertTrue(app.texts(), shows("No results found"));
+    }
+
     /**
      * Job 32: the self-learning list shows what the user may see; a like and a rating are kept by the server, a
      * file is downloaded and handed to a viewer, the user's own resource is deleted, and a resource shared with a
