@@ -399,8 +399,14 @@ public class FragmentSurveylist extends Fragment {
 							if (loopIndex == position) {
 								if (surveyOptionModelTemp.isSelected()) {
 									surveyOptionModelTemp.setSelected(false);
-									answerMap.remove(Integer.valueOf(surveyQuesAnsModel
-											.getSurveyQuestionID()));
+									// The question stays answered while another option is ticked.
+									boolean ticked = false;
+									for (SurveyOptionModel option : surveyOptionModelTemplist1) {
+										ticked |= option.isSelected();
+									}
+									if (!ticked)
+										answerMap.remove(Integer.valueOf(surveyQuesAnsModel
+												.getSurveyQuestionID()));
 								} else {
 									answerMap.put(
 											surveyQuesAnsModel

@@ -248,6 +248,23 @@ public class LearningActivitiesTest {
         assertEquals("8013 8021 8023 Negotiation", answers("SurveyAnswers", "1"));
     }
 
+    /** Job 31: of two ticked options one is unticked; the question stays answered with the other. */
+    @Test
+    public void surveyUntickKeepsTheOtherOption() {
+        openSurvey();
+        app.tap("Games");
+        app.tap("btn_next");
+        app.tap("Products");
+        app.tap("Safety");
+        app.tap("Products");
+        app.tap("btn_next");
+        app.type("edit_subjective", "Negotiation");
+        app.tap("btn_submit");
+        app.tap("Yes");
+        assertTrue(shows("Survey submitted successfully"));
+        assertEquals("8013 8023 Negotiation", answers("SurveyAnswers", "1"));
+    }
+
     // --------------------------------------- rules, errors ----------------------------------------
 
     /** An unanswered question stops feedback at Next and a survey at Submit; nothing is sent. */
