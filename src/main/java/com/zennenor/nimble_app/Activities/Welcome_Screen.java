@@ -518,7 +518,8 @@ public class Welcome_Screen extends Activity {
 
                         JSONObject resultObject = new JSONObject(loginJson);
                         String status = resultObject.getString("Result");
-                        if (!status.equals("1") && !status.equals("ERROR") && !status.equals("InActive") && (!status.contains("null") && !status.contains("NULL"))) {
+                        boolean refused = status.equalsIgnoreCase("EXPIRED") || status.equalsIgnoreCase("LOCKED") || status.equalsIgnoreCase("CHPASSCODE");
+                        if (!status.equals("1") && !status.equals("ERROR") && !status.equals("InActive") && !refused && (!status.contains("null") && !status.contains("NULL"))) {
                             String tokenKey = resultObject.getString("TokenKey");
                             isActive = 1;
                             String encryptedTokenKey = DataSecurity.cipher("dataKey", tokenKey);
@@ -614,6 +615,9 @@ public class Welcome_Screen extends Activity {
                             String date = "125";
                             logFunctions.setDateMilli(date);
                             logFunctions.appendLog();
+                            goToLoginPage();
+                        } else if (refused) {
+                            // Login's own dialogs (locked, expired, change passcode) take over.
                             goToLoginPage();
                         }
                     } else {

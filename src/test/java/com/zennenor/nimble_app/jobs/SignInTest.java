@@ -23,6 +23,7 @@ import com.zennenor.nimble_app.R;
 import com.zennenor.nimble_app.host.AppDriver;
 import com.zennenor.nimble_app.utils.Configuration;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +138,27 @@ public class SignInTest {
         app.tap("continuebutton");
         assertTrue(app.current() instanceof NavigationHome_Activity);
         assertTrue(app.waitFor(5000, () -> app.texts().contains("Asha Rao")));
+    }
+
+    /** Job 3: a stay-signed user whose passcode has expired on the server meanwhile is sent to Login, which says so. */
+    @Test
+    public void staySignedInWithExpiredPasscodeGoesToLogin() {
+        toLogin();
+        app.tap("staySignedIn");
+        login("emp001", "asha123");
+        assertTrue(app.waitFor(5000, () -> app.current() instanceof NavigationHome_Activity));
+        app.server.data(d -> {
+            try {
+                d.optJSONArray("Users").optJSONObject(0).put("State", "EXPIRED"); // EMP001
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        reopen();
+        app.tap("continuebutton");
+        assertTrue(app.waitFor(5000, () -> app.current() instanceof Login_Activity));
+        login("emp001", "asha123");
+        see(R.string.expired);
     }
 
     /** S2: the data of a notification passes the welcome gate to Login, which keeps the code it was for. */
