@@ -38,9 +38,10 @@ import java.util.Calendar;
 /**
  * Rows of the assigned-course list (ListView twin of AdapterSearchAssigned). A course with one
  * content offers Launch / Download / Delete; a course with several offers View, which opens the
- * list of its contents inside the row. Read more opens the course details. The content actions are
- * static here and also used by CustomInProgressList; they hand the size check, the download and
- * the opening of resources to StaticDataList.CheckFile and StaticDataList.OpenResourse.
+ * list of its contents inside the row. Read more opens the course details; the heart marks the
+ * course as favourite. The content actions and the heart are static here and also used by
+ * CustomInProgressList; they hand the size check, the download and the opening of resources to
+ * StaticDataList.CheckFile and StaticDataList.OpenResourse.
  */
 public class CustomAssignedCourseList extends BaseAdapter {
     private final Activity context;

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 /**
  * Rows of the in-progress list (ListView twin of AdapterSearchInProgress): title and completion
- * date, the content actions of CustomAssignedCourseList, Read more, and Assessment / Feedback
- * while they are pending.
+ * date, the content actions and the favourite heart of CustomAssignedCourseList, Read more, and
+ * Assessment / Feedback while they are pending.
  */
 public class CustomInProgressList extends BaseAdapter {
     private final Activity context;
