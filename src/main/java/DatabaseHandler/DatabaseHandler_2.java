@@ -47,7 +47,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 	private static final String Table_Catalog = "catalogtable";
 	private static final String Table_Employee = "emptable";
 	private static final String Table_SendTable = "sendtable";
-	private static final String Table_listdata = "lisdata";
+	private static final String Table_listdata = "listdata";
 	private static final String Table_AssignedCourse = "assignedcourse";
 	private static final String Table_InProgress = "inprogress";
 	private static final String Table_MyProgress = "myprogress";
@@ -417,6 +417,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 		db.execSQL(CREATE_Resources_Empowered_TABLE);
 		db.execSQL(CREATE_Self_Empowered_TABLE);
 		db.execSQL(CREATE_Favorite_TABLE);
+		db.execSQL(CREATE_LISTDATA_TABLE);
 	}
 
 	// Upgrading database
@@ -671,8 +672,8 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 			values.put(KEY_historyCertificate, historyModel.getCertificate());
 
 			int affectedRows = db.update(Table_history, values,
-					KEY_historyEMPcode + " = ?",
-					new String[] { String.valueOf(empcode) });
+					KEY_historyEMPcode + " = ? AND " + KEY_historyCourseCode + " = ?",
+					new String[] { String.valueOf(empcode), String.valueOf(historyModel.getCourseCode()) });
 			return affectedRows;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -706,10 +707,10 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 		SQLiteDatabase write_db = this.getWritableDatabase();
 		String delquery = "delete from " + Table_history + " where " + KEY_historyEMPcode + " = ?";
 		try {
-			write_db.execSQL(delquery, new Object[] { String.valueOf(empcode) });
 			// deleting row
 			int result = write_db.delete(Table_history, KEY_historyEMPcode
 					+ "=?", new String[] { String.valueOf(empcode) });
+			write_db.execSQL(delquery, new Object[] { String.valueOf(empcode) });
 			if (result > 0) {
 				return result;
 			} else {
@@ -878,8 +879,8 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 			values.put(KEY_NotificationText, notificationModel.getMessage());
 			values.put(KEY_NotificationStatus, 0);
 			int affectedRows = db.update(Table_notification, values,
-					KEY_NotificationEmpCode + " = ?",
-					new String[] { empcode });
+					KEY_NotificationEmpCode + " = ? AND " + KEY_NotificationId + " = ?",
+					new String[] { empcode, String.valueOf(notificationModel.getId()) });
 			totalUpdatedRows += affectedRows;
 		}
 		return totalUpdatedRows;
@@ -1131,8 +1132,8 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 			values.put(KEY_GameEmpCode, empcode);
 
 			int affectedRows = db.update(Table_Game, values,
-					KEY_ContentId + " = ?",
-					new String[] { String.valueOf(gametable.getContentId()) });
+					KEY_ContentId + " = ? AND " + KEY_GameEmpCode + " = ?",
+					new String[] { String.valueOf(gametable.getContentId()), String.valueOf(empcode) });
 			return affectedRows;
 
 
@@ -1172,6 +1173,8 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 						cursor.getString(5),
 						cursor.getString(6),
 						cursor.getInt(8));
+		cursor.close();
+		db.close();
 		return gametable;
 	}
 
@@ -1200,6 +1203,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 					gametableList.add(gametable);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1216,9 +1220,9 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 		// Select All Query
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery = "SELECT  * FROM " + Table_Game+ " WHERE isdownload ='FALSE'";
-		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		try {
+			Cursor cursor = db.rawQuery(selectQuery, null);
 			if (cursor.moveToFirst()) {
 				do {
 					GameTable gametable = new GameTable();
@@ -1330,8 +1334,8 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 			values.put(KEY_CatalogEmpCode, empcode);
 
 			int affectedRows = db.update(Table_Catalog, values,
-					KEY_CatalogContentId + " = ?",
-					new String[] { String.valueOf(gametable.getContentId()) });
+					KEY_CatalogContentId + " = ? AND " + KEY_CatalogEmpCode + " = ?",
+					new String[] { String.valueOf(gametable.getContentId()), String.valueOf(empcode) });
 			return affectedRows;
 
 
@@ -1406,6 +1410,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 					gametableList.add(gametable);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 		} catch (SQLiteException e) {
 			e.printStackTrace();
@@ -1871,6 +1876,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 					senddataList.add(modelData);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			return null;
@@ -2033,8 +2039,8 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			if (cursor != null)
 				cursor.moveToFirst();
-			String decryptedVarName=DataSecurity.decipher("dataKey",cursor.getString(2));
-			String decryptedVarVal=DataSecurity.decipher("dataKey",cursor.getString(3));
+			String decryptedVarName=cursor.getString(2);
+			String decryptedVarVal=cursor.getString(3);
 			SendData data = new SendData(cursor.getInt(0),
 					cursor.getString(1), decryptedVarName,
 					decryptedVarVal, cursor.getString(4),
@@ -2107,8 +2113,8 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 			values.put(KEY_AssignedCourseEMPcode, empcode);
 			values.put(KEY_aCountContent, asgcoursetable.getCountContent());
 			int affectedRows = db.update(Table_AssignedCourse, values,
-					KEY_aContentID + " = ?",
-					new String[] { String.valueOf(asgcoursetable.getContentId()) });
+					KEY_aContentID + " = ? AND " + KEY_AssignedCourseEMPcode + " = ?",
+					new String[] { String.valueOf(asgcoursetable.getContentId()), String.valueOf(empcode) });
 			return affectedRows;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2194,6 +2200,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 					modelAssignedCourse.setCountContent(cursor.getInt(8));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			return null;
@@ -2234,6 +2241,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 					modelAssignedCourse.setCountContent(cursor.getInt(8));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 		} catch (SQLiteException e) {
 			e.printStackTrace();
@@ -2349,8 +2357,8 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 			values.put(KEY_pCountContent,inprgtable.getCountContent());
 
 			int affectedRows = db.update(Table_InProgress, values,
-					KEY_pContentId + " = ?",
-					new String[] { String.valueOf(inprgtable.getContentId()) });
+					KEY_pContentId + " = ? AND " + KEY_pEMPCode + " = ?",
+					new String[] { String.valueOf(inprgtable.getContentId()), String.valueOf(empcode) });
 			return affectedRows;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2391,6 +2399,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 							cursor.getString(8),//feedback status
 							decryptedCourseContentPath,//coursecontentpath
 							cursor.getInt(11));//countcontent
+			cursor.close();
 			return inprgtable;
 		} catch (SQLiteException | CursorIndexOutOfBoundsException e) {
 			e.printStackTrace();
