@@ -215,7 +215,7 @@ public class CoursePlayer extends Activity {
 		if (path.exists()) {
 			File[] files = path.listFiles();
 			if (files == null) {
-				return true;
+				return path.delete();
 			}
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {
@@ -299,6 +299,12 @@ public class CoursePlayer extends Activity {
 			}
 		} catch (ZipException ex) {
 			ex.printStackTrace();
+			if (pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
+			Toast.makeText(this,
+					getResources().getString(R.string.not_valid),
+					Toast.LENGTH_SHORT).show();
 			File dir = new File(directory + "/" + crnFileName);
 
 			if (dir.exists()) {
@@ -374,17 +380,18 @@ public class CoursePlayer extends Activity {
 			File file = new File(uri.toString());
 			InputStream is = new FileInputStream(file);
 
-			saxParser.parse(is, handler);
+			try {
+				saxParser.parse(is, handler);
+			} finally {
+				is.close();
+			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		WebSettings mWebSettings = mWebView.getSettings();
 
-		if (savedinst != null) {
-			// Restore the state
-			mWebView.restoreState(savedinst);
-		} else {
+		{
 
 			mWebSettings.setJavaScriptEnabled(true);
 			mWebView.getSettings().setDomStorageEnabled(true);
@@ -459,8 +466,11 @@ public class CoursePlayer extends Activity {
 				e.printStackTrace();
 
 			}
-			mWebView.loadUrl("file://" + directory + "/" + crnFileName
-					+ "/frame.html");
+			// Restore the state, or load the course page
+			if (savedinst == null || mWebView.restoreState(savedinst) == null) {
+				mWebView.loadUrl("file://" + directory + "/" + crnFileName
+						+ "/frame.html");
+			}
 
 		}
 	}
@@ -487,7 +497,7 @@ public class CoursePlayer extends Activity {
 
 			varvalue = db.getSVarValue(crnEmpCode, crnCourseCode, varname);
 			if (varname.equals("cmi.suspend_data")) {
-				if (isNetworkAvailable()) {
+				if (isNetworkAvailable() && tempVarVal != null) {
 					varvalue = tempVarVal;
 				}
 			}
@@ -517,7 +527,7 @@ public class CoursePlayer extends Activity {
 			LogPrint.e("varname=>" + varname, "VarVal=>" + varvalue);
 
 			Calendar c = Calendar.getInstance();
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String currentDate = df.format(c.getTime());
 
 			// keeping date part only format
@@ -532,25 +542,27 @@ public class CoursePlayer extends Activity {
 			ModelData modelData = new ModelData(crnEmpCode, varname, varvalue,
 					crnDate, crnCourseCode);
 			boolean isAvail = false;
-			if (modelDatas.size() > 0) {
-				for (int index = 0; index < modelDatas.size(); index++) {
-					ModelData tempData = modelDatas.get(index);
-					if (tempData.getVarName().equalsIgnoreCase(
-							modelData.getVarName())) {
-						tempData.setVarValue(modelData.getVarValue());
-						tempData.setCreatedDate(crnDate);
-						modelDatas.remove(index);
-						modelDatas.add(index, tempData);
-						isAvail = true;
+			synchronized (modelDatas) {
+				if (modelDatas.size() > 0) {
+					for (int index = 0; index < modelDatas.size(); index++) {
+						ModelData tempData = modelDatas.get(index);
+						if (tempData.getVarName().equalsIgnoreCase(
+								modelData.getVarName())) {
+							tempData.setVarValue(modelData.getVarValue());
+							tempData.setCreatedDate(crnDate);
+							modelDatas.remove(index);
+							modelDatas.add(index, tempData);
+							isAvail = true;
+
+						}
 
 					}
+					if (!isAvail)
+						modelDatas.add(modelData);
 
-				}
-				if (!isAvail)
+				} else {
 					modelDatas.add(modelData);
-
-			} else {
-				modelDatas.add(modelData);
+				}
 			}
 
 			if (db.getExistance(crnEmpCode) >= 1) {
@@ -720,8 +732,14 @@ public class CoursePlayer extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(CoursePlayer.this,
+						getResources().getString(R.string.fail_to_get_data),
+						Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(CoursePlayer.this,
+						getResources().getString(R.string.fail_to_get_data),
+						Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -781,7 +799,7 @@ public class CoursePlayer extends Activity {
 								+ calendar.get(Calendar.MINUTE) + ":"
 								+ calendar.get(Calendar.SECOND);
 						log.setDateTime(crnDate);
-						String crnmilliSecond = calendar.get(Calendar.MONTH) + ""
+						String crnmilliSecond = calendar.get(Calendar.YEAR) + ""
 								+ (calendar.get(Calendar.MONTH) + 1) + ""
 								+ calendar.get(Calendar.DAY_OF_MONTH);
 						log.setDateMilli(crnmilliSecond);
@@ -929,20 +947,22 @@ public class CoursePlayer extends Activity {
 				JSONObject encrypt_employeedetail = new JSONObject();
 				JSONArray empArray = new JSONArray();
 
-				for (int index = modelDatas.size() - 1; index >= 0; index--) {
-					ModelData modelData = modelDatas.get(index);
-					JSONObject employee = new JSONObject();
-					employee.put("VarName",
-							DataSecurity.EncryptServerBody(modelData
-									.getVarName()));
-					employee.put("VarValue",
-							DataSecurity.EncryptServerBody(modelData
-									.getVarValue()));
-					employee.put("CreatedDate", modelData.getCreatedDate());
-					employee.put("id", db.getID(modelData));
+				synchronized (modelDatas) {
+					for (int index = modelDatas.size() - 1; index >= 0; index--) {
+						ModelData modelData = modelDatas.get(index);
+						JSONObject employee = new JSONObject();
+						employee.put("VarName",
+								DataSecurity.EncryptServerBody(modelData
+										.getVarName()));
+						employee.put("VarValue",
+								DataSecurity.EncryptServerBody(modelData
+										.getVarValue()));
+						employee.put("CreatedDate", modelData.getCreatedDate());
+						employee.put("id", db.getID(modelData));
 
-					empArray.put(employee);
+						empArray.put(employee);
 
+					}
 				}
 				employeedetail.put("Table", empArray);
 
@@ -1034,10 +1054,12 @@ public class CoursePlayer extends Activity {
 				intent.putExtra("MESSAGEDash", "done with the course");
 			}
 
-			for (int index = 0; result != null && index < modelDatas.size(); index++) {
-				ModelData modelData = modelDatas.get(index);
-				db.updateSendDataFlag(modelData);
+			synchronized (modelDatas) {
+				for (int index = 0; result != null && index < modelDatas.size(); index++) {
+					ModelData modelData = modelDatas.get(index);
+					db.updateSendDataFlag(modelData);
 
+				}
 			}
 
 			setResult(16);
@@ -1127,7 +1149,7 @@ public class CoursePlayer extends Activity {
 										+ ":"
 										+ calendar.get(Calendar.SECOND);
 								log.setDateTime(crnDate);
-								String crnmilliSecond = calendar.get(Calendar.MONTH)
+								String crnmilliSecond = calendar.get(Calendar.YEAR)
 										+ ""
 										+ (calendar.get(Calendar.MONTH) + 1)
 										+ ""
@@ -1174,7 +1196,7 @@ public class CoursePlayer extends Activity {
 				+ calendar.get(Calendar.MINUTE) + ":"
 				+ calendar.get(Calendar.SECOND);
 		log.setDateTime(crnDate);
-		String crnmilliSecond = calendar.get(Calendar.MONTH) + ""
+		String crnmilliSecond = calendar.get(Calendar.YEAR) + ""
 				+ (calendar.get(Calendar.MONTH) + 1) + ""
 				+ calendar.get(Calendar.DAY_OF_MONTH);
 		log.setDateMilli(crnmilliSecond);
@@ -1215,7 +1237,7 @@ public class CoursePlayer extends Activity {
 				+ calendar.get(Calendar.MINUTE) + ":"
 				+ calendar.get(Calendar.SECOND);
 		log.setDateTime(crnDate);
-		String crnmilliSecond = calendar.get(Calendar.MONTH) + ""
+		String crnmilliSecond = calendar.get(Calendar.YEAR) + ""
 				+ (calendar.get(Calendar.MONTH) + 1) + ""
 				+ calendar.get(Calendar.DAY_OF_MONTH);
 		log.setDateMilli(crnmilliSecond);
