@@ -95,7 +95,7 @@ public class Login_Activity extends Activity implements View.OnClickListener{
         if( path.exists() ) {
             File[] files = path.listFiles();
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for(int i=0; i<files.length; i++) {
                 if (files[i].isDirectory()) {
@@ -723,6 +723,7 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 				catch (ClientProtocolException e) {
 				} catch (IOException e) {
 				}
+				httpclient.getConnectionManager().shutdown();
 				   	
 			
 		return text;
@@ -763,7 +764,7 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 					
 					
 					
-					if(Status.equals("1") || Status.equals("ERROR") || Status.equals("InActive") || Status.equalsIgnoreCase("null") || Status.equalsIgnoreCase("EXPIRED") || Status.equalsIgnoreCase("LOCKED") || Status.equalsIgnoreCase("CHPASSCODE")){
+					if(Status.equals("1") || Status.equalsIgnoreCase("ERROR") || Status.equalsIgnoreCase("InActive") || Status.equalsIgnoreCase("null") || Status.equalsIgnoreCase("EXPIRED") || Status.equalsIgnoreCase("LOCKED") || Status.equalsIgnoreCase("CHPASSCODE")){
 					}
 					else
 					{
@@ -968,7 +969,12 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 					alert.show();
 					
 				}
-				else if(Status.equals("InActive"))
+				else if(Status.equalsIgnoreCase("null"))
+				{
+					pDialog.dismiss();
+					Toast.makeText(Login_Activity.this, getResources().getString(R.string.fail_to_get_data), Toast.LENGTH_SHORT).show();
+				}
+				else if(Status.equalsIgnoreCase("InActive"))
 				{
 					pDialog.dismiss();
 					isActive=0;
@@ -1027,6 +1033,7 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 				{
 					pDialog.dismiss();
 					ex.printStackTrace();
+					Toast.makeText(Login_Activity.this, getResources().getString(R.string.fail_to_get_data), Toast.LENGTH_SHORT).show();
 				
 				}
 			}
