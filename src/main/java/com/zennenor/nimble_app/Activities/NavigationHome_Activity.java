@@ -149,6 +149,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
 
     ImageView notification;
     private boolean isLoggingOut = false;
+    private Thread notificationThread;
 
     ProgressDialog pDialog;
 
@@ -396,6 +397,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
             }
         };
         thread.start();
+        notificationThread = thread;
 /*</editor-fold>*/
 
 
@@ -613,7 +615,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
             getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
                     .setCustomAnimations(R.animator.slide_down,R.animator.slide_in_up)
                     .addToBackStack("DASHBOARD").commit();
-        }else if (!isNotification) {
+        }else if (!isNotification && savedInstanceState != null && getFragmentManager().findFragmentById(R.id.content_frame) == null) {
             Fragment fragment = new Fragment_Dashboard();
             getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
                     .setCustomAnimations(R.animator.slide_down,R.animator.slide_in_up)
@@ -723,8 +725,10 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                 } else
                     logoutOffLineYesClick();
 
-                AlertDialog dialog1 = builder.create();
-                dialog1.show();
+                if (!isSessionCall) {
+                    AlertDialog dialog1 = builder.create();
+                    dialog1.show();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1075,6 +1079,13 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
     public void onConfigurationChanged(android.content.res.Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         mDrawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (notificationThread != null)
+            notificationThread.interrupt();
     }
 
     /**
@@ -2084,6 +2095,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
         protected void onPostExecute(String result) {
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            isLoggingOut = false;
                 try {
                     if (result != null) {
                         JSONObject jsonObject = new JSONObject(result);
@@ -2131,6 +2143,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                             }
 
                             // Cleared only after the server has accepted the logout.
+                            isLoggingOut = true;
                             mEdit.putBoolean("isLogin", false);
                             mEdit.putString("EmpCode", "");
                             mEdit.commit();
@@ -2643,14 +2656,14 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
     /**
      * Deletes a directory tree depth-first, because File.delete fails on a non-empty directory.
      * Only the top path's delete result is returned, and failures inside the tree are ignored.
-     * listFiles returns null when the path is not a directory or cannot be listed. The method then
-     * returns true without deleting that path.
+     * listFiles returns null when the path is not a directory or cannot be listed. A plain file is
+     * then deleted; otherwise the method returns true without deleting that path.
      */
     public static boolean deleteDirectory(File path) {
         if (path.exists()) {
             File[] files = path.listFiles();
             if (files == null) {
-                return true;
+                return !path.isFile() || path.delete();
             }
             for (File file : files) {
                 if (file.isDirectory()) {
