@@ -326,6 +326,7 @@ public class ReceivingActivity extends AppCompatActivity {
                         Toast.makeText(ReceivingActivity.this, getResources().getString(R.string.file_share), Toast.LENGTH_SHORT).show();
 
                     }
+                    progressDialog.dismiss();
                     finish();
 
                 }catch (Exception e){
@@ -348,7 +349,7 @@ public class ReceivingActivity extends AppCompatActivity {
         String action = intent.getAction();
 
         String type = intent.getType();
-        if (type.equalsIgnoreCase("text/plain")) {
+        if (type != null && type.equalsIgnoreCase("text/plain")) {
             Uri temp_uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
             if (temp_uri == null) {
@@ -362,8 +363,8 @@ public class ReceivingActivity extends AppCompatActivity {
                 sharedURL.setText(Url);
                 sharedURL.setVisibility(View.VISIBLE);
                 selfLearnModel.setKEY_Empowered_DocText(Url);
-                Url = Url.toLowerCase();
-                if (!Url.contains("http://") && !Url.contains("https://")&& !Url.contains("ftp://")) {
+                String lowerUrl = Url.toLowerCase();
+                if (!lowerUrl.contains("http://") && !lowerUrl.contains("https://")&& !lowerUrl.contains("ftp://")) {
                     Url = "http://" + Url;
                 }
                 appendMyLog("Self learning share visited with URL");
@@ -566,11 +567,15 @@ public class ReceivingActivity extends AppCompatActivity {
                     proj, null, null, null);
 
             if (cursor != null) {
-                int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
+                try {
+                    int column_index = cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
 
-                return cursor.getString(column_index);
+                    return cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             } else
                 return contentUri.getPath();
         }catch(Exception e){
@@ -608,17 +613,17 @@ public class ReceivingActivity extends AppCompatActivity {
 
                         uriPaths.add(filePathtxt);
                         uris.add(temp_uris.get(i));
+                        SelfLearnModel selfLearnModel = new SelfLearnModel();
+                        selfLearnModel.setKEY_Empowered_DocText("");
+                        selfLearnModel.setKEY_Empowered_DocumentName(fileNametxt);
+                        selfLearnModel.setBitmap(setImageIcon(name[name.length - 1], filePathtxt, 1));
+                        selfLearnModels.add(selfLearnModel);
 
                     } else {
 
                         Toast.makeText(this, "." + name[name.length - 1] + getResources().getString(R.string.file_not_supported), Toast.LENGTH_SHORT).show();
 
                     }
-                    SelfLearnModel selfLearnModel = new SelfLearnModel();
-                    selfLearnModel.setKEY_Empowered_DocText("");
-                    selfLearnModel.setKEY_Empowered_DocumentName(fileNametxt);
-                    selfLearnModel.setBitmap(setImageIcon(name[name.length - 1], filePathtxt, 1));
-                    selfLearnModels.add(selfLearnModel);
 
 
                 }
@@ -850,7 +855,7 @@ public class ReceivingActivity extends AppCompatActivity {
                                 int rotationInDegrees = exifToDegrees(rotation);
                                 Matrix matrix = new Matrix();
                                 if (rotation != 0f) {matrix.preRotate(rotationInDegrees);}
-                                myBitmap = Bitmap.createBitmap(bitmap, 0, 0, 1000, 1500,matrix, true);
+                                myBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix, true);
 
                             }
                         }
@@ -1124,7 +1129,12 @@ else{
                 employeeCode=DataSecurity.decipher("dataKey", employeeCode);
             }
             else if(isStaySigned){
-                MobileTokenKey= Configuration.TokenKey;
+                MobileTokenKey=mPref.getString("TokenKey","");
+                try {
+                    MobileTokenKey=DataSecurity.decipher("dataKey", MobileTokenKey);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 employeeCode=mPref.getString("EmpCode","");
                 employeeCode=DataSecurity.decipher("dataKey", employeeCode);
                 new loginForTokenKey().execute();
