@@ -129,8 +129,10 @@ public class Welcome_Screen extends Activity {
             deviceID = telephonyManager.getDeviceId();
 
             Configuration.deviceID = deviceID;
-
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             Intent intent = getIntent();
             if (!intent.hasExtra("notificationData")) {
                 isNotification = false;
@@ -275,6 +277,12 @@ public class Welcome_Screen extends Activity {
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     isPermitted = true;
+                    try {
+                        deviceID = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                        Configuration.deviceID = deviceID;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     isPermitted = false;
                     AlertDialog.Builder builder = new AlertDialog.Builder(Welcome_Screen.this);
@@ -376,7 +384,7 @@ public class Welcome_Screen extends Activity {
                     calendar.setTimeInMillis(dateTime);
                     String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                     logFunctions.setDateTime(dateTimeText);
-                    String date = "125";
+                    String date = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH);
                     logFunctions.setDateMilli(date);
                     logFunctions.appendLog();
                     goToHomePage();
@@ -390,7 +398,7 @@ public class Welcome_Screen extends Activity {
                     calendar.setTimeInMillis(dateTime);
                     String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                     logFunctions.setDateTime(dateTimeText);
-                    String date = "125";
+                    String date = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH);
                     logFunctions.setDateMilli(date);
                     logFunctions.appendLog();
                     goToLoginPage();
@@ -405,7 +413,7 @@ public class Welcome_Screen extends Activity {
                 calendar.setTimeInMillis(dateTime);
                 String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                 logFunctions.setDateTime(dateTimeText);
-                String date = "125";
+                String date = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH);
                 logFunctions.setDateMilli(date);
                 logFunctions.appendLog();
                 goToLoginPage();
@@ -491,6 +499,7 @@ public class Welcome_Screen extends Activity {
             } catch (IOException e) {
 
             }
+            httpclient.getConnectionManager().shutdown();
             return result;
         }
 
@@ -519,7 +528,7 @@ public class Welcome_Screen extends Activity {
                         JSONObject resultObject = new JSONObject(loginJson);
                         String status = resultObject.getString("Result");
                         boolean refused = status.equalsIgnoreCase("EXPIRED") || status.equalsIgnoreCase("LOCKED") || status.equalsIgnoreCase("CHPASSCODE");
-                        if (!status.equals("1") && !status.equals("ERROR") && !status.equals("InActive") && !refused && (!status.contains("null") && !status.contains("NULL"))) {
+                        if (!status.equals("1") && !status.equalsIgnoreCase("ERROR") && !status.equals("InActive") && !refused && (!status.contains("null") && !status.contains("NULL"))) {
                             String tokenKey = resultObject.getString("TokenKey");
                             isActive = 1;
                             String encryptedTokenKey = DataSecurity.cipher("dataKey", tokenKey);
@@ -550,7 +559,7 @@ public class Welcome_Screen extends Activity {
                                 calendar.setTimeInMillis(dateTime);
                                 String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                                 logFunctions.setDateTime(dateTimeText);
-                                String date = "125";
+                                String date = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH);
                                 logFunctions.setDateMilli(date);
                                 logFunctions.appendLog();
                                 goToHomePage();
@@ -567,7 +576,7 @@ public class Welcome_Screen extends Activity {
                                 calendar.setTimeInMillis(dateTime);
                                 String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                                 logFunctions.setDateTime(dateTimeText);
-                                String date = "125";
+                                String date = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH);
                                 logFunctions.setDateMilli(date);
                                 logFunctions.appendLog();
                                 goToHomePage();
@@ -582,7 +591,7 @@ public class Welcome_Screen extends Activity {
                             calendar.setTimeInMillis(dateTime);
                             String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                             logFunctions.setDateTime(dateTimeText);
-                            String date = "125";
+                            String date = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH);
                             logFunctions.setDateMilli(date);
                             logFunctions.appendLog();
 
@@ -597,7 +606,7 @@ public class Welcome_Screen extends Activity {
                             calendar.setTimeInMillis(dateTime);
                             String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                             logFunctions.setDateTime(dateTimeText);
-                            String date = "125";
+                            String date = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH);
                             logFunctions.setDateMilli(date);
                             logFunctions.appendLog();
                             goToLoginPage();
@@ -612,12 +621,14 @@ public class Welcome_Screen extends Activity {
                             calendar.setTimeInMillis(dateTime);
                             String dateTimeText = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                             logFunctions.setDateTime(dateTimeText);
-                            String date = "125";
+                            String date = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH);
                             logFunctions.setDateMilli(date);
                             logFunctions.appendLog();
                             goToLoginPage();
                         } else if (refused) {
                             // Login's own dialogs (locked, expired, change passcode) take over.
+                            goToLoginPage();
+                        } else {
                             goToLoginPage();
                         }
                     } else {
@@ -635,6 +646,7 @@ public class Welcome_Screen extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    goToLoginPage();
                 }
 
             } else {
