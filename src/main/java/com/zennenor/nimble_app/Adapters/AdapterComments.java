@@ -18,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zennenor.nimble_app.Extra.LogPrint;
 import com.zennenor.nimble_app.Fragments.FragmentDiscussinTopic;
@@ -52,10 +53,10 @@ public class AdapterComments extends BaseAdapter {
 
     private Activity activity;
     /**
-     * Static, so it is shared by every instance and holds whichever inflater the last full
-     * constructor set. The no-arg constructor relies on this because it never sets one.
+     * Set by the full constructors. The no-arg constructor never sets one, so getView falls back
+     * to an inflater from the parent's context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     CommentListModel tempValues = null;
     ViewHolder viewHolder;
     /**
@@ -181,7 +182,7 @@ public class AdapterComments extends BaseAdapter {
 
         if (convertView == null) {
 
-            rowView = inflater.inflate(R.layout.comments_for_topic, null);
+            rowView = (inflater != null ? inflater : LayoutInflater.from(parent.getContext())).inflate(R.layout.comments_for_topic, null);
             viewHolder = new ViewHolder();
 
             viewHolder.UserName = (TextView) rowView.findViewById(R.id.UserName);
@@ -319,6 +320,9 @@ public class AdapterComments extends BaseAdapter {
                         }
 
                     }
+                    if (itemsArrayList.get(position).getSubCommentCount() <= 0) {
+                        notifyDataSetChanged();
+                    }
 
                 }
             });
@@ -427,6 +431,8 @@ public class AdapterComments extends BaseAdapter {
 
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -437,9 +443,8 @@ public class AdapterComments extends BaseAdapter {
 
 
             if (result != null) {
-                // These are declared outside the loop. A row without ReferenceCommentID or
-                // UserCount reuses the previous row's value, and 0 applies before any row sets
-                // one.
+                // These are declared outside the loop and reset to 0 for each row, so a row
+                // without ReferenceCommentID or UserCount gets 0.
                 int UserCount = 0, ReferenceCommentID = 0;
 
                 try {
@@ -454,8 +459,8 @@ public class AdapterComments extends BaseAdapter {
 
 
                         String output = json.toString();
-                        // Cleared on every successful fetch before the "Table" rows are added.
-                        Comments.clear();
+                        // Replaced with a new list on every successful fetch before the "Table" rows are added.
+                        Comments = new ArrayList<CommentListModel>();
 
 
                         LogPrint.e("comments", output);
@@ -470,6 +475,8 @@ public class AdapterComments extends BaseAdapter {
 
 
                             JSONObject comments = innerJson.getJSONObject(i);
+                            UserCount = 0;
+                            ReferenceCommentID = 0;
 
 
                             CommentListModel commentListModel = new CommentListModel();
@@ -535,6 +542,9 @@ public class AdapterComments extends BaseAdapter {
                     }
                 } catch (Exception w) {
                     w.printStackTrace();
+                    itemsArrayList.get(position).setVisible(false);
+                    notifyDataSetChanged();
+                    Toast.makeText(activity, R.string.fail_to_get_data, Toast.LENGTH_SHORT).show();
                 }
 
             } else {
