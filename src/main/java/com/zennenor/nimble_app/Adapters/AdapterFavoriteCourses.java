@@ -220,7 +220,7 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
         if (path.exists()) {
             File[] files = path.listFiles();
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
@@ -312,8 +312,7 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
         String CourseCode = modelFavoriteCourse.get_FavCourseCode();
         String CourseContentPath = modelFavoriteCourse.getCourseContentPath();
 
-        // These fields feed SendCompletion's request. downloadCourse does not set them, so after a
-        // download they still hold the last launched course, or null.
+        // These fields feed SendCompletion's request. downloadCourse sets them the same way.
         crnCourseCode = CourseCode;
         crnContentID = modelFavoriteCourse.getContentId();
         crnEmpCode = Configuration.empcode;
@@ -406,6 +405,9 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
 
         String CourseCode = modelFavoriteCourse.get_FavCourseCode();
         String CourseContentPath = modelFavoriteCourse.getCourseContentPath();
+        crnCourseCode = CourseCode;
+        crnContentID = modelFavoriteCourse.getContentId();
+        crnEmpCode = Configuration.empcode;
         CourseType = modelFavoriteCourse.getCourseType();
 
 
@@ -538,12 +540,14 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
                 } catch (Exception e) {
                     return -1;
                 } finally {
-                    urlConnection.disconnect();
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             } catch (Exception e) {
 
                 e.printStackTrace();
-                size = null;
+                size = -1;
             }
             return size;
         }
@@ -561,12 +565,14 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
             if (!directory.exists()) {
                 directory.mkdirs();
             }
-            // The file is located through the adapter-wide fileToCheck rather than this task's own
-            // fields, so it is the name set by the most recent launchCourse or downloadCourse
-            // call. If two rows are tapped quickly, both tasks compare against the second row's
-            // file.
-            final String filePaths = directory + "/" + fileToCheck;
+            // The file is located through this task's own filePath, so each task compares against
+            // the row it was started for.
+            final String filePaths = filePath;
             File f = new File(filePaths);
+            fileToCheck = f.getName();
+            crnCourseCode = CourseCode;
+            crnContentID = modelFavorite.getContentId();
+            crnEmpCode = EmpCode;
             String file_size = String.valueOf(f.length());
 
 
@@ -577,7 +583,7 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
             if (fileData.equals(file_size)) {
 
 
-                if (CourseType.equals("Online")) {
+                if (modelFavorite.getCourseType().equals("Online")) {
                     Configuration.isCourse = true;
                     Intent intent = new Intent(mActivity, CoursePlayer.class);
                     intent.putExtra("crnCourseCode", CourseCode);
@@ -604,7 +610,7 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
                     Toast.makeText(mActivity, mActivity.getString(R.string.error404), Toast.LENGTH_SHORT).show();
                 } else {
                     if (isNetworkAvailable()) {
-                        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+                        StatFs stat = new StatFs(directory.getPath());
                         // This is block size times available block count, i.e. the space free on
                         // the volume. For example, 4096 × 1,000,000 = 4,096,000,000 bytes. data is
                         // unboxed to int and widened to long for the comparison below.
@@ -703,6 +709,8 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
             isFileFound = true;
             anotherError = false;
             isMemAvail = true;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -710,10 +718,9 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
 
-                // url.openStream() opens a second connection. The one above only supplies the
-                // length for the progress percentage.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(filePath);
+                // The length and the bytes both come from this one connection.
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
+                output = new FileOutputStream(filePath);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -770,8 +777,8 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
                         FragmentTransaction ft = mActivity.getFragmentManager().beginTransaction();
                         Fragment secondFragment = new Fragment_Dashboard();
                         Bundle bundle = new Bundle();
-                        ft.replace(R.id.content_frame, secondFragment);
                         ft.setCustomAnimations(R.animator.trans_left_in, R.animator.trans_left_out);
+                        ft.replace(R.id.content_frame, secondFragment);
                         ft.addToBackStack("DASHBOARD");
                         ft.commit();
 
@@ -804,6 +811,7 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
                 isMemAvail = true;
                 Log.d("Error", e.toString());
             } catch (SocketException e) {
+                anotherError = true;
 
                 String contentPath = modelFavorite.getCourseContentPath();
                 int length = contentPath.length();
@@ -828,13 +836,14 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
 
                 FragmentTransaction ft = mActivity.getFragmentManager().beginTransaction();
                 Fragment secondFragment = new Fragment_Dashboard();
-                ft.replace(R.id.content_frame, secondFragment);
                 ft.setCustomAnimations(R.animator.trans_left_in, R.animator.trans_left_out);
+                ft.replace(R.id.content_frame, secondFragment);
                 ft.addToBackStack("DASHBOARD");
                 ft.commit();
             } catch (IOException e) {
+                new File(filePath).delete();
                 isFileFound = true;
-                anotherError = false;
+                anotherError = !e.toString().contains("ENOSPC");
                 // An ENOSPC message means the device ran out of space mid-write. isMemAvail false
                 // selects the no_storage toast in onPostExecute.
                 if (e.toString().contains("ENOSPC")) {
@@ -848,6 +857,21 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
                 anotherError = true;
                 isMemAvail = true;
                 Log.d("Error", e.toString());
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -1116,7 +1140,7 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
 
     /**
      * Reports a resource as completed to the server. The request uses the crn* fields last set by
-     * launchCourse, and CourseType is always sent as "Resource".
+     * launchCourse or downloadCourse, and CourseType is always sent as "Resource".
      */
     public class SendCompletion extends AsyncTask<Void, String, String> {
 
@@ -1210,6 +1234,7 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
 
             }
 
+            httpclient.getConnectionManager().shutdown();
             return ret;
         }
 
