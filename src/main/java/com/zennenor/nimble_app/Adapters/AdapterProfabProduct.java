@@ -58,6 +58,8 @@ public class AdapterProfabProduct extends RecyclerView.Adapter<AdapterProfabProd
                     .into(holder.productImage);
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(context).cancelRequest(holder.productImage);
+            holder.productImage.setImageResource(R.drawable.headerimage_common);
         }
 
         holder.productFrame.setOnClickListener(new View.OnClickListener() {
@@ -91,6 +93,7 @@ public class AdapterProfabProduct extends RecyclerView.Adapter<AdapterProfabProd
                         .toString()
                         .trim().length() > 5) {
                     builder.show();
+                    return true;
                 }
 
                 // Returning false leaves the long press unconsumed.
