@@ -123,10 +123,8 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
     public static boolean deleteDirectory(File dir) {
         if (dir.exists()) {
             File[] files = dir.listFiles();
-            // listFiles() gives null when the list can't be read. Here the method returns true
-            // without trying to delete dir.
             if (files == null) {
-                return true;
+                return dir.delete();
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
@@ -245,8 +243,8 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
     }
 
     /**
-     * State shared across calls. launchCourse and downloadCourse overwrite it, and CheckFile,
-     * OpenResourse and SendCompletion read it later, so the most recent click wins. downloadCourse
+     * State shared across calls. launchCourse and downloadCourse overwrite it, CheckFile copies it
+     * when built, and SendCompletion reads it later, so the most recent click wins. downloadCourse
      * sets neither crnContentID nor crnEmpCode, so they keep the values from the last
      * launchCourse, or null.
      */
@@ -480,7 +478,7 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                     Configuration.ContentName = "";
 
                 } else {
-                    new StaticDataList.OpenResourse(mActivity, fileToCheck, crnEmpCode, crnCourseCode, crnContentID).execute();
+                    new StaticDataList.OpenResourse(mActivity, fileToCheck, Configuration.empcode, CourseCode, modelAssignedCourse.getContentId().get(0)).execute();
 
                 }
             } else {
@@ -522,6 +520,9 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            isFileFound = true;
+            anotherError = false;
+            isMemAvail = true;
 
             //Start Logger
             LogFunctions log = new LogFunctions();
@@ -571,10 +572,11 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
-                // The length comes from this first connection. url.openStream() below opens a
-                // second connection for the body.
+                // The length and the bytes both come from this one connection.
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 // this will be useful so that you can show a tipical 0-100%
@@ -582,11 +584,11 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(conection.getInputStream(),
                         8192);
 
                 // Output stream
-                OutputStream output = new FileOutputStream(filePath);
+                output = new FileOutputStream(filePath);
 
                 byte data[] = new byte[1024];
 
@@ -703,10 +705,12 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                 Log.d("Error", f.toString());
 
             } catch (SocketException s) {
-
+                isFileFound = true;
+                anotherError = true;
+                isMemAvail = true;
 
                 // A dropped connection is cleaned up like a cancel: the partial file and folder
-                // are removed and the dashboard is shown. The flags are left unchanged.
+                // are removed and the dashboard is shown. The flags mark a generic error.
                 String CourseContentPath = modelAssignedCourse.getCourseContentPath().get(0);
                 int length = CourseContentPath.length();
                 int offs = CourseContentPath.lastIndexOf("/");
@@ -740,8 +744,9 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
 
 
             } catch (IOException e) {
+                new File(filePath).delete();
                 isFileFound = true;
-                anotherError = false;
+                anotherError = !e.toString().contains("ENOSPC");
                 // ENOSPC means the device ran out of storage
                 if (e.toString().contains("ENOSPC")) {
                     isMemAvail = false;
@@ -755,6 +760,17 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                 anotherError = true;
                 isMemAvail = true;
                 Log.d("Error", e.toString());
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null)
+                        input.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return null;
@@ -825,6 +841,8 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
         String ContentName, CourseCode, EmpCode, contentName, fileName, filePath, CourseContentPath;
         int position;
         ModelAssignedCourse modelAssignedCourse;
+        // Taken when the task is built, so a later click can't change what this check uses.
+        String crnFileToCheck = fileToCheck, crnCourseType = CourseType;
 
         public CheckFile(String coursecode, String empcode, String ContentName, String filename, String filepath, String coursecontentpath, int crnposition, ModelAssignedCourse modelAssignedCourse1) {
             this.CourseCode = coursecode;
@@ -882,14 +900,14 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
             if (!directory.exists()) {
                 directory.mkdirs();
             }
-            String filePaths = directory + "/" + fileToCheck;
+            String filePaths = directory + "/" + crnFileToCheck;
             File f = new File(filePaths);
             String file_size = String.valueOf(f.length());
             // The local copy counts as complete only when its byte length equals the server's,
             // both compared as text. null and -1 never match, because length() is never negative.
             // A missing file has length 0, so a remote size of 0 would match.
             if (fileData.equals(file_size)) {
-                if (CourseType.equals("Online")) {
+                if (crnCourseType.equals("Online")) {
                     Configuration.isCourse = true;
                     Intent mCoursePlayer = new Intent(mActivity, CoursePlayer.class);
                     mCoursePlayer.putExtra("crnCourseCode", CourseCode);
@@ -905,14 +923,14 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                     mActivity.startActivity(mCoursePlayer);
                     Configuration.ContentName = "";
                 } else {
-                    new StaticDataList.OpenResourse(mActivity, fileToCheck, crnEmpCode, crnCourseCode, crnContentID).execute();
+                    new StaticDataList.OpenResourse(mActivity, crnFileToCheck, EmpCode, CourseCode, modelAssignedCourse.getContentId().get(0)).execute();
                 }
             } else if (data == null || data == -1) {
                 Toast.makeText(mActivity, mActivity.getString(R.string.error404), Toast.LENGTH_SHORT).show();
             } else {
                 if (isNetworkAvailable()) {
                     // Check for available memory
-                    StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+                    StatFs stat = new StatFs(directory.getPath());
                     // Both factors are cast to long before multiplying, so large volumes do not
                     // overflow int.
                     long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
