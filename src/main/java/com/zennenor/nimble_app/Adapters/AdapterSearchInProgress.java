@@ -121,7 +121,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
         if (path.exists()) {
             File[] files = path.listFiles();
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
@@ -307,7 +307,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
                 NavigationHome_Activity s = (NavigationHome_Activity) mActivity;
                 ModelAssignedCourse modelAssignedCourse= new ModelAssignedCourse();
                 modelAssignedCourse.setCourseCode(inProgressTable.getCourseCode());
-                modelAssignedCourse.setCourseTitle(inProgressTable.getCourseCode());
+                modelAssignedCourse.setCourseTitle(inProgressTable.getCourseTitle());
                 modelAssignedCourse.setCourseDesc("");
                 modelAssignedCourse.setAuthorName("");
                 modelAssignedCourse.setCourseType(inProgressTable.getCourseType());
@@ -441,6 +441,9 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
 
         String CourseCode = inProgressTable.getCourseCode();
         String CourseContentPath = inProgressTable.getCourseContentPath();
+        crnCourseCode = CourseCode;
+        crnContentID = inProgressTable.getContentId();
+        crnEmpCode = Configuration.empcode;
         CourseType = inProgressTable.getCourseType();
 
         // Getting file-path
@@ -538,6 +541,9 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
         protected void onPreExecute() {
 
             super.onPreExecute();
+            isFileFound = true;
+            anotherError = false;
+            isMemAvail = true;
 
             LogFunctions logFunctions= new LogFunctions();
             logFunctions.setEmployeeCode(Configuration.empcode);
@@ -549,9 +555,9 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
 
             String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
             logFunctions.setDateTime(dateTimeText);
-            // This concatenates to the fixed text "125", not a sum. The cancel, not-found and
+            // Year, month and day are joined as in launchCourse. The cancel, not-found and
             // complete entries below use the same value.
-            String date = "" + 1+"" + 2+"" + 5;
+            String date = "" + calendar1.get(Calendar.YEAR)+(calendar1.get(Calendar.MONTH) + 1)+calendar1.get(Calendar.DAY_OF_MONTH);
             logFunctions.setDateMilli(date);
             logFunctions.appendLog();
 
@@ -586,6 +592,8 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -597,10 +605,10 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
 
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(filePath);
+                output = new FileOutputStream(filePath);
 
                 byte data[] = new byte[1024];
 
@@ -629,7 +637,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
 
                         String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
                         logFunctions.setDateTime(dateTimeText);
-                        String date = "" + 1+"" + 2+"" + 5;
+                        String date = "" + calendar1.get(Calendar.YEAR)+(calendar1.get(Calendar.MONTH) + 1)+calendar1.get(Calendar.DAY_OF_MONTH);
                         logFunctions.setDateMilli(date);
                         logFunctions.appendLog();
                         String CourseContentPath2 = inProgressTable1.getCourseContentPath();
@@ -688,7 +696,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
 
                 String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
                 logFunctions.setDateTime(dateTimeText);
-                String date = "" + 1+"" + 2+"" + 5;
+                String date = "" + calendar1.get(Calendar.YEAR)+(calendar1.get(Calendar.MONTH) + 1)+calendar1.get(Calendar.DAY_OF_MONTH);
                 logFunctions.setDateMilli(date);
                 logFunctions.appendLog();
 
@@ -700,8 +708,9 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
                 Log.d("Error", e.toString());
             } catch (SocketException e) {
 
+                anotherError = true;
                 // A dropped connection cleans up like a cancel: the partial file and its folder
-                // are deleted and the dashboard is shown. The flags are left as they were.
+                // are deleted and the dashboard is shown. It is reported as a download error.
                 String CourseContentPath2 = inProgressTable1.getCourseContentPath();
                 int length2      = CourseContentPath2.length();
                 int lastChar2    = CourseContentPath2.lastIndexOf("/");
@@ -729,8 +738,9 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
                 ft.addToBackStack("DASHBOARD");
                 ft.commit();
             } catch (IOException e) {
+                new File(filePath).delete();
                 isFileFound = true;
-                anotherError = false;
+                anotherError = !e.toString().contains("ENOSPC");
                 // ENOSPC in the message marks a full disk. Any other I/O error is reported as
                 // download_error.
                 if (e.toString().contains("ENOSPC")) {
@@ -744,6 +754,21 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
                 anotherError = true;
                 isMemAvail = true;
                 Log.d("Error", e.toString());
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e) {
+                    Log.d("Error", e.toString());
+                }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    Log.d("Error", e.toString());
+                }
             }
             return null;
         }
@@ -773,7 +798,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
 
                 String dateTimeText = "" + calendar1.get(Calendar.DAY_OF_MONTH)+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+calendar1.get(Calendar.YEAR)+"_"+calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
                 logFunctions.setDateTime(dateTimeText);
-                String date = "" + 1+"" + 2+"" + 5;
+                String date = "" + calendar1.get(Calendar.YEAR)+(calendar1.get(Calendar.MONTH) + 1)+calendar1.get(Calendar.DAY_OF_MONTH);
                 logFunctions.setDateMilli(date);
                 logFunctions.appendLog();
                 // Rebinding lets the row's file check find the new file and swap download for
@@ -858,15 +883,14 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
             if (!directory.exists()) {
                 directory.mkdirs();
             }
-            // fileToCheck is the unencoded name from the latest launch or download call, not this
-            // task's own field.
-            String filePaths = directory+"/"+fileToCheck;
+            // filePath is this task's own local path, built from the unencoded name.
+            String filePaths = filePath;
             File f = new File(filePaths);
             String file_size = String.valueOf(f.length());
             // Compared as text, the Integer and long strings match only when the numbers are
             // equal. A missing local file has length 0.
             if (filData.equals(file_size)) {
-                if (CourseType.equals("Online")) {
+                if (inProgressTable1.getCourseType().equals("Online")) {
                     Configuration.isCourse = true;
                     Intent intent = new Intent(mActivity, CoursePlayer.class);
                     intent.putExtra("crnCourseCode", CourseCode);
@@ -884,17 +908,17 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
                     Configuration.ContentName = "";
 
                 } else {
-                    new StaticDataList.OpenResourse(mActivity, fileToCheck, crnEmpCode, crnCourseCode, crnContentID).execute();
+                    new StaticDataList.OpenResourse(mActivity, f.getName(), EmpCode, CourseCode, inProgressTable1.getContentId()).execute();
 
                 }
 
 
             } else {
-                if (data==-1){
+                if (data == null || data==-1){
                     Toast.makeText(mActivity, mActivity.getString(R.string.error404), Toast.LENGTH_SHORT).show();
                 }
                 else if (isNetworkAvailable()) {
-                    StatFs      stat      = new StatFs(Environment.getExternalStorageDirectory().getPath());
+                    StatFs      stat      = new StatFs(directory.getPath());
                     // The cast to long before multiplying keeps block size times block count from
                     // overflowing int, e.g. 4096 × 1048576 = 4294967296.
                     long        bytesAvailable = (long) stat.getBlockSize() * stat.getAvailableBlocks();
@@ -902,7 +926,7 @@ public class AdapterSearchInProgress extends RecyclerView.Adapter<AdapterSearchI
                     LogPrint.e("dataSize", String.valueOf(data));
                     LogPrint.e("dataAvailable", String.valueOf(bytesAvailable));
                     // data is the server size from the HEAD request. The download starts only when
-                    // it is below this byte count for the external storage root.
+                    // it is below this byte count for the content directory's volume.
                     if (data < bytesAvailable) {
                         new DownloadFileFromURL(filePath, position, inProgressTable1).execute(CourseContentPath);
 
