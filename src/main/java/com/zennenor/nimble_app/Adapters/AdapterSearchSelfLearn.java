@@ -91,10 +91,12 @@ public class AdapterSearchSelfLearn extends RecyclerView.Adapter<AdapterSearchSe
 
         @Override
         protected String doInBackground(String... strings) {
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 file.getParentFile().mkdirs();
-                InputStream inputStream = new BufferedInputStream(new URL(filePath).openStream(), 8192);
-                OutputStream outputStream = new FileOutputStream(file);
+                inputStream = new BufferedInputStream(new URL(filePath).openStream(), 8192);
+                outputStream = new FileOutputStream(file);
                 byte data[] = new byte[1024];
                 int count;
                 while ((count = inputStream.read(data)) != -1) {
@@ -107,6 +109,16 @@ public class AdapterSearchSelfLearn extends RecyclerView.Adapter<AdapterSearchSe
                 return "filenotfound";
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
+            } finally {
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (Exception ignored) {
+                }
             }
             return null;
         }
