@@ -56,11 +56,12 @@ public class CustomAnswerOptionAdapter extends ArrayAdapter<Ques_Answer> {
             viewHolder=(ViewHolder)convertView.getTag();
         }
 
+        viewHolder.Options.setText("");
         switch (position)
         {
             case 0:
                 // An option whose text is the literal string "null" counts as absent. The row then
-                // keeps whatever text its view already held.
+                // shows no text.
                 if(!crnQuesAns.getOption1().equals("null"))
                 {
                     viewHolder.Options.setText(crnQuesAns.getOption1());
