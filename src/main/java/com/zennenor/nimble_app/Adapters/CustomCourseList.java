@@ -537,12 +537,10 @@ public class CustomCourseList extends BaseAdapter{
 								Calendar calendar = Calendar.getInstance();
 								long time = System.currentTimeMillis();
 								calendar.setTimeInMillis(time);
-								// The string concatenation on the next lines yields the text
-								// "125", not 8.
 								date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 										calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 								lf.setDateTime(date);
-								String datemilli = 1+""+2+""+5;
+								String datemilli = calendar.get(Calendar.YEAR)+""+(calendar.get(Calendar.MONTH) + 1)+""+calendar.get(Calendar.DATE);
 								lf.setDateMilli(datemilli);
 								lf.appendLog();
 
@@ -656,7 +654,7 @@ public class CustomCourseList extends BaseAdapter{
 		date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 				calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 		lf.setDateTime(date);
-		String datemilli = 1+""+2+""+5;
+		String datemilli = calendar.get(Calendar.YEAR)+""+(calendar.get(Calendar.MONTH) + 1)+""+calendar.get(Calendar.DATE);
 		lf.setDateMilli(datemilli);
 		lf.appendLog();
 		new StaticDataList.OpenResourse(context,fileToCheck,crnEmpCode,crnCourseCode,crnContentID).execute();
@@ -787,7 +785,7 @@ public class CustomCourseList extends BaseAdapter{
 		if( path.exists() ) {
 			File[] files = path.listFiles();
 			if (files == null) {
-				return true;
+				return path.delete();
 			}
 			for(int i=0; i<files.length; i++) {
 				if(files[i].isDirectory()) {
@@ -868,7 +866,7 @@ public class CustomCourseList extends BaseAdapter{
 		date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 				calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 		lf.setDateTime(date);
-		String datemilli = 1+""+2+""+5;
+		String datemilli = calendar.get(Calendar.YEAR)+""+(calendar.get(Calendar.MONTH) + 1)+""+calendar.get(Calendar.DATE);
 		lf.setDateMilli(datemilli);
 		lf.appendLog();
 
@@ -982,6 +980,9 @@ public class CustomCourseList extends BaseAdapter{
 
 		String CourseCode = gameTable.getCourseCode();
 		String CourseContentPath = gameTable.getCourseContentPathList().get(downloadPosition);
+		crnCourseCode = CourseCode;
+		crnContentID = gameTable.getContentIdList().get(downloadPosition);
+		crnEmpCode = Configuration.empcode;
 		CourseType=gameTable.getCourseType();
 		int length = CourseContentPath.length();
 		int lastChar = CourseContentPath.lastIndexOf("/");
@@ -1176,7 +1177,7 @@ public class CustomCourseList extends BaseAdapter{
 				// -1 comes both from a failed HEAD request and from a server that omits
 				// Content-Length (getContentLength returns -1 for unknown). Both cases show the
 				// error404 toast.
-				if(data==-1)
+				if(data==null || data==-1)
 				{
 					Toast.makeText(context,context.getString(R.string.error404),Toast.LENGTH_SHORT).show();
 				}
@@ -1185,7 +1186,7 @@ public class CustomCourseList extends BaseAdapter{
 					if (isNetworkAvailable()) {
 						// Find the available memory of mobile
 
-						StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+						StatFs stat = new StatFs(context.getFilesDir().getPath());
 						// The casts to long happen before the multiply so the product does not
 						// overflow int. For example, 4096-byte blocks times 1000000 blocks gives
 						// 4096000000 bytes, and megAvailable is that value divided by 1048576,
@@ -1456,9 +1457,11 @@ public class CustomCourseList extends BaseAdapter{
 			}
 			catch (ClientProtocolException e)
 			{
+				e.printStackTrace();
 			}
 			catch (IOException e)
 			{
+				e.printStackTrace();
 			}
 			return retSrc;
 		}
@@ -1466,6 +1469,10 @@ public class CustomCourseList extends BaseAdapter{
 		protected void onPostExecute(String ret)
 		{
 			progressDialog.dismiss();
+			if (ret == null)
+			{
+				Toast.makeText(context,context.getString(R.string.fail_to_get_data),Toast.LENGTH_SHORT).show();
+			}
 			if (ret != null)
 			{
 				try
@@ -1474,7 +1481,7 @@ public class CustomCourseList extends BaseAdapter{
 					String ResultItem = jsonObj.getString("Result");
 					//This is to decrypt the data
 					String DecryptedServerResponse = DataSecurity.DecryptServerResponce(ResultItem);
-					// An "Error occurred" reply, a null response or any parse exception shows
+					// An "Error occurred" reply or any parse exception shows
 					// nothing beyond dismissing the progress dialog.
 					if (!DecryptedServerResponse.equalsIgnoreCase("Error occurred"))
 					{
@@ -1575,7 +1582,7 @@ public class CustomCourseList extends BaseAdapter{
 			date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 					calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 			lf.setDateTime(date);
-			String datemilli = 1+""+2+""+5;
+			String datemilli = calendar.get(Calendar.YEAR)+""+(calendar.get(Calendar.MONTH) + 1)+""+calendar.get(Calendar.DATE);
 			lf.setDateMilli(datemilli);
 			lf.appendLog();
 			// pDialog is created in the adapter constructor so that this isShowing() check never
@@ -1603,6 +1610,8 @@ public class CustomCourseList extends BaseAdapter{
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			// FileNotFoundException and SocketException are both subclasses of IOException, so
 			// their catch blocks must stay ahead of the IOException one. Otherwise a missing file
 			// would be reported as a storage error, and a dropped connection would skip the
@@ -1612,14 +1621,13 @@ public class CustomCourseList extends BaseAdapter{
 				URLConnection conection = url.openConnection();
 				conection.connect();
 
-				// The length comes from this first connection, while the bytes are read from a
-				// second request opened by url.openStream().
+				// The length and the bytes both come from this one connection.
 				int lenghtOfFile = conection.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(conection.getInputStream(),
 						8192);
 				// Bytes go straight to the final path, not a temporary file, so a complete file
 				// and a partial one can only be told apart later by CheckFile's size comparison.
-				OutputStream output = new FileOutputStream(filePath);
+				output = new FileOutputStream(filePath);
 				byte data[] = new byte[1024];
 				long total = 0;
 				while ((count = input.read(data)) != -1) {
@@ -1640,7 +1648,7 @@ public class CustomCourseList extends BaseAdapter{
 						date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 								calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 						lf.setDateTime(date);
-						String datemilli = 1+""+2+""+5;
+						String datemilli = calendar.get(Calendar.YEAR)+""+(calendar.get(Calendar.MONTH) + 1)+""+calendar.get(Calendar.DATE);
 						lf.setDateMilli(datemilli);
 						lf.appendLog();
 
@@ -1716,7 +1724,7 @@ public class CustomCourseList extends BaseAdapter{
 				date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 						calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 				lf.setDateTime(date);
-				String datemilli = 1+""+2+""+5;
+				String datemilli = calendar.get(Calendar.YEAR)+""+(calendar.get(Calendar.MONTH) + 1)+""+calendar.get(Calendar.DATE);
 				lf.setDateMilli(datemilli);
 				lf.appendLog();
 				isFileFound=false;
@@ -1724,6 +1732,7 @@ public class CustomCourseList extends BaseAdapter{
 				isMemAvail=true;
 				Log.d("Error", e.toString());
 			} catch (SocketException e) {
+				anotherError=true;
 
 				String CourseContentPath = gameTable1.getCourseContentPathList().get(position);
 				int length2 = CourseContentPath.length();
@@ -1780,6 +1789,17 @@ public class CustomCourseList extends BaseAdapter{
 				anotherError=true;
 				isMemAvail=true;
 				Log.d("Error", e.toString());
+			} finally {
+				try {
+					if (output != null) output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (input != null) input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return null;
@@ -1818,7 +1838,7 @@ public class CustomCourseList extends BaseAdapter{
 				date = calendar.get(Calendar.DATE)+"/"+(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.YEAR)+"_"+
 						calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
 				lf.setDateTime(date);
-				String datemilli = 1+""+2+""+5;
+				String datemilli = calendar.get(Calendar.YEAR)+""+(calendar.get(Calendar.MONTH) + 1)+""+calendar.get(Calendar.DATE);
 				lf.setDateMilli(datemilli);
 				lf.appendLog();
 
