@@ -38,7 +38,7 @@ public class GridAdapter extends BaseAdapter {
     DatabaseHandler_2 db;
     public ArrayList<SelfLearnModel> selfLearnModels = new ArrayList<>();
     ArrayList<String> DocText = new ArrayList<>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<String> filePath = new ArrayList<>();
     Activity context;
     String[] arr;
@@ -164,7 +164,7 @@ public class GridAdapter extends BaseAdapter {
 
         final SelfLearnModel selfLearnModel= selfLearnModels.get(viewHolder.refPosition);
         viewHolder.fileDesc.setText(selfLearnModel.getKEY_Empowered_DocText());
-        holder.fileDesc.addTextChangedListener(new TextWatcher() {
+        if (rView == null) holder.fileDesc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
