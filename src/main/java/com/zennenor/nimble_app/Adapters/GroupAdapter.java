@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
 /**
  * Lists learning groups. Each row has a toggle that fetches the group's members over HTTP and
  * shows them in a nested ListView. groupAdminId holds the admin of the most recently expanded
- * group, and every member row compares against it.
+ * group, and each fetch keeps a copy of it for its own member rows.
  */
 public class GroupAdapter extends BaseAdapter {
 
@@ -61,6 +62,7 @@ public class GroupAdapter extends BaseAdapter {
     ArrayList<GroupMembersModule> groupMemberList= new ArrayList<>();
     int gID=0;
     String groupAdminId;
+    HashMap<String, GroupMembersListAdapter> memberAdapters = new HashMap<>();
 
     /**
      * The context must be an Activity, because getView casts it to get the layout inflater.
@@ -130,10 +132,11 @@ public class GroupAdapter extends BaseAdapter {
                     // visible once it has members.
                     holder.groupMemberListView.setVisibility(View.GONE);
                     holder.more.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_up_arrow));
-                    new GroupMembers(groupDetailsModel.getLearningGroupID().toString(),holder).execute();
-                    // Set before onPostExecute can run, because that runs on the UI thread after
-                    // this handler returns. The member rows therefore see this group's admin.
+                    memberAdapters.remove(groupDetailsModel.getLearningGroupID().toString());
+                    // Set before the task is created, which keeps its own copy, so the member
+                    // rows see this group's admin.
                     groupAdminId=groupDetailsModel.getGroupAdmin();
+                    new GroupMembers(groupDetailsModel.getLearningGroupID().toString(),holder).execute();
 
                     // The nested list may still hold an earlier adapter here. The height is
                     // measured again once the new data is attached.
@@ -152,6 +155,19 @@ public class GroupAdapter extends BaseAdapter {
         holder.textViewDes.setText("GroupCode: " +groupCode);
         holder.textViewName.setText(groupName);
 
+        // Applies the model's expanded state, since a recycled view may have shown another group.
+        GroupMembersListAdapter members = memberAdapters.get(groupDetailsModel.getLearningGroupID().toString());
+        if (groupDetailsModel.isShowing() && members != null) {
+            holder.groupMemberListView.setAdapter(members);
+            // Sized after the adapter is attached, so the nested list is tall enough
+            // to show every member without scrolling inside the outer row.
+            setListViewHeightBasedOnChildren(holder.groupMemberListView);
+            holder.groupMemberListView.setVisibility(View.VISIBLE);
+        } else {
+            holder.groupMemberListView.setVisibility(View.GONE);
+        }
+        holder.more.setImageDrawable(ContextCompat.getDrawable(context, groupDetailsModel.isShowing() ? R.drawable.ic_up_arrow : R.drawable.ic_arrow_down_sign_to_navigate));
+
         return rView;
     }
 
@@ -164,6 +180,7 @@ public class GroupAdapter extends BaseAdapter {
         ProgressDialog pDialog;
         String learningGroupID;
         ViewHolder viewHolder;
+        String adminId = groupAdminId;
 
         public GroupMembers(String LearningGroupID,ViewHolder viewHolder) {
             this.learningGroupID = LearningGroupID;
@@ -176,9 +193,9 @@ public class GroupAdapter extends BaseAdapter {
         protected String doInBackground(String... args) {
 
             String result = "";
+            HttpClient httpclient1 = new DefaultHttpClient();
             try {
 
-                HttpClient httpclient1 = new DefaultHttpClient();
                 HttpPost httppost1 = new HttpPost(
                                         StaticDataList.groupMembersListWebAPI());
 
@@ -223,6 +240,8 @@ public class GroupAdapter extends BaseAdapter {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient1.getConnectionManager().shutdown();
             }
 
             return result;
@@ -244,32 +263,35 @@ public class GroupAdapter extends BaseAdapter {
                         JSONObject resultObjects = jsonArray.getJSONObject(i);
                         String Name =  resultObjects.getString("Name");
                         String departmentName = resultObjects.getString("DepartmentName");
-                        // This UserID is matched against groupAdminId in GroupMembersListAdapter
+                        // This UserID is matched against adminId in GroupMembersListAdapter
                         // to show the admin label.
                         String groupAdminID = resultObjects.getString("UserID");
                         groupDetailsModel.setDepartmentName(departmentName);
                         groupDetailsModel.setName(Name);
                         groupDetailsModel.setUserID(groupAdminID);
                         groupMemberList.add(groupDetailsModel);
-                        viewHolder.groupMemberListView.setVisibility(View.VISIBLE);
 
                     }
                     GroupMembersListAdapter adapter=new GroupMembersListAdapter(context,groupMemberList);
-                    // The adapter is attached when either the member array or the outer group list
-                    // is non-empty. The toast shows only when both are empty.
-                    if (jsonArray.length() > 0 || groupArrayList.size()>0) {
-                        viewHolder.groupMemberListView.setAdapter(adapter);
-                        // Sized after the adapter is attached, so the nested list is tall enough
-                        // to show every member without scrolling inside the outer row.
-                        GroupAdapter.setListViewHeightBasedOnChildren(viewHolder.groupMemberListView);
-                        viewHolder.groupMemberListView.setVisibility(View.VISIBLE);
+                    adapter.adminId = adminId;
+                    // The adapter is kept when the member array is non-empty, and getView attaches
+                    // it if this group is still expanded. Otherwise the toast shows.
+                    if (jsonArray.length() > 0) {
+                        memberAdapters.put(learningGroupID, adapter);
+                        notifyDataSetChanged();
                     } else {
-                        viewHolder.groupMemberListView.setVisibility(View.GONE);
                         Toast.makeText(context, "Group members not found", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    for (GroupDetailsModel group : groupArrayList) {
+                        if (learningGroupID.equals(group.getLearningGroupID().toString())) {
+                            group.setShowing(false);
+                        }
+                    }
+                    notifyDataSetChanged();
+                    Toast.makeText(context, R.string.fail_to_get_data, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -337,13 +359,13 @@ public class GroupAdapter extends BaseAdapter {
     }
 
     /**
-     * An inner, non-static class, so getView reads the outer groupAdminId at render time rather
-     * than a copy.
+     * Each instance keeps the admin id of the group whose members it lists.
      */
     class GroupMembersListAdapter extends BaseAdapter{
         Context context;
         ArrayList<GroupMembersModule> groupMemberList;
         LayoutInflater inflater;
+        String adminId;
 
         public GroupMembersListAdapter(Context context, ArrayList<GroupMembersModule> groupMemberList) {
             this.context = context;
@@ -391,8 +413,8 @@ public class GroupAdapter extends BaseAdapter {
             String department=groupMemberModel.getDepartmentName();
             String userID=groupMemberModel.getUserID();
             // userID is never null here, because getString throws rather than return null. A null
-            // groupAdminId simply makes the match false.
-            if(userID.equalsIgnoreCase(groupAdminId)){
+            // adminId simply makes the match false.
+            if(userID.equalsIgnoreCase(adminId)){
                 // Both branches set visibility because a recycled row may carry the admin label
                 // from another member.
                 viewHolderCol.textAdmin.setVisibility(View.VISIBLE);
