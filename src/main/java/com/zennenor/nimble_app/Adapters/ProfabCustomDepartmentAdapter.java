@@ -52,7 +52,7 @@ public class ProfabCustomDepartmentAdapter extends BaseAdapter implements Filter
 
     @Override
     public Object getItem(int position) {
-        return isDeepartment ? profabDepartmentModelListFiltered.get(position) : profabDesignationModelListFiltered.size();
+        return isDeepartment ? profabDepartmentModelListFiltered.get(position) : profabDesignationModelListFiltered.get(position);
     }
 
     @Override
