@@ -157,7 +157,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
 
                 ModelAssignedCourse courseInfo = new ModelAssignedCourse();
                 courseInfo.setCourseCode(gameTable.getCourseCode());
-                courseInfo.setCourseTitle(gameTable.getCourseCode());
+                courseInfo.setCourseTitle(gameTable.getCourseTitle());
                 courseInfo.setCourseDesc("");
                 courseInfo.setAuthorName("");
                 courseInfo.setCourseType(gameTable.getCourseType());
@@ -289,6 +289,9 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
     private void downloadCourse(GameTable gameTable, int crnPostion) {
         String CourseCode = gameTable.getCourseCode();
         String CourseContentPath = gameTable.getCourseContentPath();
+        crnCourseCode = gameTable.getCourseCode();
+        crnContentID = gameTable.getContentId();
+        crnEmpCode = Configuration.empcode;
         CourseType = gameTable.getCourseType();
 
         int length = CourseContentPath.length();
@@ -503,9 +506,9 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
             case "wma":
                 PackageManager pm4 = mActivity.getPackageManager();
                 OpenFileIntent.setData(path);
+                OpenFileIntent.setDataAndType(path, "audio/*");
                 ri = pm4.resolveActivity(OpenFileIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 OpenFileIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                OpenFileIntent.setDataAndType(path, "audio/*");
                 if (ri != null) {
                     LogPrint.e("check", "yes there is");
                     try {
@@ -550,9 +553,9 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
             case "wmv":
                 PackageManager pm6 = mActivity.getPackageManager();
                 OpenFileIntent.setData(Uri.fromFile(externalFile));
+                OpenFileIntent.setDataAndType(path, "video/*");
                 ri = pm6.resolveActivity(OpenFileIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 OpenFileIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                OpenFileIntent.setDataAndType(path, "video/*");
                 if (ri != null) {
                     LogPrint.e("check", "yes there is");
                     try {
@@ -616,17 +619,22 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
 
                 // create the input/output streams
                 InputStream ins = new FileInputStream(src);
-                OutputStream outs = new FileOutputStream(copy);
+                OutputStream outs = null;
+                try {
+                    outs = new FileOutputStream(copy);
 
-                // allocate copy buffer
-                buffer = new byte[1024];
+                    // allocate copy buffer
+                    buffer = new byte[1024];
 
-                // copy to target
-                while ((length = ins.read(buffer)) > 0) outs.write(buffer, 0, length);
-
-                // clean up
-                ins.close();
-                outs.close();
+                    // copy to target
+                    while ((length = ins.read(buffer)) > 0) outs.write(buffer, 0, length);
+                } finally {
+                    // clean up
+                    ins.close();
+                    if (outs != null) {
+                        outs.close();
+                    }
+                }
 
                 Log.v("success", "Copy file successful.");
             } catch (IOException e) {
@@ -720,11 +728,11 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                     StaticDataList.OpenResourse in1 = new StaticDataList.OpenResourse(mActivity, fileToCheck, crnEmpCode, crnCourseCode, crnContentID);
                     in1.execute();
                 }
-            } else if (data == -1) {
+            } else if (data == null || data == -1) {
                 Toast.makeText(mActivity, mActivity.getString(R.string.error404), Toast.LENGTH_SHORT).show();
             } else {
                 if (isNetworkAvailable()) {
-                    StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+                    StatFs stat = new StatFs(mActivity.getFilesDir().getPath());
                     long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
                     long megAvailable = bytesAvailable / 1048576;
                     LogPrint.e("dataSize", String.valueOf(data));
@@ -820,9 +828,9 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                 }
 
             } catch (ClientProtocolException e) {
-
+                e.printStackTrace();
             } catch (IOException e) {
-
+                e.printStackTrace();
             }
 
             return ret;
@@ -909,6 +917,11 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            isFileFound = true;
+            anotherError = false;
+            isMemAvail = true;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -917,10 +930,10 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(filePath);
+                output = new FileOutputStream(filePath);
 
                 byte data[] = new byte[1024];
 
@@ -1006,6 +1019,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                 isMemAvail = true;
                 Log.d("Error", fnfe.toString());
             } catch (SocketException skt) {
+                anotherError = true;
                 String CourseContentPath = gameTable1.getCourseContentPath();
                 int length = CourseContentPath.length();
                 int lastChar = CourseContentPath.lastIndexOf("/");
@@ -1034,8 +1048,9 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                 ft.commit();
 
             } catch (IOException e) {
+                new File(filePath).delete();
                 isFileFound = true;
-                anotherError = false;
+                anotherError = !e.toString().contains("ENOSPC");
                 if (e.toString().contains("ENOSPC")) {
                     isMemAvail = false;
                 } else {
@@ -1047,6 +1062,21 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                 anotherError = true;
                 isMemAvail = true;
                 Log.d("Error", e.toString());
+            } finally {
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -1104,7 +1134,7 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
         if (path.exists()) {
             File[] files = path.listFiles();
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
