@@ -136,9 +136,7 @@ public class ChangePassword extends Dialog {
                     isCheck = false;
                 }
 
-                // This check does not test isCheck. It can fire after an earlier check has already
-                // failed, so two toasts may queue for one tap.
-                if (str_old_pass.equals(str_new_pass)) {
+                if (isCheck && str_old_pass.equals(str_new_pass)) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.old_same_as_new),
                             Toast.LENGTH_SHORT).show();
                     isCheck = false;
@@ -303,6 +301,7 @@ public class ChangePassword extends Dialog {
 
             } catch (IOException e) {
             }
+            httpclient.getConnectionManager().shutdown();
             return response;
 
         }
@@ -322,7 +321,7 @@ public class ChangePassword extends Dialog {
                     JSONObject mainData = new JSONObject(result);
                     // The outer JSON carries the encrypted payload under "Result". The decrypted
                     // text must itself be a JSON object, otherwise the catch below logs the error
-                    // and no alert appears.
+                    // and shows a failure alert.
                     String apiResult = mainData.getString("Result");
                     String decryptedResponse = DataSecurity.DecryptServerResponce(apiResult);
                     JSONObject object = new JSONObject(decryptedResponse);
@@ -335,8 +334,8 @@ public class ChangePassword extends Dialog {
                         String Res = object.toString();
                         boolean response = false;
                         JSONObject jsonRespRecipes = new JSONObject(Res);
-                        // If "Result" is absent this throws, and the catch below logs it without
-                        // showing an alert.
+                        // If "Result" is absent this throws, and the catch below logs it and
+                        // shows a failure alert.
                         obj = jsonRespRecipes.getString("Result");
                         if (obj.equalsIgnoreCase("Success")) {
                             response = true;
@@ -392,6 +391,12 @@ public class ChangePassword extends Dialog {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(activity.getResources().getString(R.string.alert));
+                    builder.setIcon(R.drawable.warning);
+                    builder.setMessage(activity.getResources().getString(R.string.fail_to_get_data));
+                    builder.setPositiveButton(activity.getResources().getString(R.string.ok), null);
+                    builder.create().show();
                 }
             } else {
                 // A null result means the request produced no readable reply. OK here also
