@@ -114,6 +114,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         if (UserName.getText().length() != 0 && Password.getText().length() != 0){
         if (isNetworkAvailable()) {
             new UserAuth().execute();
+        } else {
+            Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
         }
     }else
     {
@@ -197,6 +199,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             } catch (IOException e) {
                 // request failed; a null result is reported in onPostExecute
             }
+            httpclient.getConnectionManager().shutdown();
             return jsonString;
         }
 
@@ -237,7 +240,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             final int year = cal.get(Calendar.YEAR);
                             final int hourofday = cal.get(Calendar.HOUR_OF_DAY);
                             logFunctions.setDateTime(day + "/" + (month1 + 1) + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
-                            logFunctions.setDateMilli(1+""+2+""+5);
+                            logFunctions.setDateMilli(year + "" + (month1 + 1) + day);
                             logFunctions.appendLog();
 
                             Toast.makeText(context, R.string.invalid_credentials, Toast.LENGTH_SHORT).show();
@@ -262,10 +265,13 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             final int year = cal.get(Calendar.YEAR);
                             final int hourofday = cal.get(Calendar.HOUR_OF_DAY);
                             logFunctions.setDateTime(day + "/" + (month1 + 1) + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
-                            logFunctions.setDateMilli(1+""+2+""+5);
+                            logFunctions.setDateMilli(year + "" + (month1 + 1) + day);
                             logFunctions.appendLog();
 
                             Toast.makeText(context, R.string.no_user_for_app, Toast.LENGTH_SHORT).show();
+                        } else {
+                            pDialog.dismiss();
+                            Toast.makeText(context, R.string.fail_to_get_data, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Configuration.TokenKey = resultObject.getString("TokenKey");
@@ -311,7 +317,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             final int year = cal.get(Calendar.YEAR);
                             final int hourofday = cal.get(Calendar.HOUR_OF_DAY);
                             logFunctions.setDateTime(day + "/" + (month1 + 1) + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
-                            logFunctions.setDateMilli(1+""+2+""+5);
+                            logFunctions.setDateMilli(year + "" + (month1 + 1) + day);
                             logFunctions.appendLog();
 
                             Configuration.isNewLogin = true;
@@ -338,7 +344,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             final int month1 = cal.get(Calendar.MONTH);
                             final int hourofday = cal.get(Calendar.HOUR_OF_DAY);
                             logFunctions.setDateTime(day + "/" + (month1 + 1) + "/" + year + "_" + hourofday + ":" + mins + ":" + sec);
-                            logFunctions.setDateMilli(1+""+2+""+5);
+                            logFunctions.setDateMilli(year + "" + (month1 + 1) + day);
                             logFunctions.appendLog();
 
                             Configuration.isNewLogin = true;
@@ -347,6 +353,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    Toast.makeText(context, R.string.fail_to_get_data, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 pDialog.dismiss();
