@@ -42,8 +42,11 @@ public class LogFunctions {
         try {
             logFile.getParentFile().mkdirs();
             FileWriter writer = new FileWriter(logFile, true);
-            writer.write(EmployeeCode + "|" + IMEINo + "|" + Action + "|" + DateTime + "|" + DateMilli + "\n");
-            writer.close();
+            try {
+                writer.write(EmployeeCode + "|" + IMEINo + "|" + Action + "|" + DateTime + "|" + DateMilli + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
