@@ -216,9 +216,7 @@ public class FragmentDiscussinTopic extends Fragment {
 
         logFunctionsobj.setDateTime(logdate);
 
-        // int plus "" turns into string concatenation, so this is always the fixed text "125", not
-        // a value from the clock.
-        String milli = 1 + "" + 2 + "" + 5;
+        String milli = mycal.get(Calendar.YEAR) + "" + (mycal.get(Calendar.MONTH) + 1) + "" + mycal.get(Calendar.DAY_OF_MONTH);
         logFunctionsobj.setDateMilli(milli);
         logFunctionsobj.appendLog();
 
@@ -258,13 +256,13 @@ public class FragmentDiscussinTopic extends Fragment {
 
                         logFunctionsobj.setDateTime(logdate);
 
-                        String milli = 1 + "" + 2 + "" + 5;
+                        String milli = mycal.get(Calendar.YEAR) + "" + (mycal.get(Calendar.MONTH) + 1) + "" + mycal.get(Calendar.DAY_OF_MONTH);
                         logFunctionsobj.setDateMilli(milli);
                         logFunctionsobj.appendLog();
                         final InputMethodManager imm =
                                 (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // toggleSoftInput hides the keyboard if it is showing and shows it if not.
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                        // Hides the keyboard whether or not it is currently showing.
+                        imm.hideSoftInputFromWindow(postComment.getWindowToken(), 0);
                         // The list stays hidden until the refetch after posting shows it again.
                         CommentList.setVisibility(View.GONE);
                         progressBarDis.setVisibility(View.VISIBLE);
@@ -405,6 +403,8 @@ public class FragmentDiscussinTopic extends Fragment {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -453,6 +453,7 @@ public class FragmentDiscussinTopic extends Fragment {
 
                         AlertDialog dialog = builder.create();
                         dialog.show();
+                        new getDiscussionForumComments().execute();
                     }
                     else {
                         String res = jsobjResult.toString();
@@ -583,6 +584,8 @@ public class FragmentDiscussinTopic extends Fragment {
 
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return result;
