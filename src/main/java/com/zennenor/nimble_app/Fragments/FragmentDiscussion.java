@@ -181,8 +181,8 @@ public class FragmentDiscussion extends Fragment {
                 bundle.putString("topic",model.getDiscussionTopic());
                 bundle.putString("user",model.getUserName());
                 fragment.setArguments(bundle);
-                fragmentTransaction.replace(R.id.content_frame, fragment);
                 fragmentTransaction.setCustomAnimations(R.animator.trans_right_in, R.animator.trans_right_out);
+                fragmentTransaction.replace(R.id.content_frame, fragment);
 
                 // Adding to the back stack lets Back return to this list instead of leaving the
                 // content frame.
@@ -287,12 +287,15 @@ public class FragmentDiscussion extends Fragment {
 
             } catch (IOException e) {
 
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return line;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            progressBarDis.setVisibility(View.GONE);
             if (s != null) {
                 try {
                     // The reply's "Result" field is encrypted. It is decrypted and parsed again as
@@ -317,6 +320,7 @@ public class FragmentDiscussion extends Fragment {
                         // Every row must carry DiscussionForumID, DiscussionTopic and UserName. A
                         // missing key throws into the catch below and ends parsing at that row.
                         final JSONArray jsonArrayDis = new JSONObject(ds).getJSONArray("Table");
+                        discussionForumModels.clear();
                         for (int k = 0; k < jsonArrayDis.length(); k++) {
                             final JSONObject row = jsonArrayDis.getJSONObject(k);
                             int discussionForumID = row.getInt("DiscussionForumID");
@@ -349,6 +353,7 @@ public class FragmentDiscussion extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noDiscussion.setVisibility(View.VISIBLE);
                 }
             } else {
                 // A null response means no data arrived. Pressing OK replaces this screen with the
