@@ -135,7 +135,7 @@ public class FragmentFavoriteCourses extends Fragment {
                         break;
                 }
             }
-            noFavorite.setVisibility(View.GONE);
+            noFavorite.setVisibility(favoriteCourseArrayList.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
             noFavorite.setVisibility(View.VISIBLE);
         }
