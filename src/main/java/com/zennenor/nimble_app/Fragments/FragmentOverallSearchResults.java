@@ -306,6 +306,8 @@ public class FragmentOverallSearchResults extends Fragment {
                 }
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return responseStr;
         }
@@ -315,8 +317,8 @@ public class FragmentOverallSearchResults extends Fragment {
             try {
                 // The response is wrapped twice. The outer JSON carries an encrypted "Result", and
                 // that decrypts to a JSON object. Any failure here (null input, bad JSON, failed
-                // decryption) lands in the catch at the end. No dialog appears and the section's
-                // progress bar stays visible.
+                // decryption) lands in the catch at the end, which hides the section's progress
+                // bar and shows an alert.
                 JSONObject object = new JSONObject(result);
                 String EncryptedResult = object.getString("Result");
 
@@ -383,6 +385,16 @@ public class FragmentOverallSearchResults extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ProgressBar[] bars = {progressBarAssigned, progressBarInProgress, progressBarHistory, progressBarCatalogue, progressBarSelfLearn};
+                bars[catagoryID - 1].setVisibility(View.GONE);
+                if (getActivity() == null)
+                    return;
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(getResources().getString(R.string.alert))
+                        .setIcon(R.drawable.warning)
+                        .setMessage(getResources().getString(R.string.fail_to_get_data))
+                        .setPositiveButton(getResources().getString(R.string.ok), null)
+                        .show();
             }
         }
     }
@@ -554,10 +566,12 @@ public class FragmentOverallSearchResults extends Fragment {
                 resultFoundArray[1] = true;
 
                 ArrayList<InProgressTable> modelInProgressTableList = new ArrayList<>();
-                // These two lists are created once before the loop, not per row.
+                // These two lists are declared before the loop and replaced for each row.
                 ArrayList<String> ContentIdList = new ArrayList<>();
                 ArrayList<String> CourseContentPathList = new ArrayList<>();
                 for (int i = 0; i < resultArray.length(); i++) {
+                    ContentIdList = new ArrayList<>();
+                    CourseContentPathList = new ArrayList<>();
                     JSONObject resultObjects = resultArray.getJSONObject(i);
                     String CourseCode = resultObjects.getString("CourseCode");
                     String CourseTitle = resultObjects.getString("CourseTitle");
@@ -761,6 +775,7 @@ public class FragmentOverallSearchResults extends Fragment {
 
         // Logs the whole decrypted payload.
         LogPrint.e("get Shared Resources", searchResult);
+        selfLearnWebModelsList.clear();
         if (searchResult != null) {
             try {
                 JSONObject resultObject = new JSONObject(searchResult);
@@ -771,7 +786,7 @@ public class FragmentOverallSearchResults extends Fragment {
                         JSONArray jsonArray = resultObject.getJSONArray("Table");
 
                         // Self-learn items go into the field selfLearnWebModelsList, not a local
-                        // list. Items are added on each call and never removed here.
+                        // list. It is emptied at the start of each call.
                         if (jsonArray.length() > 0) {
                             resultFoundArray[4] = true;
 
