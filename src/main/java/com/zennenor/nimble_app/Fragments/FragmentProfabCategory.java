@@ -163,8 +163,15 @@ public class FragmentProfabCategory extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONArray async = new JSONObject(result).getJSONArray("Table");
+                if (isDepartment)
+                    departmentModels.clear();
+                else
+                    designationModels.clear();
                 for (int i = 0; i < async.length(); i++) {
                     JSONObject row = async.getJSONObject(i);
                     if (isDepartment) {
