@@ -117,6 +117,9 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 		// the default 3, checks "both".
 		int datatype = mPref.getInt("DataSelection", 3);
 		data=datatype;
+		isWIFISelected = datatype == 1;
+		isMobileSelected = datatype == 2;
+		isBothSelected = !isWIFISelected && !isMobileSelected;
 		if (datatype == 1) {
 			onlywifiRadio.setChecked(true);
 			onlymobileRadio.setChecked(false);
@@ -302,8 +305,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 										":" + calendar.get(Calendar.MINUTE) + ":" +
 										calendar.get(Calendar.SECOND);
 								logFunctions.setDateTime(dateTimeText);
-								// String concatenation makes this "125", not the sum 8.
-								String date =1+""+2+""+5;
+								String date =calendar.get(calendar.YEAR)+""+(calendar.get(calendar.MONTH) + 1)+""+calendar.get(calendar.DATE);
 								logFunctions.setDateMilli(date);
 								logFunctions.appendLog();
 
@@ -377,7 +379,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 		if (path.exists()) {
 			File[] files = path.listFiles();
 			if (files == null) {
-				return true;
+				return path.delete();
 			}
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {
@@ -498,7 +500,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 										":" + calendar.get(Calendar.MINUTE) + ":" +
 										calendar.get(Calendar.SECOND);
 								logFunctions.setDateTime(dateTimeText);
-								String date =1+""+2+""+5;
+								String date =calendar.get(calendar.YEAR)+""+(calendar.get(calendar.MONTH) + 1)+""+calendar.get(calendar.DATE);
 								logFunctions.setDateMilli(date);
 								logFunctions.appendLog();
 
@@ -524,7 +526,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 										":" + calendar1.get(Calendar.MINUTE) + ":" +
 										calendar1.get(Calendar.SECOND);
 								logFunctions.setDateTime(dateTime1text);
-								String date1 =1+""+2+""+5;
+								String date1 =calendar1.get(calendar1.YEAR)+""+(calendar1.get(calendar1.MONTH) + 1)+""+calendar1.get(calendar1.DATE);
 								logFunctions.setDateMilli(date1);
 								logFunctions.appendLog();
 
@@ -543,7 +545,7 @@ public class FragmentSettings extends Fragment implements OnClickListener {
 										":" + calendar2.get(Calendar.MINUTE) + ":" +
 										calendar2.get(Calendar.SECOND);
 								logFunctions.setDateTime(dateTime2text);
-								String date2 =1+""+2+""+5;
+								String date2 =calendar2.get(calendar2.YEAR)+""+(calendar2.get(calendar2.MONTH) + 1)+""+calendar2.get(calendar2.DATE);
 								logFunctions.setDateMilli(date2);
 								logFunctions.appendLog();
 
