@@ -77,6 +77,7 @@ public class Fragment_AssignedCourse extends Fragment {
     int staticLastitem = 0;
     public boolean isCompleted = false;
     public boolean isScrolling = false;
+    boolean isPageFailed = false;
     ArrayList<String> ContentIdList1, ContentIdList2, CourseContentPathList1, CourseContentPathList2;
     ProgressBar progressBar, progressBarBottom;
     @Override
@@ -155,6 +156,9 @@ public class Fragment_AssignedCourse extends Fragment {
         // Resetting to page 1 makes the first request load the top of the list with the
         // full-screen progress bar.
         indexno = 1;
+        staticLastitem = 0;
+        isPageFailed = false;
+        assignedCourses.clear();
 
 
         TextView welcome = (TextView) getActivity().findViewById(R.id.welcometo);
@@ -203,6 +207,7 @@ public class Fragment_AssignedCourse extends Fragment {
                         LogPrint.e("contains", assignedCourse.getCourseCode());
                         LogPrint.e("contains", "" + assignedCourses.indexOf(assignedCourse));
                         model = assignedCourses.get(duplicatePostion);
+                        model.setMultipleFile(true);
                         ContentIdList2 = model.getContentId();
                         CourseContentPathList2 = model.getCourseContentPath();
                         ContentIdList2.add(ContentID);
@@ -280,7 +285,7 @@ public class Fragment_AssignedCourse extends Fragment {
                     }
                     // Only a new list length asks for the next page. Reaching the same end again
                     // sends no second request. isCompleted is not checked here.
-                    if (staticLastitem != lastItem) {
+                    if (staticLastitem != lastItem && isNetworkAvailable()) {
                         staticLastitem = lastItem;
                         indexno++;
                         isScrolling = true;
@@ -293,6 +298,11 @@ public class Fragment_AssignedCourse extends Fragment {
                 } else {
 
 
+                    // After a failed page, reaching the list end again asks for it once more.
+                    if (isPageFailed) {
+                        isPageFailed = false;
+                        staticLastitem = 0;
+                    }
                     // Away from the list end the floating button is always shown.
                     FloatingActionButton floatingActionButton = (FloatingActionButton) getActivity().findViewById(R.id.mic_floating);
 
@@ -314,6 +324,18 @@ public class Fragment_AssignedCourse extends Fragment {
                 = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Steps back to the previous page, so the page that failed is asked for again when the user
+     * comes back to the list end, and not at once at this list length.
+     */
+    private void undoPageRequest() {
+        if (indexno > 1) {
+            indexno--;
+            staticLastitem = assignedCourses.size();
+            isPageFailed = true;
+        }
     }
 
     /**
@@ -442,6 +464,7 @@ public class Fragment_AssignedCourse extends Fragment {
                         });
                         AlertDialog alert = builder.create();
                         alert.show();
+                        undoPageRequest();
                     } else {
                         String result = jsonResult1.toString();
                         // This re-parses a copy of jsonResult1. If "Table" is absent, getJSONArray
@@ -497,7 +520,7 @@ public class Fragment_AssignedCourse extends Fragment {
                                 db.updateAssignedCourse(new AssignedCourseTable(CourseCode, CourseTitle, AuthorName, CourseDesc, CourseType, ContentId, CourseContentPath, CountContent),
                                         Configuration.empcode);
                             }
-                            // A row equal to an existing entry adds its content id and path to
+                            // A row equal to an existing entry adds its content id and path, if new, to
                             // that entry and marks it as having multiple files. The newly built
                             // roadmap, including its image, is then dropped.
                             if (assignedCourses.contains(roadmap)) {
@@ -507,9 +530,11 @@ public class Fragment_AssignedCourse extends Fragment {
                                 roadmap = assignedCourses.get(duplicatePostion);
                                 ContentIdList1 = roadmap.getContentId();
                                 CourseContentPathList1 = roadmap.getCourseContentPath();
-                                ContentIdList1.add(ContentId);
-                                CourseContentPathList1.add(CourseContentPath);
-                                roadmap.setMultipleFile(true);
+                                if (!ContentIdList1.contains(ContentId)) {
+                                    ContentIdList1.add(ContentId);
+                                    CourseContentPathList1.add(CourseContentPath);
+                                    roadmap.setMultipleFile(true);
+                                }
                                 roadmap.setContentId(ContentIdList1);
                                 roadmap.setCourseContentPath(CourseContentPathList1);
                                 assignedCourses.remove(duplicatePostion);
@@ -560,7 +585,12 @@ public class Fragment_AssignedCourse extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    undoPageRequest();
+                    new AlertDialog.Builder(getActivity()).setTitle(getResources().getString(R.string.alert)).setIcon(R.drawable.warning)
+                            .setMessage(getResources().getString(R.string.fail_to_get_data)).setPositiveButton(getResources().getString(R.string.ok), null).show();
                 }
+            } else {
+                undoPageRequest();
             }
         }
     }
