@@ -121,7 +121,7 @@ public class Fragment_ChPassword extends Fragment {
                     }
 
                 }
-                if (oldPass.equals(newPass)) {
+                if (validity == true && oldPass.equals(newPass)) {
                     Toast.makeText(getActivity(),
                             getActivity().getResources().getString(R.string.old_same_as_new),
                             Toast.LENGTH_SHORT).show();
@@ -258,6 +258,8 @@ public class Fragment_ChPassword extends Fragment {
                 }
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return content;
         }
@@ -355,6 +357,11 @@ public class Fragment_ChPassword extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AlertDialog.Builder errorMsg = new AlertDialog.Builder(getActivity());
+                    errorMsg.setTitle(getResources().getString(R.string.alert));
+                    errorMsg.setMessage(getResources().getString(R.string.fail_to_get_data));
+                    errorMsg.setPositiveButton(getResources().getString(R.string.ok), null);
+                    errorMsg.create().show();
                 }
             } else {
                 AlertDialog.Builder errorMsg = new AlertDialog.Builder(getActivity());
