@@ -148,7 +148,7 @@ public class Fragment_MyProgress extends Fragment {
         calendar1.setTimeInMillis(milliSecondValue1);
         String sDate1 = (calendar1.get(Calendar.DAY_OF_MONTH)+"")+"/"+(calendar1.get(Calendar.MONTH) + 1)+"/"+(calendar1.get(Calendar.YEAR))+"_"+(calendar1.get(Calendar.HOUR_OF_DAY))+":"+(calendar1.get(Calendar.MINUTE))+":"+(calendar1.get(Calendar.SECOND));
         logFunctions.setDateTime(sDate1);
-        String  u = "1"+""+"2"+""+"5";
+        String  u = calendar1.get(Calendar.YEAR)+""+(calendar1.get(Calendar.MONTH) + 1)+""+calendar1.get(Calendar.DAY_OF_MONTH);
         logFunctions.setDateMilli(u);
         logFunctions.appendLog();
         return rootView;
