@@ -344,6 +344,7 @@ public class Fragment_Notification extends Fragment {
                 }
             } else {
                 // No response body at all, because of a network or protocol failure.
+                progressBar.setVisibility(View.GONE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getResources().getString(R.string.alert));
                 builder.setMessage(getResources().getString(R.string.data_not_available));
