@@ -90,6 +90,9 @@ public class Fragment_Profab extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONArray async = new JSONObject(result).getJSONArray("Table");
                 profGroupMap.clear();
@@ -151,6 +154,8 @@ public class Fragment_Profab extends Fragment {
             LogPrint.e("response for check", e.getMessage());
         } catch (IOException e) {
             LogPrint.e("response for check", e.getMessage());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return content;
     }
