@@ -601,6 +601,8 @@ public class Fragment_ReadMore extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), getResources().getString(R.string.fail_to_get_data), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -863,8 +865,9 @@ public class Fragment_ReadMore extends Fragment {
                 }
 
             } catch (ClientProtocolException e) {
-
+                e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
             }
 
             return result;
@@ -935,6 +938,10 @@ public class Fragment_ReadMore extends Fragment {
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
+            isFileFound = true;
+            anotherError = false;
+            isMemAvail = true;
+
             pDialog = new ProgressDialog(getActivity());
 
             pDialog.setMessage(getResources().getString(R.string.downloading));
@@ -963,6 +970,8 @@ public class Fragment_ReadMore extends Fragment {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -971,10 +980,10 @@ public class Fragment_ReadMore extends Fragment {
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(filePath);
+                output = new FileOutputStream(filePath);
 
                 byte data[] = new byte[1024];
 
@@ -1056,6 +1065,17 @@ public class Fragment_ReadMore extends Fragment {
                 anotherError = true;
                 isMemAvail = true;
                 Log.d("Error", e.toString());
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    Log.d("Error", e.toString());
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    Log.d("Error", e.toString());
+                }
             }
             return null;
         }
@@ -1221,7 +1241,7 @@ public class Fragment_ReadMore extends Fragment {
                     // Block size and block count are widened to long before multiplying, because
                     // the product overflows int on any large volume. For example, 4096 * 8000000 =
                     // 32768000000, which is well beyond 2147483647.
-                    StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+                    StatFs stat = new StatFs(getActivity().getFilesDir().getPath());
                     long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
                     long dataAvailable = bytesAvailable / (1024 * 1024);
 
@@ -1283,7 +1303,7 @@ public class Fragment_ReadMore extends Fragment {
         if (path.exists()) {
             File[] files = path.listFiles();
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {

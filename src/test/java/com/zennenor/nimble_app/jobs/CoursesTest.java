@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,11 +263,11 @@ public class CoursesTest {
         app.back();
         app.tap("tileAssigned");
         tapIn("Workplace Safety Basics", "readMore");
-        // the storage is 1 GB, all of it used
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 250000, 0, 0);
+        // the app's own storage, where downloads go, is 1 GB, all of it used
+        ShadowStatFs.registerStats(app.app.getDataDir(), 250000, 0, 0);
         app.tap("btn_download");
         assertEquals("Not enough storage space", ShadowToast.getTextOfLatestToast());
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 250000, 100000, 100000);
+        ShadowStatFs.registerStats(app.app.getDataDir(), 250000, 100000, 100000);
         // Settings: download on Wi-Fi only, while the device is on mobile data
         app.app.getSharedPreferences("mypref", 0).edit().putInt("DataSelection", 1).commit();
         app.tap("btn_download");
