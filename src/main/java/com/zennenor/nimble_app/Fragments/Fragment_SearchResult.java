@@ -298,10 +298,11 @@ public class Fragment_SearchResult extends Fragment {
     }
 
     /**
-     * Entries are appended to the historymodel field rather than a fresh list, so entries from
-     * earlier calls remain. A parse failure skips setting the adapter.
+     * The historymodel field is cleared first, so entries from earlier calls do not remain. A
+     * parse failure skips setting the adapter.
      */
     public void ShowHistory(){
+        historymodel.clear();
         try {
             JSONObject obj = new JSONObject(SearchResult);
             JSONArray TableArray = obj.getJSONArray("Table");
@@ -570,9 +571,11 @@ public class Fragment_SearchResult extends Fragment {
             } catch (ClientProtocolException e) {
 
             } catch (IOException e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
-            // Protocol or I/O failures leave text null, which onPostExecute treats as no results.
+            // Protocol or I/O failures leave text null, which onPostExecute reports as a failure.
             return text;
 
         }
@@ -646,9 +649,20 @@ public class Fragment_SearchResult extends Fragment {
                     noRes.setVisibility(View.VISIBLE);
                     searchList.setVisibility(View.GONE);
                 }
-            }else{
-                noRes.setVisibility(View.VISIBLE);
+            }else if (getActivity() != null) {
+                noRes.setVisibility(View.GONE);
                 searchList.setVisibility(View.GONE);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(getResources().getString(R.string.alert));
+                builder.setIcon(R.drawable.warning);
+                builder.setMessage(getResources().getString(R.string.fail_to_get_data));
+                builder.setPositiveButton(getResources().getString(R.string.ok),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
+                            }
+                        });
+                builder.create().show();
             }
         }
 
