@@ -49,7 +49,7 @@ public class GCMPushReceiverService extends GcmListenerService {
         appIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets this PendingIntent fire only once, so a second tap on the same
         // notification does nothing.
-        PendingIntent contentIntent = PendingIntent.getActivity(GCMPushReceiverService.this, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(GCMPushReceiverService.this, (int) System.currentTimeMillis(),
                 appIntent, PendingIntent.FLAG_ONE_SHOT);
         // Use NotificationCompat.Builder to set up our notification.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(GCMPushReceiverService.this);
