@@ -144,11 +144,16 @@ public class GameTable {
     }
 
     /**
-     * The result is 527 plus the CourseCode hash, or exactly 527 when CourseCode is null.
+     * The result is built from 527 and the case-folded CourseCode characters, or exactly 527 when CourseCode is null.
      */
     @Override
     public int hashCode() {
         int hash=527;
-        return hash + (CourseCode == null ? 0 : CourseCode.hashCode()) ;
+        if (CourseCode != null) {
+            for (int i = 0; i < CourseCode.length(); i += Character.charCount(CourseCode.codePointAt(i))) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(CourseCode.codePointAt(i)));
+            }
+        }
+        return hash;
     }
 }
