@@ -187,11 +187,21 @@ public class InProgressTable {
     }
 
     /**
-     * The result is 527 plus the CourseCode hash, or 527 when CourseCode is null.
+     * The result is 527 plus a case-insensitive CourseCode hash, or 527 when CourseCode is null.
      */
     @Override
     public int hashCode() {
         int hash=527;
-        return hash + (CourseCode == null ? 0 : CourseCode.hashCode()) ;
+        return hash + (CourseCode == null ? 0 : caseInsensitiveHash(CourseCode)) ;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 }
