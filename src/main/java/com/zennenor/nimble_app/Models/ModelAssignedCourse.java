@@ -123,12 +123,18 @@ public class ModelAssignedCourse implements Parcelable {
     }
 
     /**
-     * The result is 527 plus the CourseCode hash, or 527 when CourseCode is null.
+     * The result starts at 527 and folds in each CourseCode character with case ignored, or is 527
+     * when CourseCode is null.
      */
     @Override
     public int hashCode() {
         int hash=527;
-        return hash + (CourseCode == null ? 0 : CourseCode.hashCode()) ;
+        if (CourseCode != null) {
+            for (int k = 0; k < CourseCode.length(); k += Character.charCount(CourseCode.codePointAt(k))) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(CourseCode.codePointAt(k)));
+            }
+        }
+        return hash;
     }
 
     /**
