@@ -36,8 +36,10 @@ public class BackgroundManager extends Service {
         // Entries whose name contains "en" or ".jpg" are kept. Every other entry in .NEWFolders on
         // external storage is removed.
         File[] list = new File(Environment.getExternalStorageDirectory().toString()+"/.NEWFolders").listFiles();
+        if (list == null) list = new File[0];
+        myList.clear();
 
-        for (int k = 0; k < list.length-1; k++) {
+        for (int k = 0; k < list.length; k++) {
             myList.add(list[k].getName());
             LogPrint.e("Name"+k, list[k].getName());
 
@@ -72,7 +74,7 @@ public class BackgroundManager extends Service {
 
 
         // A second pass that applies the same keep/delete rule to the names recorded in myList.
-        while (i<list.length-1) {
+        while (i<list.length) {
             if (myList.get(i).contains("en")) {
 
                 pass=false;
@@ -135,18 +137,22 @@ i++;
         public void run() {
             File[] list1 = null;
             File file = new File(Environment.getExternalStorageDirectory().toString()+"/.NEWFolders");
+            File base = file;
             if (file.exists())
                 list1 = file.listFiles();
 
             // When /NEWFolders exists, its listing replaces the .NEWFolders one. Deletions below
-            // still build paths under .NEWFolders.
+            // build paths under the folder that was listed.
             File sdCard = new File(Environment.getExternalStorageDirectory().toString()+"/NEWFolders");
-            if (sdCard.exists())
+            if (sdCard.exists()) {
                 list1 = sdCard.listFiles();
+                base = sdCard;
+            }
 
-            File[] list = list1;
+            File[] list = list1 != null ? list1 : new File[0];
 
-            for (int k = 0; k < list.length-1; k++) {
+            myList.clear();
+            for (int k = 0; k < list.length; k++) {
                 myList.add(list[k].getName());
                 LogPrint.e("Name"+k, list[k].getName());
 
@@ -155,7 +161,7 @@ i++;
             i=0;
 
 
-            while (i<list.length-1) {
+            while (i<list.length) {
                 if (myList.get(i).contains("en")) {
 
                 }else if(myList.get(i).contains(".jpg")){
@@ -169,7 +175,7 @@ i++;
                     if (temp == null || temp == "") {
 
                     } else {
-                        String string = Environment.getExternalStorageDirectory().toString()+"/.NEWFolders/"+temp;
+                        String string = base.toString()+"/"+temp;
                         File directory = new File(string);
 
                         if (directory.exists()&&temp.contains(".zip")) {
@@ -185,7 +191,7 @@ i++;
                 i++;
             }
 
-            if(i==list.length-1)
+            if(i==list.length)
             {
                 onDestroy();
                 stopRepeatingTask();
@@ -204,7 +210,7 @@ i++;
         if (path.exists()) {
             File[] files = path.listFiles();
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
