@@ -209,6 +209,16 @@ public class LearningActivitiesTest {
         assertTrue(shows("Vikram Singh\nAgreed, and show the night mode too."));
     }
 
+    /** Job 29: tapping a comment without replies closes the replies that are open. */
+    @Test
+    public void anotherCommentClosesTheReplies() {
+        openTopic("Tips for the new product launch");
+        app.tap("1 Reply");
+        assertTrue(shows("Agreed, and show the night mode too."));
+        app.tap("Keep the brochure handy.");
+        assertFalse(app.texts().contains("Agreed, and show the night mode too."));
+    }
+
     /** Job 30: a comment on the topic and a reply to a comment are posted and listed. */
     @Test
     public void commentAndReplyArePosted() {
