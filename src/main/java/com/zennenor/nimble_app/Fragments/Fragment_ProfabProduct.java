@@ -74,6 +74,9 @@ public class Fragment_ProfabProduct extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONArray async = new JSONObject(result).getJSONArray("Table");
                 profProductMap.clear();
