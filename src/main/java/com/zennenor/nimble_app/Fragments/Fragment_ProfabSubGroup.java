@@ -75,6 +75,9 @@ public class Fragment_ProfabSubGroup extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONArray async = new JSONObject(result).getJSONArray("Table");
                 profSubGroupMap.clear();
