@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -183,6 +184,53 @@ public class SearchShareTest {
         home();
         search(5, "zebra");
         assertTrue(app.texts(), shows("No results found"));
+    }
+
+    /** Job 38: results shown again (the notification screen opened and closed over them) are listed once. */
+    @Test
+    public void searchResultsListedOnceWhenShownAgain() {
+        Configuration.notification = false;
+        signIn();
+        search(3, "Time");
+        assertTrue(app.texts(), shows("Time Management"));
+        showNotificationsAndClose();
+        assertTrue(app.texts(), shows("Time Management"));
+        assertEquals(1, ((ListView) app.find("list_search")).getCount());
+
+        home();
+        search(0, "Sales");
+        int resources = ((RecyclerView) app.find("listSelfLearn")).getAdapter().getItemCount();
+        assertTrue(resources > 0);
+        showNotificationsAndClose();
+        app.idle(1500);
+        assertEquals(resources, ((RecyclerView) app.find("listSelfLearn")).getAdapter().getItemCount());
+    }
+
+    /** Job 38 error path: a search that cannot reach the server says so, in one category and in all. */
+    @Test
+    public void searchWhenTheServerCannotBeReached() {
+        signIn();
+        app.server.stop();
+        search(1, "customer");
+        assertFalse(app.texts().contains("No results found"));
+        assertEquals(app.app.getString(R.string.fail_to_get_data), dialogMessage());
+        app.back();
+
+        home();
+        search(0, "customer");
+        assertEquals(app.app.getString(R.string.fail_to_get_data), dialogMessage());
+        assertTrue(app.find("progressBarAssigned") == null && app.find("progressBarSelfLearn") == null);
+    }
+
+    private String dialogMessage() {
+        return app.dialog() == null ? null : String.valueOf(((TextView) app.dialog().findViewById(android.R.id.message)).getText());
+    }
+
+    /** The notification icon opens the notification screen over the current one, and a second tap closes it. */
+    private void showNotificationsAndClose() {
+        app.tap("notification_icon");
+        app.tap("notification_icon");
+        app.idle(1500);
     }
 
     /**
@@ -468,5 +516,17 @@ public class SearchShareTest {
         app.tap("Feature Phones");
         app.tap("Basic B2");
         assertTrue(app.texts(), shows("Basic B2", "Benefits are not available"));
+    }
+
+    /** Job 34: the departments and designations shown again (after the notification screen) are listed once. */
+    @Test
+    public void productDepartmentsListedOnceWhenShownAgain() {
+        Configuration.notification = false;
+        signIn();
+        drawer("ProFab");
+        assertEquals(3, ((ListView) app.find("departmentList")).getCount());
+        showNotificationsAndClose();
+        assertEquals(3, ((ListView) app.find("departmentList")).getCount());
+        assertEquals(3, ((ListView) app.find("designationList")).getCount());
     }
 }
