@@ -166,7 +166,7 @@ public class FragmentOpinionPoll extends Fragment {
         String sDateTime = calendar1.get(Calendar.DAY_OF_MONTH) + "/" + (calendar1.get(Calendar.MONTH) + 1) + "/" +
                 calendar1.get(Calendar.YEAR)+ "_" +calendar1.get(Calendar.HOUR_OF_DAY)+":"+calendar1.get(Calendar.MINUTE)+":"+calendar1.get(Calendar.SECOND);
         logFunctions.setDateTime(sDateTime);
-        String mMillis = 1 + "" + 2 + "" + 5;
+        String mMillis = calendar1.get(Calendar.YEAR) + "" + (calendar1.get(Calendar.MONTH) + 1) + "" + calendar1.get(Calendar.DAY_OF_MONTH);
         logFunctions.setDateMilli(mMillis);
         logFunctions.appendLog();
 
@@ -667,7 +667,7 @@ public class FragmentOpinionPoll extends Fragment {
             String sDateTime = calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" +
                     calendar.get(Calendar.YEAR)+ "_" +calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE)+":"+calendar.get(Calendar.SECOND);
             logFunctions.setDateTime(sDateTime);
-            String mMillis = 1 + "" + 2 + "" + 5;
+            String mMillis = calendar.get(Calendar.YEAR) + "" + (calendar.get(Calendar.MONTH) + 1) + "" + calendar.get(Calendar.DAY_OF_MONTH);
             logFunctions.setDateMilli(mMillis);
             logFunctions.appendLog();
 
