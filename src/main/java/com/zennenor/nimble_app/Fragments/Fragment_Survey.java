@@ -121,8 +121,7 @@ public class Fragment_Survey extends Fragment {
         // third month gives "5/3/<year>_14:7:9".
         String vDateTime = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
         logFunctions.setDateTime(vDateTime);
-        // Plain string concatenation, so Day is the text "125", not the sum 8.
-        String Day = "" + 1 + "" + 2 + "" + 5;
+        String Day = c.get(Calendar.YEAR) + "" + (c.get(Calendar.MONTH) + 1) + "" + c.get(Calendar.DAY_OF_MONTH);
         logFunctions.setDateMilli(Day);
         logFunctions.appendLog();
         TextView wlcm = (TextView) getActivity().findViewById(R.id.welcometo);
