@@ -822,6 +822,7 @@ public class FragmentSurveylist extends Fragment {
                 }
 
             } else {
+                progressBarDis.setVisibility(View.GONE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         getActivity());
                 builder.setTitle(getResources().getString(R.string.alert));
