@@ -316,6 +316,26 @@ public class HomeTest {
         assertTrue(((android.widget.RadioButton) app.find("dataTyperadiobtnwifi")).isChecked());
     }
 
+    /** Job 41: saving a new language alone keeps the download network chosen before. */
+    @Test
+    public void changingOnlyTheLanguageKeepsTheChosenNetwork() {
+        login("asha123");
+        openSettings();
+        app.tap("dataTypeSelection");
+        app.tap("dataTyperadiobtnMobileData");
+        app.tap("saveChanges");
+        app.tap("Confirm");
+        login("asha123");
+        openSettings();
+        app.tap("languageSelection");
+        app.tap(app.app.getString(R.string.hindi));
+        app.tap("dataTypeSelection");
+        app.tap("saveChanges");
+        app.tap("Confirm");
+        assertEquals("hi", prefs().getString("LangPref", ""));
+        assertEquals(2, prefs().getInt("DataSelection", 0));
+    }
+
     private void openSettings() {
         openDrawer();
         app.tap(app.app.getString(R.string.action_settings));
@@ -394,6 +414,22 @@ public class HomeTest {
         assertEquals("Session timeout.", String.valueOf(((TextView) app.dialog().findViewById(android.R.id.message)).getText()));
         app.tap("RESTART");
         assertTrue(app.waitFor(5000, () -> app.current() instanceof Login_Activity));
+    }
+
+    /** Job 43 after a logout that the server did not answer: the user stays, and ten idle minutes still end the session. */
+    @Test
+    public void sessionTimesOutAfterALogoutThatFailed() {
+        login("asha123");
+        app.server.stop();
+        app.tap("logoutView");
+        app.tap("Yes");
+        app.settle(2000);
+        assertTrue(app.current() instanceof NavigationHome_Activity);
+        app.leave();
+        long left = prefs().getLong("lastIdleTime", 0);
+        prefs().edit().putLong("lastIdleTime", left - 600000).commit();
+        app.comeBack();
+        assertEquals("Session timeout.", String.valueOf(((TextView) app.dialog().findViewById(android.R.id.message)).getText()));
     }
 
     /** The action log: every line written on the way to home (Login's and home's) carries today's date and time. */
