@@ -121,6 +121,8 @@ public class Fragment_Benefits extends Fragment {
                 LogPrint.e("response for check", e.getMessage());
             } catch (IOException e) {
                 LogPrint.e("response for check", e.getMessage());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return content;
         }
@@ -130,6 +132,9 @@ public class Fragment_Benefits extends Fragment {
             JSONObject json = null;
             if (progressBar.isShown()) {
                 progressBar.setVisibility(View.GONE);
+            }
+            if (getActivity() == null) {
+                return;
             }
             if(result!=null)
             {
