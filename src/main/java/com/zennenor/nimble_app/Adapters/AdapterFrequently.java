@@ -25,11 +25,7 @@ public class AdapterFrequently extends BaseAdapter {
      * Grid adapter that shows at most the first three menu entries, each as an icon with a name.
      */
     private Activity context;
-    /**
-     * Static, so it is shared by all instances. The last constructor call decides which inflater
-     * is used.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<FragmentFrequently.Holder> menu;
     private HashMap<Integer, Integer> listImage;
     private HashMap<Integer, String> listNames;
