@@ -1548,7 +1548,7 @@ public class StaticDataList {
         if( path.exists() ) {
             File[] files = path.listFiles();
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for(int i=0; i<files.length; i++) {
                 if(files[i].isDirectory()) {
