@@ -166,6 +166,23 @@ public class CoursesTest {
         assertTrue(contents, contents.contains("CompliancePart1.zip") && contents.contains("CompliancePart2.zip"));
     }
 
+    /** Job 13: a second employee on the device refreshing the game list leaves the first one's offline copy. */
+    @Test
+    public void gameListCacheIsKeptPerEmployee() {
+        signIn();
+        app.tap("tileGameBased");
+        app.back();
+        logOutAndIn("emp007", "sara123");
+        app.tap("tileGameBased");
+        app.back();
+        app.tap("tileGameBased");
+        app.back();
+        logOutAndIn("emp001", "asha123");
+        offline();
+        app.tap("tileGameBased");
+        assertTrue(app.screen(), app.texts().contains("Sales Quest") && app.texts().contains("Safety Hunt"));
+    }
+
     /**
      * Job 14: Read more shows the course's code, type, author and description, and lists the contents of
      * a course that has several; the assigned row's View and the catalogue's View list them too; offline,
@@ -527,6 +544,16 @@ public class CoursesTest {
         app.tap("continuebutton");
         app.type("username", "emp001");
         app.type("password", "asha123");
+        app.tap("loginbutton");
+        assertTrue(app.waitFor(8000, () -> app.current() instanceof NavigationHome_Activity));
+        app.settle(2000);
+    }
+
+    private void logOutAndIn(String user, String passcode) {
+        app.tap("logoutView");
+        app.tap("Yes");
+        app.type("username", user);
+        app.type("password", passcode);
         app.tap("loginbutton");
         assertTrue(app.waitFor(8000, () -> app.current() instanceof NavigationHome_Activity));
         app.settle(2000);
