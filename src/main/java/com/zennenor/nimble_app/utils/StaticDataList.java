@@ -635,7 +635,7 @@ public class StaticDataList {
 
                     if (isNetworkAvailable(context))
                     {
-                        final StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+                        final StatFs stat = new StatFs(directory.getPath());
 
                         long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
                         long megAvailable = bytesAvailable / (1024 * 1024);
@@ -1297,6 +1297,8 @@ public class StaticDataList {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 URL url = new URL(f_url[0]);
@@ -1306,9 +1308,9 @@ public class StaticDataList {
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
-                OutputStream output = new FileOutputStream(filePath);
+                output = new FileOutputStream(filePath);
                 byte data[] = new byte[1024];
                 long total = 0;
 
@@ -1409,6 +1411,8 @@ public class StaticDataList {
 
             } catch (SocketException e) {
 
+                anotherError = true;
+
                 String CourseContentPath = CourseContentPathList.get(position).toString();
                 int length = CourseContentPath.length();
 
@@ -1488,6 +1492,17 @@ public class StaticDataList {
                 isMemAvail = true;
 
                 LogPrint.d("Error", e.toString());
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
