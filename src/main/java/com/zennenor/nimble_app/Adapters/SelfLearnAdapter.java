@@ -163,6 +163,8 @@ public class SelfLearnAdapter extends BaseAdapter {
                 }
             }
 
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 url = new URL(filePath);//url here specifies the file location of our file on server
                 // This connection is used only to read the content length. The bytes themselves
@@ -174,10 +176,10 @@ public class SelfLearnAdapter extends BaseAdapter {
                 int lengthOfFile = connection.getContentLength();//now we get the length of the file
 
                 // download the file
-                InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);//now input from the server goes here
+                inputStream = new BufferedInputStream(url.openStream(), 8192);//now input from the server goes here
                 // FileOutputStream truncates any existing content before the new bytes are
                 // written.
-                OutputStream outputStream = new FileOutputStream(fileWithinMyDir);//open file stream to the local directory
+                outputStream = new FileOutputStream(fileWithinMyDir);//open file stream to the local directory
 
                 // Reads in 1 KB chunks from the 8 KB buffered stream.
                 byte data[] = new byte[1024];
@@ -204,8 +206,19 @@ public class SelfLearnAdapter extends BaseAdapter {
                 fileExeption = "filenotfound";
             }
             catch (Exception e) {
-                fileExeption = null;
+                fileExeption = "error";
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return fileExeption;
         }
@@ -220,7 +233,7 @@ public class SelfLearnAdapter extends BaseAdapter {
             // Runs on the UI thread. The click handlers decide between opening and downloading by
             // checking whether the local file exists, so the empty or partial file is deleted here
             // to make the next tap download again.
-            if (s != null && s.equalsIgnoreCase("filenotfound")) {
+            if (s != null) {
                 Toast.makeText(context, context.getResources().getString(R.string.error404), Toast.LENGTH_SHORT).show();
                 try {
                     File fileStoreDirectory = new File(Environment.getExternalStorageDirectory()
