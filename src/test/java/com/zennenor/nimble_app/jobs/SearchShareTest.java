@@ -290,6 +290,20 @@ public class SearchShareTest {
         assertSaraSees("My notes on the product kit");
     }
 
+    /** Job 32 error path: a file opened while the server cannot be reached is neither handed to a viewer nor kept. */
+    @Test
+    public void selfLearningFileWhenTheServerCannotBeReached() {
+        signIn();
+        drawer("Self Learning");
+        app.server.stop();
+        app.tap(row("Sales visit checklist").findViewById(R.id.fileImage));
+        app.idle(3000);
+        assertFalse(new File(Environment.getExternalStorageDirectory(),
+                "Android/data/com.zennenor.e_learningapp/resource/SalesChecklist.pdf").exists());
+        assertFalse(app.outside().toString(), app.outside().toString().contains("SalesChecklist.pdf"));
+        assertEquals(app.app.getString(R.string.error404), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Logs out, logs in as EMP007 (Sara Khan) and finds the resource in her self-learning list. */
     private void assertSaraSees(String description) {
         app.tap("logoutView");
