@@ -78,11 +78,7 @@ public class SelfLearnAdapter extends BaseAdapter {
     Activity context;
     Bitmap finalbitmap = null;
     PackageManager pm;
-    /**
-     * Static and overwritten by every constructor call, so all instances use the inflater from the
-     * adapter constructed most recently.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     boolean alreadyDownloaded = false;
     Dialog rankDialog;
     RatingBar ratingBarPopup;
