@@ -116,9 +116,8 @@ public class Fragment_Catalog extends Fragment {
     public static boolean deleteDirectory(File path) {
         if( path.exists() ) {
             File[] files = path.listFiles();
-            // When the listing cannot be read, this returns true without deleting path.
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for(int i=0; i<files.length; i++) {
                 if(files[i].isDirectory()) {
