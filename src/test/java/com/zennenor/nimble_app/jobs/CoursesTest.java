@@ -479,6 +479,39 @@ public class CoursesTest {
         }
     }
 
+    /** Job 19: what a course set offline, not sent yet, comes back when the course opens again online. */
+    @Test
+    public void offlineProgressResumesWhenReopenedOnline() {
+        signIn();
+        app.tap("tileGameBased");
+        tapIn("Quiz Arena", "download");
+        offline();
+        tapIn("Quiz Arena", "launch");
+        course().setData("cmi.suspend_data", "round=4");
+        app.back();
+        app.tap("Yes");
+        online();
+        tapIn("Quiz Arena", "launch");
+        assertEquals("round=4", course().getData("cmi.suspend_data"));
+    }
+
+    /** Job 16: the player that the system creates anew (a setting changed) still plays the course, offline too. */
+    @Test
+    public void recreatedPlayerStillPlaysTheCourse() {
+        signIn();
+        app.tap("tileGameBased");
+        tapIn("Sales Quest", "download");
+        tapIn("Sales Quest", "launch");
+        app.current().recreate();
+        app.settle(2000);
+        assertEquals("level=2;coins=150", course().getData("cmi.suspend_data"));
+        offline();
+        app.current().recreate();
+        app.settle(2000);
+        assertTrue(app.dialog() == null || !app.dialog().isShowing());
+        assertEquals("CRS301|emp001", course().getEmployeeDetails());
+    }
+
     /** Job 22: the heart marks a catalogue or game course as favourite, and unmarks it. */
     @Test
     public void heartMarksAndUnmarksFavourite() {
