@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.zennenor.nimble_app.Activities.Login_Activity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -175,6 +177,22 @@ public class SignInTest {
         assertTrue(app.current() instanceof Login_Activity);
         assertEquals("EMP001", field("username").getText().toString());
         assertFalse(field("username").isEnabled());
+    }
+
+    /** S2: opened from a notification before the phone state is allowed, the gate still passes its data to Login. */
+    @Test
+    public void notificationDataReachesLoginWhenAllowedAtTheGate() {
+        Intent intent = new Intent(app.app, Welcome_Screen.class);
+        intent.putExtra("notificationData", new ArrayList<>(Arrays.asList("CRS101", "Workplace Safety Basics")));
+        intent.putExtra("empCode", "EMP001");
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setReadPhoneStatePermission(false);
+        app.start(intent);
+        phone.setReadPhoneStatePermission(true);
+        app.answerPermissions(true);
+        app.tap("continuebutton");
+        assertTrue(app.current() instanceof Login_Activity);
+        assertEquals("EMP001", field("username").getText().toString());
     }
 
     /** Job 4: a new user registers, and then signs in with the passcode the server sent, as asked to change it. */
