@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennenor.nimble_app.Activities.CoursePlayer;
@@ -89,6 +90,34 @@ public class CoursesTest {
         for (String title : ASSIGNED) {
             assertTrue(title + " offline\n" + app.screen(), app.texts().contains(title));
         }
+    }
+
+    /** Job 9: back on the assigned list from the notifications, each course lists its contents once. */
+    @Test
+    public void assignedListShownAgainKeepsEachContentOnce() {
+        signIn();
+        app.tap("tileAssigned");
+        app.tap("notification_icon");
+        app.tap("notification_icon");
+        assertEquals("Assigned Courses", title());
+        assertTrue(app.screen(), shown(row("Workplace Safety Basics"), "download"));
+        tapIn("Product Knowledge Kit", "viewCat");
+        assertEquals(5, ((ListView) in(row("Product Knowledge Kit"), "listContents")).getAdapter().getCount());
+    }
+
+    /** Job 9 error path: a page the server sends broken gives one message, and the pages before it stay. */
+    @Test
+    public void assignedPageSentBrokenGivesOneMessage() {
+        // Fire Drill Briefing, on the last page, comes without its author field
+        app.server.data(d -> d.optJSONArray("Courses").optJSONObject(2).remove("Author"));
+        signIn();
+        int shown = ShadowDialog.getShownDialogs().size();
+        app.tap("tileAssigned");
+        app.settle(2000);
+        assertEquals(1, ShadowDialog.getShownDialogs().size() - shown);
+        assertEquals("Failed to get data from server", message());
+        app.tap("OK");
+        assertTrue(app.texts().contains("Workplace Safety Basics") && app.texts().contains("Product Knowledge Kit"));
     }
 
     /** Job 10: in-progress courses show their due date and the assessment or feedback still pending; offline too. */
