@@ -447,9 +447,7 @@ public class HomeTest {
             String[] f = line.split("\\|");
             assertTrue(line, f[3].startsWith(today));
             assertTrue(line, f[3].matches(".*_\\d{1,2}:\\d{1,2}:\\d{1,2}"));
-            if (!f[4].equals("125")) {
-                assertEquals(line, key, f[4]);
-            }
+            assertEquals(line, key, f[4]);
         }
     }
 }
