@@ -1308,7 +1308,7 @@ public class StaticDataList {
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
 
                 output = new FileOutputStream(filePath);
                 byte data[] = new byte[1024];
