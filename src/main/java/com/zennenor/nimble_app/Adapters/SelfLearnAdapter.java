@@ -163,16 +163,14 @@ public class SelfLearnAdapter extends BaseAdapter {
             OutputStream outputStream = null;
             try {
                 url = new URL(filePath);//url here specifies the file location of our file on server
-                // This connection is used only to read the content length. The bytes themselves
-                // come from url.openStream() below, which opens a second connection to the same
-                // URL.
+                // The length and the bytes both come from this one connection.
                 URLConnection connection = url.openConnection();//make connection with the server
                 connection.connect();//connect with the server
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lengthOfFile = connection.getContentLength();//now we get the length of the file
 
                 // download the file
-                inputStream = new BufferedInputStream(url.openStream(), 8192);//now input from the server goes here
+                inputStream = new BufferedInputStream(connection.getInputStream(), 8192);//now input from the server goes here
                 // FileOutputStream truncates any existing content before the new bytes are
                 // written.
                 outputStream = new FileOutputStream(fileWithinMyDir);//open file stream to the local directory
@@ -196,7 +194,7 @@ public class SelfLearnAdapter extends BaseAdapter {
                 inputStream.close();
                 fileExeption = null;
             } catch (FileNotFoundException e) {
-                // openStream throws FileNotFoundException when the server answers with an HTTP
+                // getInputStream throws FileNotFoundException when the server answers with an HTTP
                 // error such as 404. FileOutputStream throws the same exception when the local
                 // file cannot be opened. Both cases map to the 404 toast.
                 fileExeption = "filenotfound";
