@@ -62,7 +62,7 @@ public class Fragment_InProgress extends Fragment {
     ArrayList<InProgressTable> modelInProgress = new ArrayList<>();
     ArrayList<InProgressTable> modelInProgressOffline = new ArrayList<>();
     /**
-     * Page index for the next request; it starts at 1 and only grows.
+     * Page index for the next request; it starts at 1 and steps back after a failed page.
      */
     int indexNo = 1;
     /**
@@ -79,6 +79,7 @@ public class Fragment_InProgress extends Fragment {
      */
     private int staticLastitem = 0;
     private boolean isScrolling = false;
+    private boolean isPageFailed = false;
 
     public Fragment_InProgress() {
     }
@@ -250,9 +251,9 @@ public class Fragment_InProgress extends Fragment {
                         }
                     }
                     // Only a bottom position not seen before asks for the next page, and indexNo
-                    // is advanced before the request. It is advanced even when there is no
-                    // network, so that page is not requested again.
-                    if (staticLastitem != lastItem) {
+                    // is advanced before the request. Offline, or on the list built from the
+                    // cache, nothing is asked for.
+                    if (staticLastitem != lastItem && isNetworkAvailable() && !modelInProgress.isEmpty()) {
                         staticLastitem = lastItem;
                         indexNo++;
                         isScrolling = true;
@@ -261,6 +262,11 @@ public class Fragment_InProgress extends Fragment {
                         }
                     }
                 } else {
+                    // After a failed page, reaching the bottom again asks for it once more.
+                    if (isPageFailed) {
+                        isPageFailed = false;
+                        staticLastitem = 0;
+                    }
                     ((FloatingActionButton) getActivity().findViewById(R.id.mic_floating)).setVisibility(View.VISIBLE);
                 }
             }
@@ -274,6 +280,18 @@ public class Fragment_InProgress extends Fragment {
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when no network is active.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Steps back to the previous page, so the page that failed is asked for again when the user
+     * comes back to the bottom, and not at once at this list length.
+     */
+    private void undoPageRequest() {
+        if (indexNo > 1) {
+            indexNo--;
+            staticLastitem = modelInProgress.size();
+            isPageFailed = true;
+        }
     }
 
     /**
@@ -416,6 +434,7 @@ public class Fragment_InProgress extends Fragment {
                             });
                             AlertDialog alertDialog = dialog.create();
                             alertDialog.show();
+                            undoPageRequest();
                         } else {
                             // reader still holds the decrypted object, so the rows are read from
                             // it and not from the "Result" text.
@@ -518,13 +537,17 @@ public class Fragment_InProgress extends Fragment {
                             }
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw e;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    undoPageRequest();
+                    new AlertDialog.Builder(getActivity()).setTitle(getResources().getString(R.string.alert)).setIcon(R.drawable.warning)
+                            .setMessage(getResources().getString(R.string.fail_to_get_data)).setPositiveButton(getResources().getString(R.string.ok), null).show();
                 }
             } else {
+                undoPageRequest();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                 dialog.setTitle(getResources().getString(R.string.alert));
                 dialog.setMessage(getResources().getString(R.string.data_not_available));
