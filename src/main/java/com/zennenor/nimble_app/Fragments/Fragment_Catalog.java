@@ -74,7 +74,8 @@ public class Fragment_Catalog extends Fragment {
     int type = 0;
     TextView noRes;
     /**
-     * Server page number, starting at 1 and raised by one for each new bottom position.
+     * Server page number, starting at 1 and raised by one for each new bottom position, and
+     * lowered again when that page fails.
      */
     int indexno = 1;
     ArrayList<ContentPathModel> contentPathModels = new ArrayList<>();
@@ -85,6 +86,7 @@ public class Fragment_Catalog extends Fragment {
      */
     private int staticLastitem = 0;
     private boolean isScrolling = false;
+    private boolean isPageFailed = false;
 
     public Fragment_Catalog() {
     }
@@ -382,22 +384,26 @@ public class Fragment_Catalog extends Fragment {
                     }
                     // staticLastitem keeps one bottom position from requesting the next page
                     // twice. A new page is only asked for when the last visible index has moved,
-                    // e.g. growing from 5 to 10 rows.
-                    if (staticLastitem != lastItem) {
+                    // e.g. growing from 5 to 10 rows. Offline, or on the list built from the
+                    // cache, nothing is asked for.
+                    if (staticLastitem != lastItem && isNetworkAvailable() && !CatalogListOnline.isEmpty()) {
                         staticLastitem = lastItem;
                         // indexno is the PageIndex sent to the server, so it must be raised before
                         // execute reads it in doInBackground.
                         indexno = indexno + 1;
                         isScrolling = true;
 
-                        // Without a network the scroll only moves the counters and nothing is
-                        // fetched.
                         if (isNetworkAvailable()) {
                             new getCourseList().execute();
                         }
                     }
 
                 } else {
+                    // After a failed page, reaching the bottom again asks for it once more.
+                    if (isPageFailed) {
+                        isPageFailed = false;
+                        staticLastitem = 0;
+                    }
                     // Away from the bottom the mic button is always shown again.
                     FloatingActionButton btnSpeak = (FloatingActionButton) getActivity().findViewById(R.id.mic_floating);
                     btnSpeak.setVisibility(View.VISIBLE);
@@ -416,6 +422,18 @@ public class Fragment_Catalog extends Fragment {
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Steps back to the previous page, so the page that failed is asked for again when the user
+     * comes back to the bottom, and not at once at this list length.
+     */
+    private void undoPageRequest() {
+        if (indexno > 1) {
+            indexno--;
+            staticLastitem = CatalogListOnline.size();
+            isPageFailed = true;
+        }
     }
 
     private void scrollMyListViewToBottom(final int length) {
@@ -548,7 +566,7 @@ public class Fragment_Catalog extends Fragment {
                     }
 
                     // Anything other than the error text is expected to hold a "Table" array. A
-                    // missing key or field throws and ends in the catch below, with no dialog.
+                    // missing key or field throws and ends in the catch below.
                     if (!result.equalsIgnoreCase("Error occurred")) {
                         resultSignin = json.toString();
 
@@ -705,12 +723,17 @@ public class Fragment_Catalog extends Fragment {
 
                             AlertDialog alert = builder.create();
                             alert.show();
+                            undoPageRequest();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    undoPageRequest();
+                    new AlertDialog.Builder(getActivity()).setTitle(getResources().getString(R.string.alert)).setIcon(R.drawable.warning)
+                            .setMessage(getResources().getString(R.string.fail_to_get_data)).setPositiveButton(getResources().getString(R.string.ok), null).show();
                 }
             } else {
+                undoPageRequest();
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         getActivity());
 
