@@ -106,7 +106,7 @@ public class CoursePlayer extends Activity {
 
 	SharedPreferences mSharedPref;
 	SharedPreferences.Editor mEdit;
-	String LeaderBoardData, varvalue, tempVarVal;
+	String LeaderBoardData, varvalue, serverSuspendData;
 
 	private String sendString = "";
 
@@ -497,8 +497,8 @@ public class CoursePlayer extends Activity {
 
 			varvalue = db.getSVarValue(crnEmpCode, crnCourseCode, varname);
 			if (varname.equals("cmi.suspend_data")) {
-				if (isNetworkAvailable() && tempVarVal != null) {
-					varvalue = tempVarVal;
+				if (isNetworkAvailable() && serverSuspendData != null) {
+					varvalue = serverSuspendData;
 				}
 			}
 
@@ -681,7 +681,7 @@ public class CoursePlayer extends Activity {
 
 						JSONObject obj = ja.getJSONObject(i);
 						if (obj.getString("Varname").equals("cmi.suspend_data")) {
-							tempVarVal = obj.getString("VarValue");
+							serverSuspendData = obj.getString("VarValue");
 						}
 					}
 

@@ -876,13 +876,13 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 								public void onClick(DialogInterface dialog, int which) {
 									Configuration.empcode = UserName.getText().toString();
 									Configuration.isLoginExpired = true;
-									ChangePassword cdd = new ChangePassword(Login_Activity.this);
-									cdd.getWindow().setBackgroundDrawable(
+									ChangePassword changePasswordDialog = new ChangePassword(Login_Activity.this);
+									changePasswordDialog.getWindow().setBackgroundDrawable(
 											new ColorDrawable(Color.TRANSPARENT));
 									
-									cdd.show();
+									changePasswordDialog.show();
 									WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-									Window window2 = cdd.getWindow();
+									Window window2 = changePasswordDialog.getWindow();
 									lp.copyFrom(window2.getAttributes());
 									
 									//This makes the dialog take up the full width and height
@@ -909,13 +909,13 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 								public void onClick(DialogInterface dialog, int which) {
 									Configuration.empcode = UserName.getText().toString();
 									Configuration.isLoginExpired = true;
-									ChangePassword cdd = new ChangePassword(Login_Activity.this);
-									cdd.getWindow().setBackgroundDrawable(
+									ChangePassword changePasswordDialog = new ChangePassword(Login_Activity.this);
+									changePasswordDialog.getWindow().setBackgroundDrawable(
 											new ColorDrawable(Color.TRANSPARENT));
 									
-									cdd.show();
+									changePasswordDialog.show();
 									WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-									Window window2 = cdd.getWindow();
+									Window window2 = changePasswordDialog.getWindow();
 									lp.copyFrom(window2.getAttributes());
 									
 									//This makes the dialog take up the full width and height

@@ -1333,14 +1333,14 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
 
                     JSONObject jObj = new JSONObject(Responce);
 
-                    String errrocr = "";
+                    String replyResult = "";
 
                     if (jObj.has("Result")) {
-                        errrocr = jObj.getString("Result");
+                        replyResult = jObj.getString("Result");
                     } else {
-                        errrocr = Responce;
+                        replyResult = Responce;
                     }
-                    if (!errrocr.equalsIgnoreCase("Error occurred")) {
+                    if (!replyResult.equalsIgnoreCase("Error occurred")) {
                         try {
 
                             String Responce1 = jObj.toString();
@@ -1441,8 +1441,8 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
             ex.printStackTrace();
         }
 
-        KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        if (myKM.isKeyguardLocked()) {
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        if (keyguardManager.isKeyguardLocked()) {
 
         }
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -1453,7 +1453,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
         // active and the screen is on and unlocked. This means locking the phone or turning the
         // screen off is not an exit. On an exit the login flag is cleared, which sends onResume to
         // the login screen, and the downloaded resources are deleted.
-        if (!Configuration.isCourse && !Configuration.isProfile && !Configuration.isResource && !myKM.isKeyguardLocked() && pm.isScreenOn() && !Configuration.isPermission) {
+        if (!Configuration.isCourse && !Configuration.isProfile && !Configuration.isResource && !keyguardManager.isKeyguardLocked() && pm.isScreenOn() && !Configuration.isPermission) {
             if (StaticDataList.isLoginBlockNeeded) {
                 mEdit.putBoolean("isLogin", false);
                 mEdit.commit();
@@ -1627,14 +1627,14 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
      */
     public void onHistoryClick(ArrayList<String> historyArrayList) {
 
-        HistoryDialog cdd = new HistoryDialog(NavigationHome_Activity.this, historyArrayList);
-        cdd.getWindow().
+        HistoryDialog historyDialog = new HistoryDialog(NavigationHome_Activity.this, historyArrayList);
+        historyDialog.getWindow().
 
                 setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        cdd.show();
+        historyDialog.show();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window1 = cdd.getWindow();
+        Window window1 = historyDialog.getWindow();
         lp.copyFrom(window1.getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -1690,23 +1690,23 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
         boolean correctSpeech = false;
         VoiceRecognition voiceRecognition;
         if (result.size() > 0) {
-            String processHolder = "";
+            String phrase = "";
             for (int i = 0; i < result.size(); i++) {
-                processHolder = result.get(i);
-                processHolder = processHolder.toLowerCase();
+                phrase = result.get(i);
+                phrase = phrase.toLowerCase();
                 voiceRecognition = new VoiceRecognition();
 
                 // The handler receives the whole list, and it keeps scanning past this alternative
                 // when it cannot act on it.
-                if (processHolder.contains("open")) {
+                if (phrase.contains("open")) {
                     voiceRecognition.openFunction(result);
                     correctSpeech = true;
                     break;
-                } else if (processHolder.contains("close")) {
+                } else if (phrase.contains("close")) {
                     voiceRecognition.closeFunction(result);
                     correctSpeech = true;
                     break;
-                } else if (processHolder.contains("log")) {
+                } else if (phrase.contains("log")) {
                     voiceRecognition.logFunction(result);
                     correctSpeech = true;
                     break;
@@ -1727,24 +1727,24 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
          * logout directly, with no confirmation dialog.
          */
         public void logFunction(ArrayList<String> result) {
-            String processHolder;
+            String phrase;
             for (int i = 0; i < result.size(); i++) {
-                processHolder = result.get(i);
-                processHolder = processHolder.toLowerCase();
-                if (processHolder.contains("log")) {
-                    if (processHolder.contains("off")) {
+                phrase = result.get(i);
+                phrase = phrase.toLowerCase();
+                if (phrase.contains("log")) {
+                    if (phrase.contains("off")) {
                         new LogMeOut().execute();
                         break;
-                    } else if (processHolder.contains("out")) {
+                    } else if (phrase.contains("out")) {
                         new LogMeOut().execute();
                         break;
-                    } else if (processHolder.contains("me") && processHolder.contains("out")) {
+                    } else if (phrase.contains("me") && phrase.contains("out")) {
                         finish();
                         break;
-                    } else if (processHolder.contains("off")) {
+                    } else if (phrase.contains("off")) {
                         new LogMeOut().execute();
                         break;
-                    } else if (processHolder.contains("me") && processHolder.contains("off")) {
+                    } else if (phrase.contains("me") && phrase.contains("off")) {
                         new LogMeOut().execute();
                         break;
                     }
@@ -1757,17 +1757,17 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
          * word "application" also contains "app".
          */
         public void closeFunction(ArrayList<String> result) {
-            String processHolder;
+            String phrase;
             for (int i = 0; i < result.size(); i++) {
-                processHolder = result.get(i);
-                processHolder = processHolder.toLowerCase();
+                phrase = result.get(i);
+                phrase = phrase.toLowerCase();
 
-                if (processHolder.contains("close")) {
-                    if (processHolder.contains("app")) {
+                if (phrase.contains("close")) {
+                    if (phrase.contains("app")) {
                         finish();
                         break;
                     }
-                    if (processHolder.contains("application")) {
+                    if (phrase.contains("application")) {
                         finish();
                         break;
                     }
@@ -1782,73 +1782,73 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
          * selectItem(7) reads the Profab entry with id 16.
          */
         public void openFunction(ArrayList<String> result) {
-            String processHolder;
+            String phrase;
             for (int i = 0; i < result.size(); i++) {
-                processHolder = result.get(i);
-                processHolder = processHolder.toLowerCase();
-                if (processHolder.contains("open")) {
+                phrase = result.get(i);
+                phrase = phrase.toLowerCase();
+                if (phrase.contains("open")) {
 
                     // The checks run from top to bottom and the first match wins, so keep the more
                     // specific phrases above the broader ones.
-                    if (processHolder.contains("assigned") || processHolder.contains("roadmap") || processHolder.contains("road map") || processHolder.contains("assignments")) {
+                    if (phrase.contains("assigned") || phrase.contains("roadmap") || phrase.contains("road map") || phrase.contains("assignments")) {
                         selectItem(1);
                         break;
-                    } else if (processHolder.contains("in progress")
-                            || processHolder.contains("inprogress")
-                            || processHolder.contains("progressed")
-                            || processHolder.contains("assesment")
-                            || processHolder.contains("feedback")
+                    } else if (phrase.contains("in progress")
+                            || phrase.contains("inprogress")
+                            || phrase.contains("progressed")
+                            || phrase.contains("assesment")
+                            || phrase.contains("feedback")
                             ) {
                         selectItem(2);
                         break;
-                    } else if (processHolder.contains("history") || processHolder.contains("complete") || processHolder.contains("completed")) {
+                    } else if (phrase.contains("history") || phrase.contains("complete") || phrase.contains("completed")) {
                         selectItem(3);
                         break;
-                    } else if (processHolder.contains("catalog") || processHolder.contains("catalogue")) {
+                    } else if (phrase.contains("catalog") || phrase.contains("catalogue")) {
                         selectItem(4);
                         break;
 
-                    } else if (processHolder.contains("progress")) {
+                    } else if (phrase.contains("progress")) {
                         // This is reached only when none of the phrases above matched. So "open in
                         // progress" goes to position 2, and "open my progress" lands here on
                         // position 5.
                         selectItem(5);
                         break;
 
-                    } else if (processHolder.contains("opinion") || processHolder.contains("opinion") && processHolder.contains("poll")) {
+                    } else if (phrase.contains("opinion") || phrase.contains("opinion") && phrase.contains("poll")) {
                         selectItem(8);
                         break;
 
-                    } else if (processHolder.contains("discussion") || processHolder.contains("forum")) {
+                    } else if (phrase.contains("discussion") || phrase.contains("forum")) {
                         selectItem(9);
                         break;
 
-                    } else if (processHolder.contains("survey")) {
+                    } else if (phrase.contains("survey")) {
                         selectItem(10);
                         break;
 
-                    } else if (processHolder.contains("video") || processHolder.contains("resource") ) {
+                    } else if (phrase.contains("video") || phrase.contains("resource") ) {
                         break;
 
-                    } else if (processHolder.contains("learning") &&
-                            (processHolder.contains("self") || processHolder.contains("my"))) {
+                    } else if (phrase.contains("learning") &&
+                            (phrase.contains("self") || phrase.contains("my"))) {
                         selectItem(11);
                         break;
 
-                    } else if (processHolder.contains("setting")) {
+                    } else if (phrase.contains("setting")) {
                         selectItem(12);
                         break;
 
-                    } else if (processHolder.contains("profab") || processHolder.contains("pro fab")) {
+                    } else if (phrase.contains("profab") || phrase.contains("pro fab")) {
                         selectItem(7);
                         break;
 
-                    } else if (processHolder.contains("home") || processHolder.contains("dashboard")) {
+                    } else if (phrase.contains("home") || phrase.contains("dashboard")) {
                         // 50 is the home id, and selectItem takes it without a list lookup.
                         selectItem(50);
                         break;
 
-                    } else if (processHolder.contains("leaderboard") || processHolder.contains("leader")) {
+                    } else if (phrase.contains("leaderboard") || phrase.contains("leader")) {
                         selectItem(6);
                         break;
 
@@ -2038,20 +2038,20 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
             HttpPost httppost = new HttpPost(StaticDataList.UserLogOutURLWebAPI());
 
             JSONObject mainObj = new JSONObject();
-            JSONObject secomdObj = new JSONObject();
+            JSONObject envelope = new JSONObject();
             try {
                 mainObj.put("EmployeeCode", Configuration.empcode);
                 mainObj.put("BuyerOrganizationID", StaticDataList.BuyerID);
                 mainObj.put("MobileTokenKey", StaticDataList.WebServicetoken);
                 String encryptedData = DataSecurity.EncryptServerBody(mainObj.toString());
-                secomdObj.put("Data", encryptedData);
-                secomdObj.put("MethodID", "1");
+                envelope.put("Data", encryptedData);
+                envelope.put("MethodID", "1");
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            String data = secomdObj.toString();
+            String data = envelope.toString();
 
             try {
                 try {
@@ -2103,15 +2103,15 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                         String Responce = DataSecurity.DecryptServerResponce(encryptedData);
                         JSONObject jObj = new JSONObject(Responce);
 
-                        String errrocr = "";
+                        String replyResult = "";
 
                         if (jObj.has("Result")) {
-                            errrocr = jObj.getString("Result");
+                            replyResult = jObj.getString("Result");
                         } else {
-                            errrocr = Responce;
+                            replyResult = Responce;
                         }
 
-                        if (!errrocr.equalsIgnoreCase("Error occurred")) {
+                        if (!replyResult.equalsIgnoreCase("Error occurred")) {
 
                             String Responce1 = jObj.toString();
                             JSONObject jObject = new JSONObject(Responce1);
@@ -2197,20 +2197,20 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
             String Url = StaticDataList.PostDeviceRegistrationID();
             HttpPost httppost = new HttpPost(Url.trim());
             JSONObject mainObj = new JSONObject();
-            JSONObject secomdObj = new JSONObject();
+            JSONObject envelope = new JSONObject();
             try {
                 mainObj.put("EmployeeCode", Configuration.empcode);
                 mainObj.put("BuyerOrganizationID", StaticDataList.BuyerID);
                 mainObj.put("GCMDeviceID", token);
                 mainObj.put("MobileTokenKey", StaticDataList.WebServicetoken);
                 String encryptedData = DataSecurity.EncryptServerBody(mainObj.toString());
-                secomdObj.put("Data", encryptedData);
-                secomdObj.put("MethodID", "1");
+                envelope.put("Data", encryptedData);
+                envelope.put("MethodID", "1");
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String data = secomdObj.toString();
+            String data = envelope.toString();
             try {
                 try {
                     httppost.setEntity(new StringEntity(data, "UTF8"));
@@ -2257,15 +2257,15 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                     String convertResult = DataSecurity.DecryptServerResponce(Convert_Result);
                     JSONObject object_forerrorData = new JSONObject(convertResult);
 
-                    String errrocr = "";
+                    String replyResult = "";
                     if (object_forerrorData.has("Result")) {
-                        errrocr = object_forerrorData.getString("Result");
+                        replyResult = object_forerrorData.getString("Result");
                     } else {
-                        errrocr = convertResult;
+                        replyResult = convertResult;
                     }
 
 
-                    if (!errrocr.equalsIgnoreCase("Error occurred")) {
+                    if (!replyResult.equalsIgnoreCase("Error occurred")) {
                         String dateResult = object_forerrorData.toString();
                         JSONObject object_getJsonDate = new JSONObject(dateResult);
 
@@ -2387,7 +2387,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
             DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(StaticDataList.NotificationCount_GetAllURLWebAPI());
             JSONObject mainObj = new JSONObject();
-            JSONObject secomdObj = new JSONObject();
+            JSONObject envelope = new JSONObject();
             try {
                 mainObj.put("EmployeeCode", Configuration.empcode);
                 mainObj.put("BuyerOrganizationID", StaticDataList.BuyerID);
@@ -2397,13 +2397,13 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                 mainObj.put("LastLogin", dateTime);
 
                 String encryptedData = DataSecurity.EncryptServerBody(mainObj.toString());
-                secomdObj.put("Data", encryptedData);
-                secomdObj.put("MethodID", "1");
+                envelope.put("Data", encryptedData);
+                envelope.put("MethodID", "1");
             } catch (Exception e) {
 
             }
 
-            String data = secomdObj.toString();
+            String data = envelope.toString();
 
             try {
                 try {
@@ -2451,14 +2451,14 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                     String Responce = DataSecurity.DecryptServerResponce(encryptString);
                     JSONObject jObj = new JSONObject(Responce);
 
-                    String errrocr = "";
+                    String replyResult = "";
 
                     if (jObj.has("Result")) {
-                        errrocr = jObj.getString("Result");
+                        replyResult = jObj.getString("Result");
                     } else {
-                        errrocr = Responce;
+                        replyResult = Responce;
                     }
-                    if (!errrocr.equalsIgnoreCase("Error occurred")) {
+                    if (!replyResult.equalsIgnoreCase("Error occurred")) {
 
                         String Responce1 = jObj.toString();
                         JSONObject jObject = new JSONObject(Responce1);
@@ -2548,7 +2548,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
             // building throws, Jsonstring stays empty and an empty body is posted.
             try {
                 JSONObject jSonObj = new JSONObject();
-                JSONObject inbetweenJSonObj = new JSONObject();
+                JSONObject envelope = new JSONObject();
                 JSONArray arryJson_Employee = new JSONArray();
 
                 //---------------------
@@ -2570,18 +2570,18 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                     arryJson_Employee.put(innerJson1);
                 }
             /*Save all The employee detail from the array to the json object*/
-                inbetweenJSonObj.put("Table", arryJson_Employee);
+                envelope.put("Table", arryJson_Employee);
                 JSONObject innerJSonObj = new JSONObject();
 
                 innerJSonObj.put("EmployeeCode", Configuration.empcode);
                 innerJSonObj.put("CourseCode", crnCourseCode);
                 innerJSonObj.put("MobileTokenKey", StaticDataList.WebServicetoken);
                 innerJSonObj.put("BuyerOrganizationID", StaticDataList.BuyerID);
-                inbetweenJSonObj.put("Data", DataSecurity.EncryptServerBody(innerJSonObj.toString()));
-                inbetweenJSonObj.put("MethodID", "1");
-                inbetweenJSonObj.put("isIOS", "0");
+                envelope.put("Data", DataSecurity.EncryptServerBody(innerJSonObj.toString()));
+                envelope.put("MethodID", "1");
+                envelope.put("isIOS", "0");
             /* Setting Up Main JSON*/
-                String mainJsonString = inbetweenJSonObj.toString();
+                String mainJsonString = envelope.toString();
                 Jsonstring = mainJsonString;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2777,7 +2777,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
             DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(StaticDataList.UserProfileURLWebAPI());
             JSONObject mainObj = new JSONObject();
-            JSONObject secomdObj = new JSONObject();
+            JSONObject envelope = new JSONObject();
             String data;
 
             try {
@@ -2787,15 +2787,15 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                 mainObj.put("MobileTokenKey", StaticDataList.WebServicetoken);
 
                 String encryptedData = DataSecurity.EncryptServerBody(mainObj.toString());
-                secomdObj.put("Data", encryptedData);
-                secomdObj.put("MethodID", "1");
+                envelope.put("Data", encryptedData);
+                envelope.put("MethodID", "1");
 
             } catch (Exception e) {
 
                 e.printStackTrace();
             }
 
-            data = secomdObj.toString();
+            data = envelope.toString();
             try {
                 try {
 
@@ -2843,15 +2843,15 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                     String responce = DataSecurity.DecryptServerResponce(encryptString);
                     JSONObject jObj = new JSONObject(responce);
 
-                    String errrocr = "";
+                    String replyResult = "";
 
                     if (jObj.has("Result")) {
-                        errrocr = jObj.getString("Result");
+                        replyResult = jObj.getString("Result");
                     } else {
-                        errrocr = responce;
+                        replyResult = responce;
                     }
 
-                    if (!errrocr.equalsIgnoreCase("Error occurred")) {
+                    if (!replyResult.equalsIgnoreCase("Error occurred")) {
 
                         String responce1 = jObj.toString();
                         JSONObject object_jsondate = new JSONObject(responce1);

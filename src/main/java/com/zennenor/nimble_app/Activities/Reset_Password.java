@@ -139,12 +139,12 @@ public class Reset_Password extends Activity {
 						// first field asks for the one-time code.
 						Configuration.empcode = empText;
 						Configuration.isLoginExpired = false;
-						ChangePassword cdd = new ChangePassword(Reset_Password.this);
-						cdd.getWindow().setBackgroundDrawable(
+						ChangePassword changePasswordDialog = new ChangePassword(Reset_Password.this);
+						changePasswordDialog.getWindow().setBackgroundDrawable(
 								new ColorDrawable(Color.TRANSPARENT));
-						cdd.show();
+						changePasswordDialog.show();
 						WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-						Window window2 = cdd.getWindow();
+						Window window2 = changePasswordDialog.getWindow();
 						lp.copyFrom(window2.getAttributes());
 						lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 						lp.height = WindowManager.LayoutParams.MATCH_PARENT;
