@@ -102,25 +102,25 @@ public class FragmentDiscussion extends Fragment {
         // Menu code 1006 is this screen's key in the frequently-visited table. A non-zero count
         // means a row exists and must be updated instead of inserted.
         int isRecord = db.getMenuCount(Configuration.empcode, 1006);
-        int vcnt = 0;
+        int visitCount = 0;
         ArrayList<String> listData = db.GetFrequently(Configuration.empcode, 1006);
 
         // Index 2 of a stored row holds the visit count as text and must parse as an int. With no
         // row, counting starts from 0.
         if (listData.size() > 0) {
-            vcnt = Integer.parseInt(listData.get(2));
+            visitCount = Integer.parseInt(listData.get(2));
         }
 
         Calendar c = Calendar.getInstance();
         long milliDate = c.getTimeInMillis();
-        vcnt = vcnt + 1;
+        visitCount = visitCount + 1;
 
         // The row is rebuilt in a fixed order: employee code, menu code, visit count, then the
         // visit time in epoch millis. For example, a stored count of "4" is written back as "5".
         listData.clear();
         listData.add(0, Configuration.empcode);
         listData.add(1, String.valueOf(1006));
-        listData.add(2, String.valueOf(vcnt));
+        listData.add(2, String.valueOf(visitCount));
         listData.add(3, String.valueOf(milliDate));
 
         // Choosing update or insert from isRecord keeps one row per employee and menu code, so

@@ -318,16 +318,16 @@ public class FragmentOpinionPoll extends Fragment {
                     JSONObject obj = new JSONObject(s);
                     // The response wraps an encrypted "Result" string, and the decrypted text is
                     // JSON again.
-                    String enctwoResult=obj.getString("Result");
-                    String twoResult=  DataSecurity.DecryptServerResponce(enctwoResult);
-                    JSONObject TwoObj = new JSONObject(twoResult);
+                    String encryptedReply=obj.getString("Result");
+                    String reply=  DataSecurity.DecryptServerResponce(encryptedReply);
+                    JSONObject replyJson = new JSONObject(reply);
                     // If the decrypted object has its own "Result" field, that field decides the
                     // error check. Otherwise the whole decrypted object text is compared, and
                     // since it starts with a brace it can never equal the error phrase.
-                    String Qresult = twoResult;
-                    if (TwoObj.has("Result"))
+                    String Qresult = reply;
+                    if (replyJson.has("Result"))
                     {
-                         Qresult = TwoObj.getString("Result");
+                         Qresult = replyJson.getString("Result");
                     }
                     if (Qresult.equalsIgnoreCase("Error occurred")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -344,7 +344,7 @@ public class FragmentOpinionPoll extends Fragment {
                         dialog.show();
                     } else {
                         String res;
-                        res=TwoObj.toString();
+                        res=replyJson.toString();
                         JSONObject resultObject = new JSONObject(res);
                         // Only the last row of "Table" is used. An empty table makes the index -1
                         // and throws; the catch below only prints it, so no question or options
@@ -469,11 +469,11 @@ public class FragmentOpinionPoll extends Fragment {
                     JSONObject obj = new JSONObject(s);
                     String encResult=obj.getString("Result");
                     String decResult=DataSecurity.DecryptServerResponce(encResult);
-                    JSONObject Tobj = new JSONObject(decResult);
+                    JSONObject replyJson = new JSONObject(decResult);
                     String Qresult = decResult;
-                    if (Tobj.has("Result"))
+                    if (replyJson.has("Result"))
                     {
-                        Qresult = Tobj.getString("Result");
+                        Qresult = replyJson.getString("Result");
                     }
                     if (Qresult.equalsIgnoreCase("Error occurred")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -489,7 +489,7 @@ public class FragmentOpinionPoll extends Fragment {
                         AlertDialog dialog = builder.create();
                         dialog.show();
                     } else {
-                        String res=Tobj.toString();
+                        String res=replyJson.toString();
                         JSONObject resultObject = new JSONObject(res);
                         JSONArray dataArray = resultObject.getJSONArray("Table");
                         // Start from a clean option list when the view is recreated
@@ -681,11 +681,11 @@ public class FragmentOpinionPoll extends Fragment {
                     JSONObject obj = new JSONObject(s);
                     String encResult=obj.getString("Result");
                     String decResult=DataSecurity.DecryptServerResponce(encResult);
-                    JSONObject Tobj = new JSONObject(decResult);
+                    JSONObject replyJson = new JSONObject(decResult);
                     String Qresult = decResult;
-                    if (Tobj.has("Result"))
+                    if (replyJson.has("Result"))
                     {
-                        Qresult = Tobj.getString("Result");
+                        Qresult = replyJson.getString("Result");
                     }
                     if (Qresult.equalsIgnoreCase("Error occurred")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -701,7 +701,7 @@ public class FragmentOpinionPoll extends Fragment {
                         AlertDialog dialog = builder.create();
                         dialog.show();
                     } else {
-                        String res=Tobj.toString();
+                        String res=replyJson.toString();
                         JSONObject resultObject = new JSONObject(res);
                         JSONArray dataArray;
                         JSONObject singleObject;
@@ -719,13 +719,13 @@ public class FragmentOpinionPoll extends Fragment {
                             for (Counter=0;Counter<noOfOption;Counter++)
                                 OptionCounter[Counter]=Integer.parseInt(singleObject.getString("Option"+(Counter+1)+"Counter"));
                             android.app.FragmentTransaction  fm= getFragmentManager().beginTransaction();
-                            Fragment OpinonChart = new Fragment_OpinionChart();
+                            Fragment chartFragment = new Fragment_OpinionChart();
                             Bundle CounterData=new Bundle();
                             CounterData.putIntArray("OptionCounter", OptionCounter);
                             CounterData.putInt("noOfOption",noOfOption);
                             CounterData.putStringArrayList("OptionData",Options);
-                            OpinonChart.setArguments(CounterData);
-                            fm.replace(R.id.content_frame, OpinonChart);
+                            chartFragment.setArguments(CounterData);
+                            fm.replace(R.id.content_frame, chartFragment);
                             fm.setCustomAnimations(R.animator.trans_left_in, R.animator.trans_left_out);
                             fm.addToBackStack("OPINIONCHART");
                             fm.commit();

@@ -754,7 +754,7 @@ public class Fragment_Catalog extends Fragment {
 
     class getBitmapFromURL extends AsyncTask<String, Void, Void> {
         InputStream input;
-        Bitmap crcImage;
+        Bitmap bitmap;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -766,8 +766,8 @@ public class Fragment_Catalog extends Fragment {
                 input = connection.getInputStream();
                 // decodeStream returns null for data it cannot decode, and that null is still
                 // added to bitmaps.
-                crcImage = BitmapFactory.decodeStream(input);
-                bitmaps.add(crcImage);
+                bitmap = BitmapFactory.decodeStream(input);
+                bitmaps.add(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }

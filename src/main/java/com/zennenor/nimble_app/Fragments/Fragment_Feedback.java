@@ -639,7 +639,7 @@ public class Fragment_Feedback extends Fragment {
             HttpPost httppost = new HttpPost(StaticDataList.CourseFeedbackQuestionOptionURLWebAPI());
 
             JSONObject jsonobj = new JSONObject();
-            JSONObject dataaaa = new JSONObject();
+            JSONObject envelope = new JSONObject();
             try {
 
                 jsonobj.put("EmployeeCode", Configuration.empcode);
@@ -647,15 +647,15 @@ public class Fragment_Feedback extends Fragment {
                 jsonobj.put("CourseCode", Configuration.Coursecode);
                 jsonobj.put("MobileTokenKey", StaticDataList.WebServicetoken);
 
-                String success1 = DataSecurity.EncryptServerBody(jsonobj.toString());
+                String encryptedBody = DataSecurity.EncryptServerBody(jsonobj.toString());
 
-                dataaaa.put("Data", success1);
-                dataaaa.put("MethodID", "1");
+                envelope.put("Data", encryptedBody);
+                envelope.put("MethodID", "1");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            String json = dataaaa.toString();
+            String json = envelope.toString();
             try {
                 httppost.setEntity(new StringEntity(json, "UTF8"));
 
@@ -902,7 +902,7 @@ public class Fragment_Feedback extends Fragment {
 
             HttpPost httppost = new HttpPost(StaticDataList.FeedbackQuestionOption_UpsertURLWebAPI());
 
-            JSONObject dataaaa = new JSONObject();
+            JSONObject envelope = new JSONObject();
             try {
 
                 httppost.setEntity(new StringEntity(FeedBackData, "UTF8"));
@@ -1114,7 +1114,7 @@ public class Fragment_Feedback extends Fragment {
             HttpPost httppost = new HttpPost(StaticDataList.SaveFeedBackRatingURLWebAPI());
 
             JSONObject jsonobj = new JSONObject();
-            JSONObject dataaaa = new JSONObject();
+            JSONObject envelope = new JSONObject();
             try {
 
                 jsonobj.put("EmployeeCode", Configuration.empcode);
@@ -1124,15 +1124,15 @@ public class Fragment_Feedback extends Fragment {
                 // The rating is sent as a string.
                 jsonobj.put("Rating", CourseRating + "");
 
-                String success1 = DataSecurity.EncryptServerBody(jsonobj.toString());
+                String encryptedBody = DataSecurity.EncryptServerBody(jsonobj.toString());
 
-                dataaaa.put("Data", success1);
-                dataaaa.put("MethodID", "1");
+                envelope.put("Data", encryptedBody);
+                envelope.put("MethodID", "1");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            String json = dataaaa.toString();
+            String json = envelope.toString();
             try {
                 httppost.setEntity(new StringEntity(json, "UTF8"));
 

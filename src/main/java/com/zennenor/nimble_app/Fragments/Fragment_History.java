@@ -210,9 +210,9 @@ public class Fragment_History extends Fragment
                 jsonObject.put ( "Index",indexno);
                 // The request fields are encrypted together as one string and sent under "Data",
                 // with MethodID in plain text beside them.
-                String postusingskiiling = DataSecurity.EncryptServerBody(jsonObject.toString());
+                String encryptedBody = DataSecurity.EncryptServerBody(jsonObject.toString());
 
-                allJsonObject.put ("Data" ,postusingskiiling);
+                allJsonObject.put ("Data" ,encryptedBody);
                 allJsonObject.put ("MethodID" ,"1");
 
             }catch (Exception e){
@@ -309,16 +309,16 @@ public class Fragment_History extends Fragment
                                 for ( int k = 0; k < array.length ( ); k++ ) {
 
                                     HistoryModel courses = new HistoryModel ( );
-                                    JSONObject orj = array.getJSONObject ( k );
-                                    String Certificate = orj.getString ( "Certificate" ).toString ( );
+                                    JSONObject row = array.getJSONObject ( k );
+                                    String Certificate = row.getString ( "Certificate" ).toString ( );
                                     courses.setCertificate ( Certificate );
-                                    String CompletedDate = orj.getString ( "CompletedDate" ).toString ( );
+                                    String CompletedDate = row.getString ( "CompletedDate" ).toString ( );
                                     courses.setCompletedDate ( CompletedDate );
-                                    String CourseCode = orj.getString ( "CourseCode" ).toString ( );
+                                    String CourseCode = row.getString ( "CourseCode" ).toString ( );
                                     courses.setCourseCode ( CourseCode );
-                                    String CourseTitle = orj.getString ( "CourseTitle" );
+                                    String CourseTitle = row.getString ( "CourseTitle" );
                                     courses.setCourseTitle ( CourseTitle );
-                                    String Score = orj.getString ( "Score" ).toString ( );
+                                    String Score = row.getString ( "Score" ).toString ( );
                                     courses.setScore ( Score );
 
                                     // Each row goes both to the list shown now and to the local

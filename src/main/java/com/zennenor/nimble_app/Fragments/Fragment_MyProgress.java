@@ -388,14 +388,14 @@ public class Fragment_MyProgress extends Fragment {
                     } else {
                         data1 = decryptResult.toString();
                         LogPrint.e("res", data1);
-                        JSONObject LevelRequestjson = new JSONObject(data1);
-                        JSONArray LevelRequestarr = LevelRequestjson.getJSONArray("Table");
+                        JSONObject progressJson = new JSONObject(data1);
+                        JSONArray progressTable = progressJson.getJSONArray("Table");
                         // True for an empty array or a JSON null first element. The counts then
                         // keep their current values, which are 0 for a fresh fragment because the
                         // online path skips the cache.
-                        if(!LevelRequestarr.isNull(0)) {
+                        if(!progressTable.isNull(0)) {
 
-                            JSONObject countobj = LevelRequestarr.getJSONObject(0);
+                            JSONObject countobj = progressTable.getJSONObject(0);
                             // Integer counts are widened to float. They are saved below as text
                             // such as "3.0", which the offline path parses back.
                             Completed = countobj.getInt("CompletedCount");

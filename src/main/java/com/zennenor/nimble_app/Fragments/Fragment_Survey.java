@@ -202,7 +202,7 @@ public class Fragment_Survey extends Fragment {
         protected String doInBackground(Void... params) {
             // Stays null when no response arrives or the POST throws, and onPostExecute turns that
             // into the data_not_available dialog.
-            String soapResult = null;
+            String responseText = null;
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(StaticDataList.Survey_GetAllWebAPI());
             // Build the request body and wrap its encrypted form
@@ -265,13 +265,13 @@ public class Fragment_Survey extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    soapResult = sb.toString();
+                    responseText = sb.toString();
                 }
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             }
 
-            return soapResult;
+            return responseText;
         }
 
         protected void onPostExecute(String result) {
