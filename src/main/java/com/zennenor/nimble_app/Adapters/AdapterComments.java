@@ -129,29 +129,29 @@ public class AdapterComments extends BaseAdapter {
      * Resizes a ListView to the summed height of all its rows, so a list nested in another list's
      * row shows every row instead of scrolling. It does nothing when no adapter is set.
      */
-    public static void setListViewHeightBasedOnChildren(ListView rptcat) {
-        ListAdapter listAdapter = rptcat.getAdapter();
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             return;
         }
 
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(rptcat.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
         int totalHeight = 0;
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
-            view = listAdapter.getView(i, view, rptcat);
+            view = listAdapter.getView(i, view, listView);
             if (i == 0)
                 view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += view.getMeasuredHeight();
         }
-        ViewGroup.LayoutParams params = rptcat.getLayoutParams();
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
         // One divider is counted per row. For example, 3 rows of 60px with a 2px divider give 180
         // + 3 * 2 = 186px.
-        params.height = totalHeight + (rptcat.getDividerHeight() * (listAdapter.getCount()));
-        rptcat.setLayoutParams(params);
-        rptcat.requestLayout();
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount()));
+        listView.setLayoutParams(params);
+        listView.requestLayout();
     }
 
 
@@ -388,8 +388,8 @@ public class AdapterComments extends BaseAdapter {
                 jsobj.put("Type", "1");
                 // The request fields are encrypted into a single "Data" string and wrapped with
                 // MethodID "1".
-                String sdf = DataSecurity.EncryptServerBody(jsobj.toString());
-                jsobj2.put("Data", sdf);
+                String encryptedBody = DataSecurity.EncryptServerBody(jsobj.toString());
+                jsobj2.put("Data", encryptedBody);
                 jsobj2.put("MethodID", "1");
 
             } catch (Exception e) {

@@ -1024,10 +1024,10 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                 // The request body is the encrypted JSON placed under "Data", with MethodID "1".
                 // If building it fails, jsonObject may be partly filled or empty, and it is posted
                 // as it is.
-                String encCourseList = DataSecurity.EncryptServerBody(
+                String encryptedBody = DataSecurity.EncryptServerBody(
                         simpleJsonObject.toString());
 
-                jsonObject.put("Data", encCourseList);
+                jsonObject.put("Data", encryptedBody);
                 jsonObject.put("MethodID", "1");
 
             } catch (Exception e1) {
@@ -1094,15 +1094,15 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
 
                     String decString = DataSecurity.DecryptServerResponce(retData);
                     JSONObject object1 = new JSONObject(decString);
-                    String result12 = null;
+                    String replyResult = null;
                     if (object1.has("Result")) {
-                        result12 = (String) object1.getString("Result");
+                        replyResult = (String) object1.getString("Result");
                     } else
-                        result12 = decString;
+                        replyResult = decString;
 
                     // Only the exact "Error occurred" text, in any letter case, is treated as
                     // failure. Any other result is logged.
-                    if (!result12.equalsIgnoreCase("Error occurred")) {
+                    if (!replyResult.equalsIgnoreCase("Error occurred")) {
                         String result = object1.toString();
                         JSONObject object = new JSONObject(result);
                         String response1 = object.getString("Result");

@@ -333,10 +333,10 @@ public class ChangePassword extends Dialog {
                     if (!obj.equalsIgnoreCase("Error occurred")) {
                         String Res = object.toString();
                         boolean response = false;
-                        JSONObject jsonRespRecipes = new JSONObject(Res);
+                        JSONObject resultJson = new JSONObject(Res);
                         // If "Result" is absent this throws, and the catch below logs it and
                         // shows a failure alert.
-                        obj = jsonRespRecipes.getString("Result");
+                        obj = resultJson.getString("Result");
                         if (obj.equalsIgnoreCase("Success")) {
                             response = true;
                         }

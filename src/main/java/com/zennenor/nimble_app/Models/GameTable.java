@@ -135,12 +135,12 @@ public class GameTable {
     @Override
     public boolean equals(Object object)
     {
-        boolean sameSame = false;
+        boolean same = false;
         if (object != null && object instanceof GameTable)
         {
-            sameSame = this.CourseCode.equalsIgnoreCase(((GameTable) object).CourseCode);
+            same = this.CourseCode.equalsIgnoreCase(((GameTable) object).CourseCode);
         }
-        return sameSame;
+        return same;
     }
 
     /**

@@ -178,12 +178,12 @@ public class InProgressTable {
     @Override
     public boolean equals(Object object)
     {
-        boolean sameSame = false;
+        boolean same = false;
         if (object != null && object instanceof InProgressTable)
         {
-            sameSame = this.CourseCode.equalsIgnoreCase(((InProgressTable) object).CourseCode);
+            same = this.CourseCode.equalsIgnoreCase(((InProgressTable) object).CourseCode);
         }
-        return sameSame;
+        return same;
     }
 
     /**

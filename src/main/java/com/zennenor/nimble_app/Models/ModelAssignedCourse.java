@@ -114,12 +114,12 @@ public class ModelAssignedCourse implements Parcelable {
     @Override
     public boolean equals(Object object)
     {
-        boolean sameSame = false;
+        boolean same = false;
         if (object != null && object instanceof ModelAssignedCourse)
         {
-            sameSame = this.CourseCode.equalsIgnoreCase(((ModelAssignedCourse) object).CourseCode);
+            same = this.CourseCode.equalsIgnoreCase(((ModelAssignedCourse) object).CourseCode);
         }
-        return sameSame;
+        return same;
     }
 
     /**

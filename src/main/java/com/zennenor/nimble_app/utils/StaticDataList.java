@@ -1108,7 +1108,7 @@ public class StaticDataList {
             HttpClient httpclient = new DefaultHttpClient();
 
             JSONObject jsonObject=new JSONObject();
-            JSONObject OtrObject=new JSONObject();
+            JSONObject envelope=new JSONObject();
 
             try {
 
@@ -1120,8 +1120,8 @@ public class StaticDataList {
                 jsonObject.put("CourseType","Resource");
 
                 String encryptedString = DataSecurity.EncryptServerBody(jsonObject.toString());
-                OtrObject.put("Data",encryptedString);
-                OtrObject.put("MethodID","1");
+                envelope.put("Data",encryptedString);
+                envelope.put("MethodID","1");
 
             }
             catch (Exception e) {
@@ -1131,7 +1131,7 @@ public class StaticDataList {
 
             HttpPost httppost = new HttpPost(SaveCourseCompletionStatusURLWebAPI());
 
-            String json = OtrObject.toString();
+            String json = envelope.toString();
 
             try
             {
