@@ -367,12 +367,12 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
         }
 
         if (isNetworkAvailable())
-            new getItemCount().execute();
+            new getDrawerCounts().execute();
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
 /*<editor-fold desc="------Notification call-----">*/
         if (isNetworkAvailable())
-            new Notification().execute();
+            new NotificationCount().execute();
 
 /*</editor-fold>*/
 
@@ -389,7 +389,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
                     // first request made above. The loop ends only if the thread is interrupted.
                     while (true) {
                         sleep(300000);
-                        new Notification().execute();
+                        new NotificationCount().execute();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -812,7 +812,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
      * Rebuilds the drawer list. The order of the entries sets their list position (header is 0,
      * first entry is 1), and both taps and the voice commands in openFunction depend on it. The
      * third argument is the id that selectItem switches on. The counts are read from the local
-     * database only when offline. Online, they keep the values getItemCount last set, which are 0
+     * database only when offline. Online, they keep the values getDrawerCounts last set, which are 0
      * before its first reply.
      */
     public void getDrawersItemCount() {
@@ -1248,7 +1248,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
      * rebuilds the drawer with them and stores them in the local my-progress row for this
      * employee.
      */
-    public class getItemCount extends AsyncTask<Void,String,String> {
+    public class getDrawerCounts extends AsyncTask<Void,String,String> {
         @Override
         protected void onPreExecute()
 
@@ -2312,7 +2312,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
      * Fetches the number of notifications since the last login and updates the bell icon and its
      * badge. The count is also kept in Configuration.noOfNotification.
      */
-    public class Notification extends AsyncTask<Void, String, String> {
+    public class NotificationCount extends AsyncTask<Void, String, String> {
         @Override
         protected void onPreExecute()
 
@@ -2678,7 +2678,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
 
 
     /**
-     * Stores the current time as the last login, in dd-MM-yyyy_HH_mm_ss form. The Notification
+     * Stores the current time as the last login, in dd-MM-yyyy_HH_mm_ss form. The NotificationCount
      * request sends this as LastLogin. There is one row per employee: an existing row is updated,
      * otherwise one is added.
      */

@@ -178,7 +178,7 @@ public class Fragment_Feedback extends Fragment {
         // No network means the form cannot load, so OK on the alert leaves for Fragment_InProgress
         // and restores the headers and footer hidden here.
         if (isNetworkAvailable()) {
-            new getExamSheet().execute();
+            new getFeedbackSheet().execute();
         } else {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             alertDialogBuilder.setTitle(getResources().getString(R.string.alert));
@@ -617,7 +617,7 @@ public class Fragment_Feedback extends Fragment {
      * Loads the questions and options for Configuration.Coursecode. Identity fields go encrypted
      * in "Data". Failures in the request are caught, so doInBackground returns null.
      */
-    public class getExamSheet extends AsyncTask<Void, String, String> {
+    public class getFeedbackSheet extends AsyncTask<Void, String, String> {
 
         @Override
         protected void onPreExecute() {

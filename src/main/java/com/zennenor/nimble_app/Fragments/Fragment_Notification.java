@@ -106,7 +106,7 @@ public class Fragment_Notification extends Fragment {
 
         }
 
-        new Notification().execute();
+        new NotificationList().execute();
 
         seemore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,14 +114,14 @@ public class Fragment_Notification extends Fragment {
                 // Incremented before the new task runs, because doInBackground reads indexno when
                 // it builds the request.
                 indexno++;
-                new Notification().execute();
+                new NotificationList().execute();
             }
         });
 
         return rootView;
     }
 
-    public class Notification extends AsyncTask<Void, String, String> {
+    public class NotificationList extends AsyncTask<Void, String, String> {
 
 
         @Override
