@@ -1727,13 +1727,13 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 	/**
 	 * Counts every sendtable row of the employee, for any course, var name or flag.
 	 */
-	public int getExistance(String _id) {
+	public int getSendDataCount(String empCode) {
 		String countQuery = "SELECT 1 FROM " + Table_SendTable		+ " WHERE " + KEY_SEmpCode + "=?";
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		try {
-			Cursor cursor = db.rawQuery(countQuery, new String[] { String.valueOf(_id) });
+			Cursor cursor = db.rawQuery(countQuery, new String[] { String.valueOf(empCode) });
 
 			int count = cursor.getCount();
 			cursor.close();
@@ -2720,7 +2720,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 	 * bound twice, once for the outer filter and once for the subquery, and only the first
 	 * matching row is used.
 	 */
-	public ModelFavorite isFavorite(String EmpCode, String courseCode) {
+	public ModelFavorite getFavorite(String EmpCode, String courseCode) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String selectQuery = "SELECT  * FROM " + Table_Favorite + " WHERE "+ KEY_FavEMPcode + " = ? and "+ KEY_FavCourseCode + " = ? and "+ " "+KEY_FavCourseCode+" not in (select "+KEY_historyCourseCode+" from "+Table_history+" where "+KEY_historyEMPcode+" = ?)";

@@ -565,7 +565,7 @@ public class CoursePlayer extends Activity {
 				}
 			}
 
-			if (db.getExistance(crnEmpCode) >= 1) {
+			if (db.getSendDataCount(crnEmpCode) >= 1) {
 				if (db.getExistanceCourse(crnEmpCode, crnCourseCode, varname) >= 1) {
 
 					db.updateSendDataFlagVarValue(modelData);

@@ -271,7 +271,7 @@ public class CustomAssignedCourseList extends BaseAdapter {
                              final String courseCode, final int menuCode) {
         final DatabaseHandler_2 db = new DatabaseHandler_2(context);
         ModelFavorite favourite = db.getFavoriteCount(Configuration.empcode, courseCode) > 0
-                ? db.isFavorite(Configuration.empcode, courseCode) : null;
+                ? db.getFavorite(Configuration.empcode, courseCode) : null;
         heart.setImageDrawable(ContextCompat.getDrawable(context,
                 favourite != null && favourite.get_FavIsFav() == 1 ? R.drawable.heart_selected : R.drawable.heart));
         heart.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class CustomAssignedCourseList extends BaseAdapter {
                 if (db.getFavoriteCount(Configuration.empcode, courseCode) == 0) {
                     db.addFavorite(new ModelFavorite(Configuration.empcode, menuCode, courseCode, 1));
                 } else {
-                    ModelFavorite favourite = db.isFavorite(Configuration.empcode, courseCode);
+                    ModelFavorite favourite = db.getFavorite(Configuration.empcode, courseCode);
                     if (favourite != null) {
                         db.updateFavorite(new ModelFavorite(Configuration.empcode, menuCode, courseCode,
                                 favourite.get_FavIsFav() == 1 ? 0 : 1));

@@ -568,7 +568,7 @@ public class CustomCourseList extends BaseAdapter{
 		long Count = db.getFavoriteCount(Configuration.empcode, gameTable.getCourseCode());
 		if (Count > 0) {
 			ModelFavorite favourite = null;
-			favourite = db.isFavorite(Configuration.empcode, gameTable.getCourseCode());
+			favourite = db.getFavorite(Configuration.empcode, gameTable.getCourseCode());
 			if (favourite != null) {
 				if (favourite.get_FavIsFav() == 1) {
 					viewHolder.favorite.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.heart_selected));
@@ -589,11 +589,11 @@ public class CustomCourseList extends BaseAdapter{
 				int isFavoriteCourse = db.getFavoriteCount(
 						Configuration.empcode, gameTable.getCourseCode());
 				// An existing record has its IsFav flag flipped between 1 and 0, and a missing
-				// record is added with 1. If the count is positive but isFavorite returns null,
+				// record is added with 1. If the count is positive but getFavorite returns null,
 				// nothing changes.
 				if (isFavoriteCourse > 0) {
 					ModelFavorite favourite = null;
-					favourite = db.isFavorite(Configuration.empcode,
+					favourite = db.getFavorite(Configuration.empcode,
 							gameTable.getCourseCode());
 					if (favourite != null) {
 						if (favourite.get_FavIsFav() == 1) {
