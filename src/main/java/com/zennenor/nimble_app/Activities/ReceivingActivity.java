@@ -289,7 +289,7 @@ public class ReceivingActivity extends AppCompatActivity {
                                 File destFile = CopyFileToExternal(src, fileName);
 
                                 if (destFile.exists()) {
-                                    float fc = (float) (i + 1);
+                                    float fc = i + 1;
                                     float percent = ((fc / uriPaths.size()) * 100);
                                     progressBar.setProgress((int) percent);
                                     int noOffile = i + 1;

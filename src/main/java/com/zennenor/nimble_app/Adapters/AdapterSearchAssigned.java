@@ -1096,7 +1096,7 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                     JSONObject object1 = new JSONObject(decString);
                     String replyResult = null;
                     if (object1.has("Result")) {
-                        replyResult = (String) object1.getString("Result");
+                        replyResult = object1.getString("Result");
                     } else
                         replyResult = decString;
 

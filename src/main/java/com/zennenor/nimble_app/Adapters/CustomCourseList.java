@@ -937,7 +937,7 @@ public class CustomCourseList extends BaseAdapter{
 					{
 						intent.putExtra("from", "cat");
 					}
-					((Activity) context).startActivityForResult(intent,16);
+					context.startActivityForResult(intent,16);
 					Configuration.ContentName = "";
 
 				}
@@ -1033,7 +1033,7 @@ public class CustomCourseList extends BaseAdapter{
 					{
 						intent.putExtra("from", "cat");
 					}
-					((Activity) context).startActivityForResult(intent,16);
+					context.startActivityForResult(intent,16);
 					Configuration.ContentName = "";
 
 				}
@@ -1164,7 +1164,7 @@ public class CustomCourseList extends BaseAdapter{
 					{
 						intent.putExtra("from", "cat");
 					}
-					((Activity) context).startActivityForResult(intent,16);
+					context.startActivityForResult(intent,16);
 					Configuration.ContentName = "";
 
 				}
@@ -1567,7 +1567,7 @@ public class CustomCourseList extends BaseAdapter{
 			super.onPreExecute();
 
 			//-- remember the screen title to decide later whether it is game or catalogue
-			title = (TextView) ((Activity) context).findViewById(R.id.welcometo);
+			title = (TextView) context.findViewById(R.id.welcometo);
 
 			titleText = title.getText().toString();
 

@@ -121,7 +121,7 @@ public class Fragment_OpinionChart extends Fragment {
         for(int trackChart=0;trackChart<noOfOption;trackChart++){
             if(ChartData[trackChart]>0) {
                 // only options with votes get a slice; the legend shows every option
-                Entry se = new Entry((float) ChartData[trackChart],track);
+                Entry se = new Entry(ChartData[trackChart],track);
                 valsComp1.add(se);
                 // Blank labels keep option text off the slices; the legend views carry the names.
                 xVals.add("");

@@ -361,7 +361,7 @@ public class CoursesTest {
         tapIn("Sales Quest", "download");
         tapIn("Sales Quest", "launch");
         assertTrue(app.current() instanceof CoursePlayer);
-        WebView web = (WebView) app.current().findViewById(R.id.scormview);
+        WebView web = app.current().findViewById(R.id.scormview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/CourseContent/SalesQuest/frame.html"));
         assertTrue(new File(content("SalesQuest"), "index.html").exists());
         assertTrue(new File(content("SalesQuest"), "api.htm").exists());
@@ -624,7 +624,7 @@ public class CoursesTest {
     /** The player's JavaScript interface, called here as the course page calls it. */
     private CoursePlayer.MyJavaScriptInterface course() {
         assertTrue(app.screen(), app.current() instanceof CoursePlayer);
-        WebView web = (WebView) app.current().findViewById(R.id.scormview);
+        WebView web = app.current().findViewById(R.id.scormview);
         return (CoursePlayer.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("AndroidFunction");
     }
 
