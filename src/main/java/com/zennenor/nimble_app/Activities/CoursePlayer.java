@@ -253,7 +253,7 @@ public class CoursePlayer extends Activity {
 			ZipFile zipFile = new ZipFile(src);
 
 			if (zipFile.isValidZipFile()) {
-				String dest2 = new String(directory + "/" + crnFileName + "/");
+				String dest2 = directory + "/" + crnFileName + "/";
 
 				File withoutPassFile = new File(directory + "/"
 						+ crnContentName);
@@ -600,8 +600,7 @@ public class CoursePlayer extends Activity {
 			// Create httpClient object
 			HttpClient httpclient = new DefaultHttpClient();
 			// Prepare a request object
-			String url = new String(
-					StaticDataList.GamebasedCourseDataURLWebAPI());
+			String url = StaticDataList.GamebasedCourseDataURLWebAPI();
 
 			HttpPost httppost = new HttpPost(url);
 			JSONObject object = new JSONObject();

@@ -2596,10 +2596,9 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
             String Url = StaticDataList.SaveGameBasedCourseInformationURLWebAPI();
             HttpPost httppost = new HttpPost(Url.trim());
             JSONObject mainObj = new JSONObject();
-            String sString = "" + Jsonstring.toString();
             try {
             /* Setting Up In to entity*/
-                httppost.setEntity(new StringEntity(sString, "UTF8"));
+                httppost.setEntity(new StringEntity(Jsonstring, "UTF8"));
                 httppost.setHeader("Accept", "application/json");
                 httppost.setHeader("Content-type", "application/json");
             /* Calling for responce*/

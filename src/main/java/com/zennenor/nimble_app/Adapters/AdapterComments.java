@@ -250,7 +250,7 @@ public class AdapterComments extends BaseAdapter {
                 } else {
                     // For example, 3 gives "3" followed directly by the replies string, with no
                     // separator.
-                    String repText = new String(subcmntcount + activity.getResources().getString(R.string.replies));
+                    String repText = subcmntcount + activity.getResources().getString(R.string.replies);
                     SpannableString content = new SpannableString(repText);
                     content.setSpan(new UnderlineSpan(), 0, repText.length(), 0);
                     viewHolder.showRep.setText(content);

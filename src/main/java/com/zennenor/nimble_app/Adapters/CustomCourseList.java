@@ -728,7 +728,7 @@ public class CustomCourseList extends BaseAdapter{
 	{
 		// Identical absolute paths skip the copy. Otherwise the file is copied and the source
 		// deleted, which makes this a move. Both branches return true.
-		if(!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString()))
+		if(!src.getAbsolutePath().equals(dst.getAbsolutePath()))
 		{
 			InputStream is = new FileInputStream(src);
 			OutputStream os = new FileOutputStream(dst);

@@ -310,15 +310,15 @@ public class Fragment_History extends Fragment
 
                                     HistoryModel courses = new HistoryModel ( );
                                     JSONObject row = array.getJSONObject ( k );
-                                    String Certificate = row.getString ( "Certificate" ).toString ( );
+                                    String Certificate = row.getString ( "Certificate" );
                                     courses.setCertificate ( Certificate );
-                                    String CompletedDate = row.getString ( "CompletedDate" ).toString ( );
+                                    String CompletedDate = row.getString ( "CompletedDate" );
                                     courses.setCompletedDate ( CompletedDate );
-                                    String CourseCode = row.getString ( "CourseCode" ).toString ( );
+                                    String CourseCode = row.getString ( "CourseCode" );
                                     courses.setCourseCode ( CourseCode );
                                     String CourseTitle = row.getString ( "CourseTitle" );
                                     courses.setCourseTitle ( CourseTitle );
-                                    String Score = row.getString ( "Score" ).toString ( );
+                                    String Score = row.getString ( "Score" );
                                     courses.setScore ( Score );
 
                                     // Each row goes both to the list shown now and to the local
