@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Activities;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -90,7 +90,7 @@ public class CoursePlayer extends Activity {
 	private int row_id;
 
 	private int coutSendValue;
-	private DatabaseHandler_2 db;
+	private DatabaseHandler db;
 
 	private ArrayList<ModelData> modelDatas = new ArrayList<ModelData>();
 
@@ -117,7 +117,7 @@ public class CoursePlayer extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(com.zennenor.nimble_app.R.layout.course_player);
 
-		db = new DatabaseHandler_2(this);
+		db = new DatabaseHandler(this);
 
 		if (StaticDataList.isScreenCaptureBlocked) {
 			getWindow()

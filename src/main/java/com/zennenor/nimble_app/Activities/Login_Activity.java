@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Activities;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -187,7 +187,7 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 				ex.printStackTrace();
 			}
 			
-			db=new DatabaseHandler_2(this);
+			db=new DatabaseHandler(this);
 			Intent intent = getIntent();
 			if(!intent.hasExtra("notificationData"))
 			{
@@ -593,7 +593,7 @@ public class Login_Activity extends Activity implements View.OnClickListener{
 
 	String sendString;
 	int coutSendValue;
-	DatabaseHandler_2 db;
+	DatabaseHandler db;
 	int row_id;
 	ArrayList<Integer>  row_Id;
 	ArrayList<String>   send_Value;

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Activities;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -141,7 +141,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
     private ArrayList<String> notificationContentIDList = new ArrayList<>();
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEdit;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
 
     ImageView headerlogout, headerprofile, headerHome, headerProfileImage, headerFrequently, headerFavorite;
     TextView headerName;
@@ -340,7 +340,7 @@ public class NavigationHome_Activity extends AppCompatActivity implements View.O
             e.printStackTrace();
         }
 
-        db = new DatabaseHandler_2(this);
+        db = new DatabaseHandler(this);
 
         mTitle = mDrawerTitle = getTitle();
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Activities;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -70,7 +70,7 @@ public class Welcome_Screen extends Activity {
     EditText edit;
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEdit;
-    private DatabaseHandler_2 db;
+    private DatabaseHandler db;
     private int count;
     private long startMillis;
     private boolean isNotification = false;
@@ -109,7 +109,7 @@ public class Welcome_Screen extends Activity {
             Utils.ClearDatabase(this);
             isRooted = true;
         }
-        db = new DatabaseHandler_2(this);
+        db = new DatabaseHandler(this);
         textVersion = (TextView) findViewById(R.id.textVersion);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

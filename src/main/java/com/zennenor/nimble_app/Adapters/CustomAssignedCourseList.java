@@ -27,7 +27,7 @@ import com.zennenor.nimble_app.R;
 import com.zennenor.nimble_app.utils.Configuration;
 import com.zennenor.nimble_app.utils.StaticDataList;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -269,7 +269,7 @@ public class CustomAssignedCourseList extends BaseAdapter {
      */
     static void bindFavorite(final Activity context, final BaseAdapter adapter, ImageView heart,
                              final String courseCode, final int menuCode) {
-        final DatabaseHandler_2 db = new DatabaseHandler_2(context);
+        final DatabaseHandler db = new DatabaseHandler(context);
         ModelFavorite favourite = db.getFavoriteCount(Configuration.empcode, courseCode) > 0
                 ? db.getFavorite(Configuration.empcode, courseCode) : null;
         heart.setImageDrawable(ContextCompat.getDrawable(context,

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Adapters;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -87,7 +87,7 @@ public class CustomCourseList extends BaseAdapter{
 	ArrayList<GameTable> tempList;
 	String fileToCheck,crnCourseCode,crnEmpCode,crnContentID,CourseType,ContentName1;
 
-	DatabaseHandler_2 db;
+	DatabaseHandler db;
 
 	private ProgressDialog pDialog;
 
@@ -114,7 +114,7 @@ public class CustomCourseList extends BaseAdapter{
 	public CustomCourseList(Activity context, ArrayList<GameTable> itemArrayList) {
 		this.context=context;
 		this.itemArrayList=itemArrayList;
-		db=new DatabaseHandler_2(context);
+		db=new DatabaseHandler(context);
 
 		imageLoader=new ImageLoader(context.getApplicationContext());
 

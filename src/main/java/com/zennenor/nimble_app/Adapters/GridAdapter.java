@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Adapters;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class GridAdapter extends BaseAdapter {
 
 
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     public ArrayList<SelfLearnModel> selfLearnModels = new ArrayList<>();
     ArrayList<String> DocText = new ArrayList<>();
     private LayoutInflater inflater = null;
@@ -49,7 +49,7 @@ public class GridAdapter extends BaseAdapter {
         filePath = array;
         this.selfLearnModels=selfLearnModels;
 
-        db  = new DatabaseHandler_2(context);
+        db  = new DatabaseHandler(context);
         inflater = (LayoutInflater) context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

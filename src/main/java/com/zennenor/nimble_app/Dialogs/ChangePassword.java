@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Dialogs;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -51,7 +51,7 @@ public class ChangePassword extends Dialog {
     EditText old_pass, new_pass, cnf_pass;
     TextView empcodetext;
     ProgressDialog pDialog;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     String str_old_pass, str_new_pass, str_cnf_pass;
     boolean isLoginExpired;
 
@@ -96,7 +96,7 @@ public class ChangePassword extends Dialog {
         }
 
 
-        db = new DatabaseHandler_2(getContext());
+        db = new DatabaseHandler(getContext());
         // If a font asset fails to load, the error is only logged. The views keep their default
         // typeface, and the employee code text below is still set.
         try {

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Dialogs;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -53,7 +53,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEdit;
     ProgressDialog pDialog;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     int isActive = 0;
     public LoginDialog(@NonNull Context context) {
         super(context);
@@ -83,7 +83,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
         login.setOnClickListener(this);
         cancel.setOnClickListener(this);
-        db = new DatabaseHandler_2(context);
+        db = new DatabaseHandler(context);
     }
 
     @Override

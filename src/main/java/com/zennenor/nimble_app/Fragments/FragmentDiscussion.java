@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -61,7 +61,7 @@ public class FragmentDiscussion extends Fragment {
     TextView noDiscussion;
     LinearLayout footer;
     ListView listDiscussion;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     ArrayList<DiscussionForumModel> discussionForumModels = new ArrayList<>();
     Button next, back;
     ProgressBar progressBarDis;
@@ -98,7 +98,7 @@ public class FragmentDiscussion extends Fragment {
 
         //for frequently visited
 
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
         // Menu code 1006 is this screen's key in the frequently-visited table. A non-zero count
         // means a row exists and must be updated instead of inserted.
         int isRecord = db.getMenuCount(Configuration.empcode, 1006);

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.Fragment;
 import android.os.Bundle;
@@ -40,7 +40,7 @@ public class FragmentFavoriteCourses extends Fragment {
     TextView assignedCoursesText, InProgressText, catalogueText, noFavorite;
     LinearLayout layoutAssignedCourses, layoutInProgress, layoutCatalogue;
     LinearLayoutManager mLayoutManager;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     ArrayList<ModelFavorite> favoriteCourseArrayList = new ArrayList<>();
     ArrayList<ModelAssignedCourse> assignedCourseArrayList = new ArrayList<>();
     ArrayList<InProgressTable> inProgressTableArrayList = new ArrayList<>();
@@ -87,7 +87,7 @@ public class FragmentFavoriteCourses extends Fragment {
         layoutInProgress = (LinearLayout) rootView.findViewById(R.id.layout2);
         layoutCatalogue = (LinearLayout) rootView.findViewById(R.id.layout3);
 
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
         modelFavorites = db.getFavoriteAllWithMenu(Configuration.empcode, 1001);
 
         if (modelFavorites.size() > 0) {

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -41,7 +41,7 @@ public class FragmentFrequently extends Fragment {
     TextView Dwelcometo;
     ImageView back;
 
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
 
     /**
      * One visit record per menu for the employee, built from the flat list returned by
@@ -69,7 +69,7 @@ public class FragmentFrequently extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater
                 .inflate(R.layout.fragment_frequently_visited, container, false);
-        db=new DatabaseHandler_2(getActivity());
+        db=new DatabaseHandler(getActivity());
         gridView = (GridView) rootView.findViewById(R.id.list_menu);
 
 

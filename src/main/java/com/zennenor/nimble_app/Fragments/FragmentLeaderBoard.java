@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -51,7 +51,7 @@ public class FragmentLeaderBoard extends Fragment {
     ProgressBar progressBar;
     ArrayList<LeaderboardModel> leaderboardModelArrayList = new ArrayList<>();
     TextView noData;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
 
     @Nullable
     @Override
@@ -63,7 +63,7 @@ public class FragmentLeaderBoard extends Fragment {
         floatingActionButton.setVisibility(View.GONE);
 
 
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
         // Records this visit in the frequently visited table under menu code 1012, the same code
         // FragmentFrequently maps to the leaderboard. This runs whenever the view is created,
         // including on return through the back stack.

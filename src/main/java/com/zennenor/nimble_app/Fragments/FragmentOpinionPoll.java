@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -124,7 +124,7 @@ public class FragmentOpinionPoll extends Fragment {
         /**
          * Save in the Databases
          */
-        final DatabaseHandler_2 db = new DatabaseHandler_2(getActivity());
+        final DatabaseHandler db = new DatabaseHandler(getActivity());
         // recCount decides below whether the visit row is updated or inserted, so it is read
         // before the list is rewritten.
         int recCount = db.getMenuCount(Configuration.empcode, 1007);

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -52,7 +52,7 @@ public class FragmentSelfLearning extends Fragment {
     ProgressBar progressBar;
     TextView noData;
     ArrayList<SelfLearnWebModel> selfLearnWebModelsList = new ArrayList<>();
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
 
     @Nullable
     @Override
@@ -63,7 +63,7 @@ public class FragmentSelfLearning extends Fragment {
         noData = (TextView) rootView.findViewById(R.id.noData);
 
         // Counts this visit under menu code 1011, as FragmentFrequently maps it to self learning.
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
         int recCount = db.getMenuCount(Configuration.empcode, 1011);
         int count = 0;
         ArrayList<String> menu = db.GetFrequently(Configuration.empcode, 1011);

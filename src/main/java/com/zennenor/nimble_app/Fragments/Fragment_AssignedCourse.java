@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -61,7 +61,7 @@ public class Fragment_AssignedCourse extends Fragment {
     CustomAssignedCourseList adapter;
     ArrayList<ModelAssignedCourse> assignedCourses = new ArrayList<>();
 
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEdit;
     /**
@@ -115,7 +115,7 @@ public class Fragment_AssignedCourse extends Fragment {
             }
         }
         getActivity().getFragmentManager().getBackStackEntryCount();
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
 
         // Usage counter for menu entry 1001. It reads the stored count, adds one, and writes it
         // back with the current time.

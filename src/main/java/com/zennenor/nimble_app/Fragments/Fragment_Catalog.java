@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Fragment_Catalog extends Fragment {
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEdit;
     /**
@@ -175,7 +175,7 @@ public class Fragment_Catalog extends Fragment {
         // any other value selects the catalog.
         type = this.getArguments().getInt("code");
         final TextView title = (TextView) getActivity().findViewById(R.id.welcometo);
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
         if (type == 1) {
             Configuration.TypeNo = 1;
             title.setText(getResources().getString(R.string.game_based));

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -300,7 +300,7 @@ public class Fragment_ChPassword extends Fragment {
                     if (success) {
                         statusMsg.setTitle(getResources().getString(R.string.success));
                         statusMsg.setMessage(getResources().getString(R.string.pass_success));
-                        DatabaseHandler_2 db_2 = new DatabaseHandler_2(getActivity());
+                        DatabaseHandler db_2 = new DatabaseHandler(getActivity());
                         int count = db_2.getEmpCount(DataSecurity.cipher("dataKey", Configuration.empcode));
                         if (count > 0) {
                             db_2.updateEmpPasscode(DataSecurity.cipher("dataKey", Configuration.empcode), DataSecurity.cipher("dataKey", newPass));

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * screen.
  */
 public class Fragment_Exam extends Fragment {
-	DatabaseHandler_2 db;
+	DatabaseHandler db;
 	SharedPreferences mSharedPref;
 	SharedPreferences.Editor mEdit;
 
@@ -165,7 +165,7 @@ public class Fragment_Exam extends Fragment {
 		}
 
 		answerslist.add(0,"ffff");
-		db= new DatabaseHandler_2(getActivity());
+		db= new DatabaseHandler(getActivity());
 
 
 		Question = (TextView) rootView.findViewById(R.id.question);

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -75,7 +75,7 @@ public class Fragment_Feedback extends Fragment {
     ListView answersList;
     Button btn_back, btn_next, btn_submit;
     EditText feedbackAns;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     SharedPreferences mSharedPref;
     private TextView mEmployeeName;
     SharedPreferences.Editor mEdit;
@@ -161,7 +161,7 @@ public class Fragment_Feedback extends Fragment {
         welcome.setText(getResources().getString(R.string.feedback));
         arrowback.setVisibility(View.VISIBLE);
 
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
 
         // If the font asset cannot be loaded, the default typeface stays.
         try {

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -60,7 +60,7 @@ public class Fragment_History extends Fragment
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEdit;
 
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     @Nullable
     @Override
     public View onCreateView ( LayoutInflater inflater , final ViewGroup container ,
@@ -110,7 +110,7 @@ public class Fragment_History extends Fragment
         log.setDateMilli ( logdatemilli );
         log.appendLog ( );
 
-        db =new DatabaseHandler_2 ( getActivity ());
+        db =new DatabaseHandler ( getActivity ());
         int Count = db.getMenuCount(Configuration.empcode,1004);
         ArrayList<String> freqList = db.GetFrequently ( Configuration.empcode, 1004 );
         int frequencyCount = 0;

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -69,7 +69,7 @@ public class Fragment_InProgress extends Fragment {
      * Last bottom position seen, used to react once per bottom reach.
      */
     int preLast;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     /**
      * Set once a short page arrives.
      */
@@ -125,7 +125,7 @@ public class Fragment_InProgress extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
 
 
         // Usage counter for menu 1002: a stored count of "3" at index 2 becomes "4", with the

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -65,7 +65,7 @@ public class Fragment_MyProgress extends Fragment {
     float assignedCourse, Mandatory, Progress, Completed;
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEdit;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
 
     @Nullable
     @Override
@@ -114,7 +114,7 @@ public class Fragment_MyProgress extends Fragment {
 
         }
 
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
         int empno = db.getMyprogressuserCount(Configuration.empcode);
 
         // Online, the server is always asked and the cache is ignored. Offline with no cached row,

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class Fragment_Notification extends Fragment {
     View rootView;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
 
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEdit;
@@ -77,7 +77,7 @@ public class Fragment_Notification extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.notification_list,container, false);
         ((FrameLayout)getActivity().findViewById(R.id.content_frame)).setBackgroundColor(getResources().getColor(R.color.back));
-        db=new DatabaseHandler_2(getActivity().getApplicationContext());
+        db=new DatabaseHandler(getActivity().getApplicationContext());
         progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar);
         notificationList=(ListView)rootView.findViewById(R.id.list_notification);
         seemore=(TextView)rootView.findViewById(R.id.seemore);

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -41,7 +41,7 @@ public class Fragment_Profile extends Fragment {
     ImageView profileImage;
     TextView Dwelcometo;
     ImageView back;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -67,7 +67,7 @@ public class Fragment_Profile extends Fragment {
 
         // Positional list written by getProfileData: empcode, name, email, department,
         // designation, points. Empty until the profile has been fetched once.
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
         ArrayList<String> profile = db.getAllProfile(Configuration.empcode);
         if (profile.size() >= 6) {
             ((TextView) rootView.findViewById(R.id.profileName)).setText(profile.get(1));

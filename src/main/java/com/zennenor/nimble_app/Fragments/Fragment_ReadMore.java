@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -90,7 +90,7 @@ public class Fragment_ReadMore extends Fragment {
     String ContentName;
     View rootView;
     ProgressDialog pDialog;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEdit;
     ImageView course_image;
@@ -164,7 +164,7 @@ public class Fragment_ReadMore extends Fragment {
                 Configuration.empcode = mSharedPref.getString("EmpCode", "");
             }
         }
-        db = new DatabaseHandler_2(getActivity());
+        db = new DatabaseHandler(getActivity());
 
         launch = (Button) rootView.findViewById(R.id.btn_launch);
         download = (Button) rootView.findViewById(R.id.btn_download);

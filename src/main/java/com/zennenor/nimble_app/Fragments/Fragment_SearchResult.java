@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -71,7 +71,7 @@ public class Fragment_SearchResult extends Fragment {
     ListView searchList;
     String SearchResult;
     String selectedCat;
-    DatabaseHandler_2 db;
+    DatabaseHandler db;
     ArrayList<HistoryModel> historymodel = new ArrayList<>();
     CustomListHistory customListHistory;
     SharedPreferences.Editor mEdit;
@@ -127,7 +127,7 @@ public class Fragment_SearchResult extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         selectedCat=category_list[position];
 
-        db=new DatabaseHandler_2(getActivity());
+        db=new DatabaseHandler(getActivity());
 
         searchList=(ListView)rootView.findViewById(R.id.list_search);
         noRes = (TextView) rootView.findViewById(R.id.noRes);

@@ -1,6 +1,6 @@
 package com.zennenor.nimble_app.Fragments;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -84,7 +84,7 @@ public class Fragment_Survey extends Fragment {
         noSurvey = (TextView) rootView.findViewById(R.id.noSurvey);
         listSurvey = (ListView) rootView.findViewById(R.id.list_survey);
         // record this menu visit in the frequently-used table
-        DatabaseHandler_2 db = new DatabaseHandler_2(getActivity());
+        DatabaseHandler db = new DatabaseHandler(getActivity());
         int recCount = db.getMenuCount(Configuration.empcode, 1008);
         int currentCount = 0;
         ArrayList<String> menu = db.GetFrequently(Configuration.empcode, 1008);

@@ -28,7 +28,7 @@ import com.zennenor.nimble_app.host.AppDriver;
 import com.zennenor.nimble_app.utils.Configuration;
 import com.zennenor.nimble_app.utils.StaticDataList;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 import java.io.File;
 import java.io.InputStream;
@@ -475,7 +475,7 @@ public class CoursesTest {
         CoursePlayer.MyJavaScriptInterface course = course();
         course.setData("cmi.suspend_data", "round=4");
         course.setData("cmi.core.lesson_status", "completed");
-        DatabaseHandler_2 db = new DatabaseHandler_2(app.app);
+        DatabaseHandler db = new DatabaseHandler(app.app);
         assertEquals(Arrays.asList("CRS303"), db.getDifferentCourses("emp001"));
 
         // back on the network, but the server does not answer

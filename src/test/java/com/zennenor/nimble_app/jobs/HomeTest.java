@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import DatabaseHandler.DatabaseHandler_2;
+import DatabaseHandler.DatabaseHandler;
 
 /** Jobs 7, 8, 24, 35-37 and 39-43: home, account, notifications and settings; and the action log's dates. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +135,7 @@ public class HomeTest {
         openDrawer();
         // EMP001 has 4 assigned, 2 in progress and 2 completed courses on the server
         assertTrue(app.texts(), app.texts().contains("Assigned Courses\n4\nIn Progress\n2\nHistory\n2\nCatalogue\n"));
-        DatabaseHandler_2 db = new DatabaseHandler_2(app.app);
+        DatabaseHandler db = new DatabaseHandler(app.app);
         assertEquals("4", db.getmyprogressData("emp001").getMandetoryCount());
         assertEquals("Asha Rao", db.getAllProfile("emp001").get(1));
     }

@@ -157,7 +157,7 @@ public class LearningActivitiesTest {
         assertTrue(app.waitFor(8000, () -> chart().getData() != null));
         assertEquals("[4.0, 2.0, 2.0]", values(chart()));
         assertTrue(app.texts().contains("Assigned Courses\nIn Progress\nHistory"));
-        assertEquals("4.0", new DatabaseHandler.DatabaseHandler_2(app.app).getmyprogressData(Configuration.empcode).getMandetoryCount());
+        assertEquals("4.0", new DatabaseHandler.DatabaseHandler(app.app).getmyprogressData(Configuration.empcode).getMandetoryCount());
     }
 
     /** Job 26: the user's own row comes first, then the board by rank. */

@@ -34,7 +34,7 @@ import java.util.List;
  * already stored in any other table inserts a second row, so check the paired count method first
  * to choose between add and update.
  */
-public class DatabaseHandler_2 extends SQLiteOpenHelper{
+public class DatabaseHandler extends SQLiteOpenHelper{
 
 	// All Static variables
 	// Database Version
@@ -200,7 +200,7 @@ public class DatabaseHandler_2 extends SQLiteOpenHelper{
 	private static final String KEY_Empowered_Like = "like";
 	private static final String KEY_Empowered_WebDescription = "webdescription";
 
-	public DatabaseHandler_2(Context context) {
+	public DatabaseHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		
 	}
