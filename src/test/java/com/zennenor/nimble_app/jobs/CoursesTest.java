@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-19, 22, 23: course lists, course content, the course player and favourites. */
+/** Course lists, course content, the course player and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
 
@@ -72,7 +72,7 @@ public class CoursesTest {
         app.stop();
     }
 
-    /** Job 9: the assigned courses come page by page, down to the last page, and stay readable offline. */
+    /** The assigned courses come page by page, down to the last page, and stay readable offline. */
     @Test
     public void assignedCoursesArePagedAndCachedForOffline() {
         signIn();
@@ -92,7 +92,7 @@ public class CoursesTest {
         }
     }
 
-    /** Job 9: back on the assigned list from the notifications, each course lists its contents once. */
+    /** Back on the assigned list from the notifications, each course lists its contents once. */
     @Test
     public void assignedListShownAgainKeepsEachContentOnce() {
         signIn();
@@ -105,7 +105,7 @@ public class CoursesTest {
         assertEquals(5, ((ListView) in(row("Product Knowledge Kit"), "listContents")).getAdapter().getCount());
     }
 
-    /** Job 9 error path: a page the server sends broken gives one message, and the pages before it stay. */
+    /** Error path: a page the server sends broken gives one message, and the pages before it stay. */
     @Test
     public void assignedPageSentBrokenGivesOneMessage() {
         // Fire Drill Briefing, on the last page, comes without its author field
@@ -120,7 +120,7 @@ public class CoursesTest {
         assertTrue(app.texts().contains("Workplace Safety Basics") && app.texts().contains("Product Knowledge Kit"));
     }
 
-    /** Job 10: in-progress courses show their due date and the assessment or feedback still pending; offline too. */
+    /** In-progress courses show their due date and the assessment or feedback still pending; offline too. */
     @Test
     public void inProgressCoursesShowDueDatesAndPendingSteps() {
         signIn();
@@ -136,7 +136,7 @@ public class CoursesTest {
         assertEquals("30-09-2025", text(row("Sales Quest"), "courseCompDate"));
     }
 
-    /** Job 11: history lists completed courses with score and certificate; a tap shows the detail popup. */
+    /** History lists completed courses with score and certificate; a tap shows the detail popup. */
     @Test
     public void historyListsCompletedCoursesWithDetailPopup() {
         signIn();
@@ -149,7 +149,7 @@ public class CoursesTest {
                 && popup.contains("CERT-CRS401-EMP001"));
     }
 
-    /** Job 12: the catalogue lists its courses, a course with several contents offers View; offline from the cache. */
+    /** The catalogue lists its courses, a course with several contents offers View; offline from the cache. */
     @Test
     public void catalogueListsCoursesAndWorksOffline() {
         signIn();
@@ -172,8 +172,8 @@ public class CoursesTest {
     }
 
     /**
-     * Job 13: the game-based list shows the game courses of the catalogue under its own title, without
-     * its resource courses (S20); offline from its own cache, where View lists a game's contents (S23).
+     * The game-based list shows the game courses of the catalogue under its own title, without
+     * its resource courses; offline from its own cache, where View lists a game's contents.
      */
     @Test
     public void gameBasedListShowsGamesOnly() {
@@ -195,7 +195,7 @@ public class CoursesTest {
         assertTrue(contents, contents.contains("CompliancePart1.zip") && contents.contains("CompliancePart2.zip"));
     }
 
-    /** Job 13: a second employee on the device refreshing the game list leaves the first one's offline copy. */
+    /** A second employee on the device refreshing the game list leaves the first one's offline copy. */
     @Test
     public void gameListCacheIsKeptPerEmployee() {
         signIn();
@@ -213,9 +213,9 @@ public class CoursesTest {
     }
 
     /**
-     * Job 14: Read more shows the course's code, type, author and description, and lists the contents of
+     * Read more shows the course's code, type, author and description, and lists the contents of
      * a course that has several; the assigned row's View and the catalogue's View list them too; offline,
-     * Read more of an in-progress course offers its download (S19).
+     * Read more of an in-progress course offers its download.
      */
     @Test
     public void readMoreShowsDetailsAndContents() {
@@ -255,7 +255,7 @@ public class CoursesTest {
         assertNull(app.find("btn_launch"));
     }
 
-    /** Job 15: Download shows its progress, saves the content whole and turns the row to Launch and Delete. */
+    /** Download shows its progress, saves the content whole and turns the row to Launch and Delete. */
     @Test
     public void downloadSavesContentAndSwitchesButtons() throws Exception {
         signIn();
@@ -281,7 +281,7 @@ public class CoursesTest {
     }
 
     /**
-     * Job 15 rules: Launch compares the local copy with the server's size and offers to download an
+     * Rules: Launch compares the local copy with the server's size and offers to download an
      * incomplete one again; a course with several contents downloads each one by itself; Read more
      * checks the free space and the network chosen in Settings before it downloads.
      */
@@ -326,7 +326,7 @@ public class CoursesTest {
     }
 
     /**
-     * Job 15 error paths: a content that the server no longer has gives "file not found" on every download
+     * Error paths: a content that the server no longer has gives "file not found" on every download
      * path, and nothing is shown or kept as downloaded.
      */
     @Test
@@ -353,7 +353,7 @@ public class CoursesTest {
         assertNotNull(app.find("btn_download"));
     }
 
-    /** Job 16: a downloaded Online course plays in the player; what it sets is sent on leaving and comes back next time. */
+    /** A downloaded Online course plays in the player; what it sets is sent on leaving and comes back next time. */
     @Test
     public void playerStoresSendsAndRestoresCourseValues() {
         signIn();
@@ -399,7 +399,7 @@ public class CoursesTest {
         assertEquals("Assigned Courses", title());
     }
 
-    /** Job 17: a resource opens in the app that views its type and its completion moves the course along; without such an app, an alert. */
+    /** A resource opens in the app that views its type and its completion moves the course along; without such an app, an alert. */
     @Test
     public void resourceOpensInViewerAndReportsCompletion() {
         signIn();
@@ -431,7 +431,7 @@ public class CoursesTest {
     }
 
     /**
-     * Job 18: Delete asks, then removes the content and the course folder extracted from it, in a
+     * Delete asks, then removes the content and the course folder extracted from it, in a
      * catalogue row and in an assigned row; the row offers Download again.
      */
     @Test
@@ -462,7 +462,7 @@ public class CoursesTest {
     }
 
     /**
-     * Job 19: what a course sets while offline is kept, stays queued while the server does not answer
+     * What a course sets while offline is kept, stays queued while the server does not answer
      * (when leaving the player, when home opens), and is sent when home next opens with the server there.
      */
     @Test
@@ -508,7 +508,7 @@ public class CoursesTest {
         }
     }
 
-    /** Job 19: what a course set offline, not sent yet, comes back when the course opens again online. */
+    /** What a course set offline, not sent yet, comes back when the course opens again online. */
     @Test
     public void offlineProgressResumesWhenReopenedOnline() {
         signIn();
@@ -524,7 +524,7 @@ public class CoursesTest {
         assertEquals("round=4", course().getData("cmi.suspend_data"));
     }
 
-    /** Job 16: the player that the system creates anew (a setting changed) still plays the course, offline too. */
+    /** The player that the system creates anew (a setting changed) still plays the course, offline too. */
     @Test
     public void recreatedPlayerStillPlaysTheCourse() {
         signIn();
@@ -541,7 +541,7 @@ public class CoursesTest {
         assertEquals("CRS301|emp001", course().getEmployeeDetails());
     }
 
-    /** Job 22: the heart marks a catalogue or game course as favourite, and unmarks it. */
+    /** The heart marks a catalogue or game course as favourite, and unmarks it. */
     @Test
     public void heartMarksAndUnmarksFavourite() {
         signIn();
@@ -574,7 +574,7 @@ public class CoursesTest {
         assertTrue(app.texts().contains("Customer Service Essentials"));
     }
 
-    /** Job 23: the favourites screen shows the favourite courses of the game and catalogue lists, to download and launch (S22). */
+    /** The favourites screen shows the favourite courses of the game and catalogue lists, to download and launch. */
     @Test
     public void favouritesScreenDownloadsAndLaunches() {
         signIn();

@@ -50,7 +50,7 @@ import java.util.List;
 
 import DatabaseHandler.DatabaseHandler;
 
-/** Jobs 7, 8, 24, 35-37 and 39-43: home, account, notifications and settings; and the action log's dates. */
+/** Home, account, notifications and settings; and the action log's dates. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -126,7 +126,7 @@ public class HomeTest {
         return l;
     }
 
-    /** Job 7: the home screen's tiles, the drawer with the server's counts; profile and counts cached (S7). The token: job 37. */
+    /** The home screen's tiles, the drawer with the server's counts; profile and counts cached. */
     @Test
     public void homeShowsTilesAndDrawerCounts() {
         login("asha123");
@@ -140,7 +140,7 @@ public class HomeTest {
         assertEquals("Asha Rao", db.getAllProfile("emp001").get(1));
     }
 
-    /** Job 8: the mic's recognised text opens a screen, logs out, closes the app; other speech gets the usage hint. */
+    /** The mic's recognised text opens a screen, logs out, closes the app; other speech gets the usage hint. */
     @Test
     public void voiceOpensScreenLogsOutAndCloses() {
         login("asha123");
@@ -160,7 +160,7 @@ public class HomeTest {
         assertTrue(app.current() == null);
     }
 
-    /** Job 24: menus ordered by visits; a tap opens the menu. */
+    /** Menus ordered by visits; a tap opens the menu. */
     @Test
     public void frequentlyUsedMenusOrderedByVisits() {
         login("asha123");
@@ -180,7 +180,7 @@ public class HomeTest {
         assertEquals("History", ((TextView) app.find("welcometo")).getText().toString());
     }
 
-    /** Job 35: the badge counts the unread notifications; the list shows them a page at a time with "see more". */
+    /** The badge counts the unread notifications; the list shows them a page at a time with "see more". */
     @Test
     public void notificationsWithBadgeAndSeeMore() {
         login("asha123");
@@ -198,7 +198,7 @@ public class HomeTest {
         assertTrue(app.find("seemore") == null);
     }
 
-    /** Job 36: a course notification (and one with no data, which shows nothing) leads through Login to that course. */
+    /** A course notification (and one with no data, which shows nothing) leads through Login to that course. */
     @Test
     public void courseNotificationOpensTheCourseAfterLogin() {
         Intent empty = new Intent("com.zennenor.nimble_app.COURSE_NOTIFICATION").putExtra("employeeCode", "emp001")
@@ -229,7 +229,7 @@ public class HomeTest {
         assertNotNull(app.find("btn_download"));
     }
 
-    /** Job 37: the token is posted once registered; a push shows a notification, also one without a message. */
+    /** The token is posted once registered; a push shows a notification, also one without a message. */
     @Test
     public void pushMessagesShowNotifications() {
         login("asha123");
@@ -251,7 +251,7 @@ public class HomeTest {
         assertTrue(title(notifications().get(0)).equals("Reminder") || title(notifications().get(1)).equals("Reminder"));
     }
 
-    /** Job 39: the profile shows the cached data; a picked photo is stored and shown. */
+    /** The profile shows the cached data; a picked photo is stored and shown. */
     @Test
     public void profileShowsDataAndTakesANewPhoto() throws Exception {
         login("asha123");
@@ -273,7 +273,7 @@ public class HomeTest {
         assertTrue(((ImageView) app.find("profile_icon")).getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Job 40: the passcode changed while logged in works for the next login, also offline. */
+    /** The passcode changed while logged in works for the next login, also offline. */
     @Test
     public void changedPasscodeLogsInOffline() {
         login("asha123");
@@ -293,7 +293,7 @@ public class HomeTest {
         assertTrue(app.texts().contains("Asha Rao"));
     }
 
-    /** Job 41: the language and download network chosen are stored and the app restarts with them. */
+    /** The language and download network chosen are stored and the app restarts with them. */
     @Test
     public void settingsAreStoredAndTheAppRestarts() {
         login("asha123");
@@ -316,7 +316,7 @@ public class HomeTest {
         assertTrue(((android.widget.RadioButton) app.find("dataTyperadiobtnwifi")).isChecked());
     }
 
-    /** Job 41: saving a new language alone keeps the download network chosen before. */
+    /** Saving a new language alone keeps the download network chosen before. */
     @Test
     public void changingOnlyTheLanguageKeepsTheChosenNetwork() {
         login("asha123");
@@ -342,7 +342,7 @@ public class HomeTest {
         app.pause(500);
     }
 
-    /** Job 41, storage: clearing downloads removes the downloaded course, clearing the cache empties it, and so does a factory reset. */
+    /** Storage: clearing downloads removes the downloaded course, clearing the cache empties it, and so does a factory reset. */
     @Test
     public void clearingStorageRemovesWhatWasDownloaded() throws Exception {
         login("asha123");
@@ -376,7 +376,7 @@ public class HomeTest {
         assertFalse(zip.exists());
     }
 
-    /** Job 42: log out by the drawer's header button online, and by Back on home while offline (with its notice). */
+    /** Log out by the drawer's header button online, and by Back on home while offline (with its notice). */
     @Test
     public void logoutOnlineAndOffline() {
         login("asha123");
@@ -396,7 +396,7 @@ public class HomeTest {
         assertTrue(app.current() instanceof Login_Activity);
     }
 
-    /** Job 43: leaving drops the opened resource copies; back after ten idle minutes the app asks to restart and returns to Login, sooner it does not. */
+    /** Leaving drops the opened resource copies; back after ten idle minutes the app asks to restart and returns to Login, sooner it does not. */
     @Test
     public void sessionTimesOutAfterTenIdleMinutes() throws Exception {
         login("asha123");
@@ -416,7 +416,7 @@ public class HomeTest {
         assertTrue(app.waitFor(5000, () -> app.current() instanceof Login_Activity));
     }
 
-    /** Job 43 after a logout that the server did not answer: the user stays, and ten idle minutes still end the session. */
+    /** A logout that the server did not answer: the user stays, and ten idle minutes still end the session. */
     @Test
     public void sessionTimesOutAfterALogoutThatFailed() {
         login("asha123");

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 20, 21, 25-31: assessment, course feedback, my progress, leaderboard, opinion poll, discussion forum
+ * Assessment, course feedback, my progress, leaderboard, opinion poll, discussion forum
  * and surveys, with their rules and error paths. EMP008 has the objective assessment of CRS101 in progress,
  * EMP001 the subjective one of CRS102 and the feedback of CRS301 (stubs/server/standin/seed.json).
  */
@@ -58,9 +58,9 @@ public class LearningActivitiesTest {
         app.stop();
     }
 
-    // ------------------------------------------- job 20 -------------------------------------------
+    // ----------------------------------------- assessment -----------------------------------------
 
-    /** Job 20: all answers right; the server scores a pass, and the course no longer offers the assessment. */
+    /** All answers right; the server scores a pass, and the course no longer offers the assessment. */
     @Test
     public void assessmentPassedShowsTheResult() {
         startAssessment();
@@ -80,7 +80,7 @@ public class LearningActivitiesTest {
         assertNotNull(app.find("feedback"));
     }
 
-    /** Job 20, the timer: it counts down, and at zero submits what is answered; unanswered questions score nothing. */
+    /** The timer: it counts down, and at zero submits what is answered; unanswered questions score nothing. */
     @Test
     public void assessmentTimerRunsOutAndSubmits() {
         startAssessment();
@@ -100,7 +100,7 @@ public class LearningActivitiesTest {
         assertNotNull(app.find("assessment"));
     }
 
-    /** Job 20, refused: a subjective assessment is not taken on the phone. */
+    /** Refused: a subjective assessment is not taken on the phone. */
     @Test
     public void subjectiveAssessmentIsRefused() {
         signIn("emp001", "asha123");
@@ -113,7 +113,7 @@ public class LearningActivitiesTest {
         assertEquals("In Progress", text("welcometo"));
     }
 
-    /** Job 20, the server's error reply on submit (the assessment was withdrawn meanwhile): no result is shown. */
+    /** The server's error reply on submit (the assessment was withdrawn meanwhile): no result is shown. */
     @Test
     public void assessmentErrorReplyIsNotAResult() {
         startAssessment();
@@ -127,9 +127,9 @@ public class LearningActivitiesTest {
         assertTrue(shows("No assessment available"));
     }
 
-    // ------------------------------------------- job 21 -------------------------------------------
+    // -------------------------------------- course feedback ---------------------------------------
 
-    /** Job 21: objective answers (the fifth option too) and a written one reach the server; feedback is done. */
+    /** Objective answers (the fifth option too) and a written one reach the server; feedback is done. */
     @Test
     public void feedbackIsSubmitted() {
         openFeedback();
@@ -147,9 +147,9 @@ public class LearningActivitiesTest {
         assertEquals("7015 7022 More real examples", answers("FeedbackAnswers", "CRS301"));
     }
 
-    // ---------------------------------------- jobs 25-27 ------------------------------------------
+    // --------------------------- my progress, leaderboard, opinion poll ---------------------------
 
-    /** Job 25: the chart gets the assigned, in-progress and completed counts, which are kept for offline use. */
+    /** The chart gets the assigned, in-progress and completed counts, which are kept for offline use. */
     @Test
     public void myProgressChartShowsTheCounts() {
         signIn("emp001", "asha123");
@@ -160,7 +160,7 @@ public class LearningActivitiesTest {
         assertEquals("4.0", new DatabaseHandler.DatabaseHandler(app.app).getmyprogressData(Configuration.empcode).getMandetoryCount());
     }
 
-    /** Job 26: the user's own row comes first, then the board by rank. */
+    /** The user's own row comes first, then the board by rank. */
     @Test
     public void leaderboardShowsOwnRowFirst() {
         signIn("emp001", "asha123");
@@ -172,7 +172,7 @@ public class LearningActivitiesTest {
         assertEquals("2 Vikram Singh 120", rows.get(2));
     }
 
-    /** Job 27: the vote is stored and the chart shows the votes of each option, the user's included. */
+    /** The vote is stored and the chart shows the votes of each option, the user's included. */
     @Test
     public void opinionPollVoteShowsTheResults() {
         signIn("emp001", "asha123");
@@ -187,9 +187,9 @@ public class LearningActivitiesTest {
                 .optJSONObject("Votes").optInt("EMP001")));
     }
 
-    // ---------------------------------------- jobs 28-30 ------------------------------------------
+    // -------------------------------------- discussion forum --------------------------------------
 
-    /** Job 28: the forum lists its topics. */
+    /** The forum lists its topics. */
     @Test
     public void discussionTopicsAreListed() {
         signIn("emp001", "asha123");
@@ -198,7 +198,7 @@ public class LearningActivitiesTest {
         assertTrue(app.texts().contains("Tips for the new product launch\nSafety week ideas\n"));
     }
 
-    /** Job 29: a topic's comments with their reply counts, and a comment's replies. */
+    /** A topic's comments with their reply counts, and a comment's replies. */
     @Test
     public void commentsAndRepliesAreShown() {
         openTopic("Tips for the new product launch");
@@ -209,7 +209,7 @@ public class LearningActivitiesTest {
         assertTrue(shows("Vikram Singh\nAgreed, and show the night mode too."));
     }
 
-    /** Job 29: tapping a comment without replies closes the replies that are open. */
+    /** Tapping a comment without replies closes the replies that are open. */
     @Test
     public void anotherCommentClosesTheReplies() {
         openTopic("Tips for the new product launch");
@@ -219,7 +219,7 @@ public class LearningActivitiesTest {
         assertFalse(app.texts().contains("Agreed, and show the night mode too."));
     }
 
-    /** Job 30: a comment on the topic and a reply to a comment are posted and listed. */
+    /** A comment on the topic and a reply to a comment are posted and listed. */
     @Test
     public void commentAndReplyArePosted() {
         openTopic("Safety week ideas");
@@ -237,9 +237,9 @@ public class LearningActivitiesTest {
         assertEquals("0:A fire drill with a timer. 4:I can bring the prizes.", postedComments("2"));
     }
 
-    // ------------------------------------------- job 31 -------------------------------------------
+    // ------------------------------------------- survey -------------------------------------------
 
-    /** Job 31: single, multiple and written answers reach the server; the survey leaves the list. */
+    /** Single, multiple and written answers reach the server; the survey leaves the list. */
     @Test
     public void surveyIsSubmitted() {
         openSurvey();
@@ -258,7 +258,7 @@ public class LearningActivitiesTest {
         assertEquals("8013 8021 8023 Negotiation", answers("SurveyAnswers", "1"));
     }
 
-    /** Job 31: of two ticked options one is unticked; the question stays answered with the other. */
+    /** Of two ticked options one is unticked; the question stays answered with the other. */
     @Test
     public void surveyUntickKeepsTheOtherOption() {
         openSurvey();
@@ -327,7 +327,7 @@ public class LearningActivitiesTest {
         assertFalse(app.texts().contains("App Experience"));
     }
 
-    /** The comment text filter: blocked characters are dropped or refused, and Send follows the text (S47). */
+    /** The comment text filter: blocked characters are dropped or refused, and Send follows the text. */
     @Test
     public void commentTextIsFiltered() {
         openTopic("Safety week ideas");

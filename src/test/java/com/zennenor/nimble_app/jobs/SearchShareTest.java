@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 38 (search), 32 (self-learning), 33 (sharing files into self-learning), 34 (product catalogue). */
+/** Search, self-learning, sharing files into self-learning, and the product catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchShareTest {
 
@@ -133,7 +133,7 @@ public class SearchShareTest {
     }
 
     /**
-     * Job 38: one category lists the matching in-progress courses, and each row acts on its own course (Download
+     * One category lists the matching in-progress courses, and each row acts on its own course (Download
      * of the second row fetches that course's content); all categories group the matches and a result opens.
      */
     @Test
@@ -155,7 +155,7 @@ public class SearchShareTest {
         assertTrue(app.texts(), shows("Course Details", "CRS301", "A game: win customers by choosing the right answers."));
     }
 
-    /** Job 38 rules: a search with no match says so (one category and all), an empty text is not searched. */
+    /** Rules: a search with no match says so (one category and all), an empty text is not searched. */
     @Test
     public void searchWithNoMatchOrEmptyText() {
         signIn();
@@ -173,7 +173,7 @@ public class SearchShareTest {
         assertTrue(app.find("search_btn") != null);
     }
 
-    /** Job 38 in Self Learning: the matching resources are listed, and a text with no match says so. */
+    /** Search in Self Learning: the matching resources are listed, and a text with no match says so. */
     @Test
     public void searchSelfLearning() {
         signIn();
@@ -186,7 +186,7 @@ public class SearchShareTest {
         assertTrue(app.texts(), shows("No results found"));
     }
 
-    /** Job 38: results shown again (the notification screen opened and closed over them) are listed once. */
+    /** Results shown again (the notification screen opened and closed over them) are listed once. */
     @Test
     public void searchResultsListedOnceWhenShownAgain() {
         Configuration.notification = false;
@@ -206,7 +206,7 @@ public class SearchShareTest {
         assertEquals(resources, ((RecyclerView) app.find("listSelfLearn")).getAdapter().getItemCount());
     }
 
-    /** Job 38 error path: a search that cannot reach the server says so, in one category and in all. */
+    /** Error path: a search that cannot reach the server says so, in one category and in all. */
     @Test
     public void searchWhenTheServerCannotBeReached() {
         signIn();
@@ -234,7 +234,7 @@ public class SearchShareTest {
     }
 
     /**
-     * Job 32: the self-learning list shows what the user may see; a like and a rating are kept by the server, a
+     * The self-learning list shows what the user may see; a like and a rating are kept by the server, a
      * file is downloaded and handed to a viewer, the user's own resource is deleted, and a resource shared with a
      * colleague shows in the colleague's list.
      */
@@ -277,7 +277,7 @@ public class SearchShareTest {
         assertSaraSees("Pitch practice recording");
     }
 
-    /** Job 32, sharing with a group: the user's own resource shows for a member of the group. */
+    /** Sharing with a group: the user's own resource shows for a member of the group. */
     @Test
     public void selfLearningShareWithAGroup() {
         signIn();
@@ -290,7 +290,7 @@ public class SearchShareTest {
         assertSaraSees("My notes on the product kit");
     }
 
-    /** Job 32 error path: a file opened while the server cannot be reached is neither handed to a viewer nor kept. */
+    /** Error path: a file opened while the server cannot be reached is neither handed to a viewer nor kept. */
     @Test
     public void selfLearningFileWhenTheServerCannotBeReached() {
         signIn();
@@ -355,7 +355,7 @@ public class SearchShareTest {
     }
 
     /**
-     * Job 33: a PDF shared from another app while the user is not signed in: the login dialog signs in, the file
+     * A PDF shared from another app while the user is not signed in: the login dialog signs in, the file
      * is uploaded with its description (a multipart request that the server stores) and shows in self-learning.
      */
     @Test
@@ -394,7 +394,7 @@ public class SearchShareTest {
     }
 
     /**
-     * Job 33, several files while signed in: a GIF is not taken, a file removed from the list is not uploaded, and
+     * Several files while signed in: a GIF is not taken, a file removed from the list is not uploaded, and
      * the kept one is uploaded with the description typed beside it.
      */
     @Test
@@ -419,7 +419,7 @@ public class SearchShareTest {
         assertEquals(7, ((ListView) app.find("list_self_learning")).getCount());
     }
 
-    /** Job 33 rule: a file of a type the app does not take is refused and the share screen closes. */
+    /** Rule: a file of a type the app does not take is refused and the share screen closes. */
     @Test
     public void shareAFileOfATypeTheAppDoesNotAccept() {
         signIn();
@@ -431,7 +431,7 @@ public class SearchShareTest {
         assertTrue(app.current() instanceof NavigationHome_Activity);
     }
 
-    /** Job 33 error path: the upload fails when the server cannot be reached; the app goes on and says no success. */
+    /** Error path: the upload fails when the server cannot be reached; the app goes on and says no success. */
     @Test
     public void shareWhenTheServerCannotBeReached() {
         signIn();
@@ -449,7 +449,7 @@ public class SearchShareTest {
     }
 
     /**
-     * Job 33 while signed in only by "Stay signed in" (the login block cleared the session when the app was left):
+     * Signed in only by "Stay signed in" (the login block cleared the session when the app was left):
      * the file is uploaded for the stay-signed user and the session is signed in again with a new token.
      */
     @Test
@@ -486,7 +486,7 @@ public class SearchShareTest {
         assertEquals("Asha Rao", rowText("Price list for May", R.id.userName));
     }
 
-    /** Job 34: department and designation, group, sub-group, product, and the product's details with benefits. */
+    /** Department and designation, group, sub-group, product, and the product's details with benefits. */
     @Test
     public void productCatalogue() {
         signIn();
@@ -508,7 +508,7 @@ public class SearchShareTest {
     }
 
     /**
-     * Job 34 rules: groups are shown only once a department and a designation are picked, and only those for
+     * Rules: groups are shown only once a department and a designation are picked, and only those for
      * them; a product with no benefits says so.
      */
     @Test
@@ -532,7 +532,7 @@ public class SearchShareTest {
         assertTrue(app.texts(), shows("Basic B2", "Benefits are not available"));
     }
 
-    /** Job 34: the departments and designations shown again (after the notification screen) are listed once. */
+    /** The departments and designations shown again (after the notification screen) are listed once. */
     @Test
     public void productDepartmentsListedOnceWhenShownAgain() {
         Configuration.notification = false;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 1-6: opening the app and signing in. */
+/** Opening the app and signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -55,7 +55,7 @@ public class SignInTest {
         app.stop();
     }
 
-    /** Job 1: the welcome gate asks for the phone state again until it is given, then Continue leads to Login. */
+    /** The welcome gate asks for the phone state again until it is given, then Continue leads to Login. */
     @Test
     public void welcomeGateLeadsToLogin() {
         app.launch();
@@ -69,7 +69,7 @@ public class SignInTest {
         assertTrue(app.current() instanceof Login_Activity);
     }
 
-    /** Job 1, the root check: a rooted device has its local data wiped and cannot pass the gate. */
+    /** The root check: a rooted device has its local data wiped and cannot pass the gate. */
     @Test
     public void rootedDeviceIsStoppedAtTheGate() {
         prefs().edit().putBoolean("staySigned", true).putString("EmpCode", "x").commit();
@@ -83,7 +83,7 @@ public class SignInTest {
         assertNull(app.current());
     }
 
-    /** Job 2: a right employee code and passcode lead to the home screen with the user's name. */
+    /** A right employee code and passcode lead to the home screen with the user's name. */
     @Test
     public void onlineLoginLeadsHome() {
         toLogin();
@@ -93,7 +93,7 @@ public class SignInTest {
         assertFalse(prefs().getBoolean("staySigned", true));
     }
 
-    /** Job 2: every answer but success keeps the user on Login with its message. */
+    /** Every answer but success keeps the user on Login with its message. */
     @Test
     public void onlineLoginRefusals() {
         toLogin();
@@ -108,7 +108,7 @@ public class SignInTest {
         assertEquals(s(R.string.enter_passcode), field("oldpassword").getHint().toString());
     }
 
-    /** Job 3: offline, the employee stored by an earlier online login signs in, mixed-case passcode and all. */
+    /** Offline, the employee stored by an earlier online login signs in, mixed-case passcode and all. */
     @Test
     public void offlineLoginWithStoredEmployee() {
         toLogin();
@@ -125,7 +125,7 @@ public class SignInTest {
         assertEquals("EMP008", Configuration.empcode);
     }
 
-    /** Job 3: "stay signed in" logs the user in from the welcome screen, online and then offline. */
+    /** "stay signed in" logs the user in from the welcome screen, online and then offline. */
     @Test
     public void staySignedInLogsInFromWelcome() {
         toLogin();
@@ -142,7 +142,7 @@ public class SignInTest {
         assertTrue(app.waitFor(5000, () -> app.texts().contains("Asha Rao")));
     }
 
-    /** Job 3: a stay-signed user whose passcode has expired on the server meanwhile is sent to Login, which says so. */
+    /** A stay-signed user whose passcode has expired on the server meanwhile is sent to Login, which says so. */
     @Test
     public void staySignedInWithExpiredPasscodeGoesToLogin() {
         toLogin();
@@ -163,7 +163,7 @@ public class SignInTest {
         see(R.string.expired);
     }
 
-    /** S2: the data of a notification passes the welcome gate to Login, which keeps the code it was for. */
+    /** The data of a notification passes the welcome gate to Login, which keeps the code it was for. */
     @Test
     public void notificationDataReachesLogin() {
         shadowOf(app.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -179,7 +179,7 @@ public class SignInTest {
         assertFalse(field("username").isEnabled());
     }
 
-    /** S2: opened from a notification before the phone state is allowed, the gate still passes its data to Login. */
+    /** Opened from a notification before the phone state is allowed, the gate still passes its data to Login. */
     @Test
     public void notificationDataReachesLoginWhenAllowedAtTheGate() {
         Intent intent = new Intent(app.app, Welcome_Screen.class);
@@ -195,7 +195,7 @@ public class SignInTest {
         assertEquals("EMP001", field("username").getText().toString());
     }
 
-    /** Job 4: a new user registers, and then signs in with the passcode the server sent, as asked to change it. */
+    /** A new user registers, and then signs in with the passcode the server sent, as asked to change it. */
     @Test
     public void registerNewUser() {
         toLogin();
@@ -212,7 +212,7 @@ public class SignInTest {
         see(R.string.ch_pass);
     }
 
-    /** Job 5: a forgotten passcode is reset with the one-time code, and the new one signs in. */
+    /** A forgotten passcode is reset with the one-time code, and the new one signs in. */
     @Test
     public void resetForgottenPasscode() {
         toLogin();
@@ -227,7 +227,7 @@ public class SignInTest {
         assertTrue(app.waitFor(5000, () -> app.current() instanceof NavigationHome_Activity));
     }
 
-    /** Job 6: an expired passcode is changed at login, and the new one signs in. */
+    /** An expired passcode is changed at login, and the new one signs in. */
     @Test
     public void changeExpiredPasscodeAtLogin() {
         toLogin();
@@ -241,7 +241,7 @@ public class SignInTest {
         assertTrue(app.waitFor(5000, () -> app.texts().contains("Meera Iyer")));
     }
 
-    /** Job 6: the passcode rules (length, same as old, confirm differs) and a wrong old passcode keep the dialog open. */
+    /** The passcode rules (length, same as old, confirm differs) and a wrong old passcode keep the dialog open. */
     @Test
     public void changePasscodeRules() {
         toLogin();
