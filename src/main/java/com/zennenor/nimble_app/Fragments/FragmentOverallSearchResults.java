@@ -389,12 +389,7 @@ public class FragmentOverallSearchResults extends Fragment {
                 bars[catagoryID - 1].setVisibility(View.GONE);
                 if (getActivity() == null)
                     return;
-                new AlertDialog.Builder(getActivity())
-                        .setTitle(getResources().getString(R.string.alert))
-                        .setIcon(R.drawable.warning)
-                        .setMessage(getResources().getString(R.string.fail_to_get_data))
-                        .setPositiveButton(getResources().getString(R.string.ok), null)
-                        .show();
+                Fragment_Profab.showFailure(getActivity());
             }
         }
     }

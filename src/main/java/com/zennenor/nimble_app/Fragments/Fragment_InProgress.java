@@ -543,8 +543,7 @@ public class Fragment_InProgress extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     undoPageRequest();
-                    new AlertDialog.Builder(getActivity()).setTitle(getResources().getString(R.string.alert)).setIcon(R.drawable.warning)
-                            .setMessage(getResources().getString(R.string.fail_to_get_data)).setPositiveButton(getResources().getString(R.string.ok), null).show();
+                    Fragment_Profab.showFailure(getActivity());
                 }
             } else {
                 undoPageRequest();

@@ -652,17 +652,7 @@ public class Fragment_SearchResult extends Fragment {
             }else if (getActivity() != null) {
                 noRes.setVisibility(View.GONE);
                 searchList.setVisibility(View.GONE);
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(getResources().getString(R.string.alert));
-                builder.setIcon(R.drawable.warning);
-                builder.setMessage(getResources().getString(R.string.fail_to_get_data));
-                builder.setPositiveButton(getResources().getString(R.string.ok),
-                        new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.cancel();
-                            }
-                        });
-                builder.create().show();
+                Fragment_Profab.showFailure(getActivity());
             }
         }
 
