@@ -214,6 +214,9 @@ public class FragmentLeaderBoard extends Fragment {
         @Override
         protected void onPostExecute(String aVoid) {
             progressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (aVoid != null) {
                 try {

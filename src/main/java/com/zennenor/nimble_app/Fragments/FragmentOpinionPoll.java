@@ -312,6 +312,9 @@ public class FragmentOpinionPoll extends Fragment {
             progressBar.setVisibility(View.GONE);
             Submit.setEnabled(true);
             Clear.setEnabled(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (s != null) {
                 try {
@@ -463,6 +466,9 @@ public class FragmentOpinionPoll extends Fragment {
             progressBar.setVisibility(View.GONE);
             Submit.setEnabled(true);
             Clear.setEnabled(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (s != null) {
                 try {
@@ -674,6 +680,9 @@ public class FragmentOpinionPoll extends Fragment {
             progressBar.setVisibility(View.GONE);
             Submit.setEnabled(true);
             Clear.setEnabled(true);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (s != null) {
 

@@ -706,6 +706,9 @@ public class FragmentSurveylist extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+            if (getActivity() == null) {
+                return;
+            }
 
             // A null result means the request failed or threw. The user is told no data is
             // available, and OK leaves for the dashboard.
@@ -930,6 +933,9 @@ public class FragmentSurveylist extends Fragment {
 			btn_next.setVisibility(View.VISIBLE);
 			btn_back.setVisibility(View.VISIBLE);
 			btn_submit.setVisibility(View.VISIBLE);
+			if (getActivity() == null) {
+				return;
+			}
 
 			LogPrint.e("result",result);
 

@@ -545,6 +545,9 @@ public class Fragment_Catalog extends Fragment {
             // Both bars are hidden whatever the outcome, because either one may have been shown.
             progressBar.setVisibility(View.GONE);
             progressBarBottom.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (resultSignin != null) {
 

@@ -704,6 +704,9 @@ public class Fragment_Feedback extends Fragment {
             progressBar.setVisibility(View.GONE);
             btn_next.setVisibility(View.VISIBLE);
             btn_back.setVisibility(View.VISIBLE);
+            if (getActivity() == null) {
+                return;
+            }
 
 
             if (result != null) {
@@ -966,6 +969,9 @@ public class Fragment_Feedback extends Fragment {
             progressBar.setVisibility(View.GONE);
             btn_next.setVisibility(View.VISIBLE);
             btn_back.setVisibility(View.VISIBLE);
+            if (getActivity() == null) {
+                return;
+            }
 
             LogPrint.e("result", result);
             LogPrint.e("json", FeedBackData);
@@ -1174,6 +1180,9 @@ public class Fragment_Feedback extends Fragment {
         protected void onPostExecute(String result) {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
+            }
+            if (getActivity() == null) {
+                return;
             }
 
             if (result != null) {

@@ -264,6 +264,9 @@ public class Fragment_History extends Fragment
         protected void onPostExecute(String result) {
             // Hidden before any branch so the spinner also goes away when the call failed.
             progressBar.setVisibility ( View.GONE );
+            if (getActivity() == null) {
+                return;
+            }
             if(result!=null) {
                 try {
                     {

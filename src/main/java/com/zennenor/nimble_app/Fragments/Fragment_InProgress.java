@@ -404,6 +404,9 @@ public class Fragment_InProgress extends Fragment {
             // Both bars are hidden, whichever one was shown.
             progressBar.setVisibility(View.GONE);
             progressBarBottom.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             if (s != null) {
                 try {
 

@@ -275,6 +275,9 @@ public class Fragment_Survey extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (getActivity() == null) {
+                return;
+            }
             if (result != null) {
 
                 try {

@@ -171,6 +171,20 @@ public class CoursesTest {
         assertTrue(app.texts().contains("Presentation Skills"));
     }
 
+    /** Lists left before their reply comes: the late reply finds them gone, and the app goes on. */
+    @Test
+    public void listsLeftBeforeTheirReply() {
+        signIn();
+        app.server.stop();
+        for (String tile : new String[]{"tileCatalog", "tileInProgress", "tileHistory"}) {
+            app.slowNetwork();
+            app.tap(tile);
+            app.back();
+            app.replies();
+        }
+        assertTrue(app.current() instanceof NavigationHome_Activity);
+    }
+
     /**
      * The game-based list shows the game courses of the catalogue under its own title, without
      * its resource courses; offline from its own cache, where View lists a game's contents.

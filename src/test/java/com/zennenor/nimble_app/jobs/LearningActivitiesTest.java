@@ -327,6 +327,36 @@ public class LearningActivitiesTest {
         assertFalse(app.texts().contains("App Experience"));
     }
 
+    /** Screens left before their reply comes: the late reply finds them gone, and the app goes on. */
+    @Test
+    public void screensLeftBeforeTheirReply() {
+        signIn("emp001", "asha123");
+        app.tap("tileInProgress");
+        assertTrue(shows("Sales Quest"));
+        app.server.data(d -> find(d.optJSONArray("Courses"), "CourseCode", "CRS301").remove("Feedback"));
+        app.slowNetwork();
+        app.tap("feedback");
+        app.back();
+        app.back();
+        app.replies();
+
+        menu("Survey");
+        assertTrue(shows("Training Needs 2025"));
+        app.server.stop();
+        app.slowNetwork();
+        app.tap("Training Needs 2025");
+        app.back();
+        app.back();
+        app.replies();
+        for (String entry : new String[]{"Leaderboard", "Opinion Poll"}) {
+            app.slowNetwork();
+            menu(entry);
+            app.back();
+            app.replies();
+        }
+        assertNotNull(app.find("tileInProgress"));
+    }
+
     /** The comment text filter: blocked characters are dropped or refused, and Send follows the text. */
     @Test
     public void commentTextIsFiltered() {
