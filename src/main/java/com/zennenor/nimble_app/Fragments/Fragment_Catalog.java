@@ -259,6 +259,13 @@ public class Fragment_Catalog extends Fragment {
         ContentIdList2 = new ArrayList<>();
         CourseContentPathList1 = new ArrayList<>();
         CourseContentPathList2 = new ArrayList<>();
+        // The fragment instance survives back-stack returns, so the list is built again from
+        // page 1.
+        indexno = 1;
+        staticLastitem = 0;
+        isPageFailed = false;
+        CatalogListOnline.clear();
+        CatalogListOffline.clear();
 
         // With a network the first page is fetched from the server. Without one, the rows stored
         // by earlier fetches are shown and no paging is done.

@@ -160,6 +160,13 @@ public class Fragment_InProgress extends Fragment {
         ContentIdList1 = new ArrayList<>();
         CourseContentPathList = new ArrayList<String>();
         CourseContentPathList1 = new ArrayList<String>();
+        // The fragment instance survives back-stack returns, so the list is built again from
+        // page 1.
+        indexNo = 1;
+        staticLastitem = 0;
+        isPageFailed = false;
+        modelInProgress.clear();
+        modelInProgressOffline.clear();
         // Online, pages come from the server. Offline, the list is built from the rows cached by
         // earlier fetches, and paging is not possible.
         if (isNetworkAvailable()) {

@@ -171,6 +171,22 @@ public class CoursesTest {
         assertTrue(app.texts().contains("Presentation Skills"));
     }
 
+    /** Back on the in-progress list or the catalogue from the notifications, online or offline, a course's contents are not counted twice. */
+    @Test
+    public void listsShownAgainKeepEachContentOnce() {
+        signIn();
+        for (String network : new String[]{"online", "offline"}) {
+            for (String tile : new String[]{"tileInProgress", "tileCatalog"}) {
+                app.tap(tile);
+                app.tap("notification_icon");
+                app.tap("notification_icon");
+                assertFalse(network + " " + tile, shown(row("Sales Quest"), "viewCat"));
+                app.back();
+            }
+            offline();
+        }
+    }
+
     /** Lists left before their reply comes: the late reply finds them gone, and the app goes on. */
     @Test
     public void listsLeftBeforeTheirReply() {
