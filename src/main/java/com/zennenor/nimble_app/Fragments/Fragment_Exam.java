@@ -520,6 +520,13 @@ public class Fragment_Exam extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		// The countdown runs on while the app is in the background and stops when the exam's
+		// screen goes. timer stays null until a load succeeds, and the flag only turns true on
+		// the first tick, so the flag guards the cancel.
+		if(timerStarted)
+		{
+			timer.cancel();
+		}
 		((NavigationHome_Activity)getActivity()).mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		((FloatingActionButton) getActivity().findViewById(R.id.mic_floating)).setVisibility(View.VISIBLE);
 		super.onDestroyView();
@@ -1019,17 +1026,6 @@ public class Fragment_Exam extends Fragment {
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
-
-	@Override
-	public void onStop() {
-		// timer stays null until a load succeeds, and the flag only turns true on the first tick,
-		// so the flag guards the cancel.
-		if(timerStarted)
-		{
-			timer.cancel();
-		}
-		super.onStop();
-	}
 
 	private boolean isDirect = false;
 	/**

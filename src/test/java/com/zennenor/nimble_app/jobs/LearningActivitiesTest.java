@@ -100,6 +100,16 @@ public class LearningActivitiesTest {
         assertNotNull(app.find("assessment"));
     }
 
+    /** The time runs on while the user is in another app: back after it, the time is over. */
+    @Test
+    public void assessmentTimeRunsOnWhileTheAppIsLeft() {
+        startAssessment();
+        app.leave();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        app.comeBack();
+        assertTrue(app.texts().contains("Time is over"));
+    }
+
     /** Refused: a subjective assessment is not taken on the phone. */
     @Test
     public void subjectiveAssessmentIsRefused() {
