@@ -300,7 +300,7 @@ public class Fragment_Feedback extends Fragment {
                     btn_next.setVisibility(View.VISIBLE);
                 }
 
-                if (isAllAnsweredMap.size() == feedBackQuesAnses.size()) {
+                if (!feedBackQuesAnses.isEmpty() && isAllAnsweredMap.size() == feedBackQuesAnses.size()) {
                     btn_submit.setVisibility(View.VISIBLE);
 
                 } else {
@@ -372,8 +372,8 @@ public class Fragment_Feedback extends Fragment {
                     btn_back.setVisibility(View.INVISIBLE);
                 }
                 // Runs after ShowQuestion so the answered map, not ShowQuestion's last-question
-                // rule, decides Submit.
-                if (isAllAnsweredMap.size() == feedBackQuesAnses.size()) {
+                // rule, decides Submit. A form that did not load has nothing to submit.
+                if (!feedBackQuesAnses.isEmpty() && isAllAnsweredMap.size() == feedBackQuesAnses.size()) {
                     btn_submit.setVisibility(View.VISIBLE);
 
                 } else {

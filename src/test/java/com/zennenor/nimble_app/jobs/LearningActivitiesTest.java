@@ -157,6 +157,20 @@ public class LearningActivitiesTest {
         assertEquals("7015 7022 More real examples", answers("FeedbackAnswers", "CRS301"));
     }
 
+    /** Error path: a feedback form that cannot be fetched offers no Submit. */
+    @Test
+    public void feedbackThatCannotBeFetchedOffersNoSubmit() {
+        signIn("emp001", "asha123");
+        app.tap("tileInProgress");
+        assertTrue(shows("Sales Quest"));
+        app.server.stop();
+        app.tap("feedback");
+        assertTrue(shows(app.app.getString(R.string.data_not_available)));
+        app.tap("OK");
+        app.tap("btn_next");
+        assertNull(app.find("btn_submit"));
+    }
+
     // --------------------------- my progress, leaderboard, opinion poll ---------------------------
 
     /** The chart gets the assigned, in-progress and completed counts, which are kept for offline use. */
