@@ -629,6 +629,10 @@ public class FragmentSurveylist extends Fragment {
 		CurrentQuestionNo = quesNo;
 
 		alert.dismiss();
+		// Clear the box as Next and Back do, so an unanswered question does not show the text of
+		// the one left.
+		isChange = false;
+		subjectiveEdit.setText("");
 		ShowQuestions();
 
 	}

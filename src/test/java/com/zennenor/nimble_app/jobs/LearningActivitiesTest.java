@@ -299,6 +299,26 @@ public class LearningActivitiesTest {
         assertEquals("8013 8023 Negotiation", answers("SurveyAnswers", "1"));
     }
 
+    /** Jumping by the question grid to another written question shows its own empty box, and keeps both answers. */
+    @Test
+    public void surveyGridJumpBetweenWrittenQuestions() {
+        app.server.data(d -> d.optJSONArray("Surveys").optJSONObject(0).optJSONArray("Questions")
+                .put(d.optJSONArray("Surveys").optJSONObject(1).optJSONArray("Questions").opt(1)));
+        openSurvey();
+        choose("Games");
+        choose("Safety");
+        app.type("edit_subjective", "Negotiation");
+        app.tap("question_no");
+        app.tap("4");
+        assertTrue(shows("What would you change?"));
+        assertEquals("", text("edit_subjective"));
+        app.type("edit_subjective", "Nothing");
+        app.tap("btn_submit");
+        app.tap("Yes");
+        assertTrue(shows("Survey submitted successfully"));
+        assertEquals("8013 8023 Negotiation Nothing", answers("SurveyAnswers", "1"));
+    }
+
     // --------------------------------------- rules, errors ----------------------------------------
 
     /** An unanswered question stops feedback at Next and a survey at Submit; nothing is sent. */
