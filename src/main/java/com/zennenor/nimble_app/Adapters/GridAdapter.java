@@ -250,11 +250,9 @@ public class GridAdapter extends BaseAdapter {
                                 Matrix matrix = new Matrix();
                                 if (rotation != 0f) {matrix.preRotate(rotationInDegrees);}
 
-                                // Takes the region from (0,0) of half the width and half the
-                                // height, i.e. the top-left quarter, then rotates it. Example: a
-                                // 4000×3000 photo tagged 90 gives a 2000×1500 region that ends up
-                                // 1500×2000.
-                                finalbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth()/2 , bitmap.getHeight()/2, matrix, true);
+                                // The whole picture, rotated. Example: a 4000×3000 photo tagged 90
+                                // ends up 3000×4000.
+                                finalbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                             }
                         }catch (IOException ex) {

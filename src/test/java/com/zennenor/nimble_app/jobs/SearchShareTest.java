@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,6 +50,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Search, self-learning, sharing files into self-learning, and the product catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -417,6 +423,22 @@ public class SearchShareTest {
         drawer("Self Learning");
         row("Shelf photo");
         assertEquals(7, ((ListView) app.find("list_self_learning")).getCount());
+    }
+
+    /** A picture among the files to share shows whole in its thumbnail. */
+    @Test
+    public void sharedPictureShowsWhole() throws Exception {
+        signIn();
+        File picture = new File(Environment.getExternalStorageDirectory(), "Download/Shelf.jpg");
+        picture.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        send.setType("image/*");
+        send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(Uri.fromFile(picture))));
+        shareSheet(send);
+        app.answerPermissions(true);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) row("Shelf.jpg").findViewById(R.id.fileImage)).getDrawable()).getBitmap();
+        assertEquals("40x30", shown.getWidth() + "x" + shown.getHeight());
     }
 
     /** Rule: a file of a type the app does not take is refused and the share screen closes. */
