@@ -296,7 +296,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                         }
 
                         if (empCount == 0) {
-                            db.addEmployee(new EmployeeTable("null", UserName.getText().toString().toLowerCase().trim(), Password.getText().toString().trim().toLowerCase(), UserName.getText().toString().toLowerCase().trim(), status, isActive));
+                            db.addEmployee(new EmployeeTable("null", UserName.getText().toString().toLowerCase().trim(), DataSecurity.cipher("dataKey", PassText), UserName.getText().toString().toLowerCase().trim(), status, isActive));
                             Configuration.username = status;
                             Configuration.empcode = UserName.getText().toString().toLowerCase().trim(); //set global value
 

@@ -378,6 +378,9 @@ public class SearchShareTest {
         app.type("password", "asha123");
         app.tap("login_button");
         assertTrue(app.waitFor(5000, () -> app.find("login_button") == null));
+        // kept for signing in offline in the form that the login screen keeps it, not as typed
+        assertEquals(DataSecurity.cipher("dataKey", "asha123"),
+                new DatabaseHandler.DatabaseHandler(app.app).getEmployee("emp001").getPassCode());
 
         app.type("postDescriEditTetxt", "Price list for May");
         app.tap("regbuttonShare");
