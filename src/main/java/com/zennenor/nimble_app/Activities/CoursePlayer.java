@@ -404,8 +404,8 @@ public class CoursePlayer extends Activity {
 			mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 			mWebView.getSettings().setAllowFileAccess(true);
 
-			mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
-			mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+			mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 					true);
 			mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);

@@ -393,6 +393,8 @@ public class CoursesTest {
         assertTrue(app.current() instanceof CoursePlayer);
         WebView web = app.current().findViewById(R.id.scormview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/CourseContent/SalesQuest/frame.html"));
+        // the course's pages may not read the app's other files
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs() || web.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(new File(content("SalesQuest"), "index.html").exists());
         assertTrue(new File(content("SalesQuest"), "api.htm").exists());
         CoursePlayer.MyJavaScriptInterface course = course();
