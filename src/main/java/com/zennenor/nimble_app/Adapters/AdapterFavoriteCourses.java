@@ -780,7 +780,13 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
                         ft.setCustomAnimations(R.animator.trans_left_in, R.animator.trans_left_out);
                         ft.replace(R.id.content_frame, secondFragment);
                         ft.addToBackStack("DASHBOARD");
-                        ft.commit();
+                        // This runs on the download thread; the transaction is committed on the UI thread.
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ft.commit();
+                            }
+                        });
 
                         // Leaving the loop still runs the flush and close below, so the output
                         // stream is closed before the partial file is gone from listings.
@@ -839,7 +845,13 @@ public class AdapterFavoriteCourses extends RecyclerView.Adapter<AdapterFavorite
                 ft.setCustomAnimations(R.animator.trans_left_in, R.animator.trans_left_out);
                 ft.replace(R.id.content_frame, secondFragment);
                 ft.addToBackStack("DASHBOARD");
-                ft.commit();
+                // This runs on the download thread; the transaction is committed on the UI thread.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.commit();
+                    }
+                });
             } catch (IOException e) {
                 new File(filePath).delete();
                 isFileFound = true;

@@ -663,7 +663,13 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                                 R.animator.trans_left_in,
                                 R.animator.trans_left_out);
                         ft.addToBackStack("DASHBOARD");
-                        ft.commit();
+                        // This runs on the download thread; the transaction is committed on the UI thread.
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ft.commit();
+                            }
+                        });
 
                         // The streams are then flushed and closed below, and the run ends through
                         // onPostExecute with the flags as they stand.
@@ -740,7 +746,13 @@ public class AdapterSearchAssigned extends RecyclerView.Adapter<AdapterSearchAss
                         R.animator.trans_left_in,
                         R.animator.trans_left_out);
                 ft.addToBackStack("DASHBOARD");
-                ft.commit();
+                // This runs on the download thread; the transaction is committed on the UI thread.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.commit();
+                    }
+                });
 
 
             } catch (IOException e) {

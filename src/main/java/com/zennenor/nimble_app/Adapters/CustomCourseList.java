@@ -1691,7 +1691,13 @@ public class CustomCourseList extends BaseAdapter{
 						ft.setCustomAnimations(R.animator.trans_left_in,
 								R.animator.trans_left_out);
 						ft.addToBackStack("CATALOGUE");
-						ft.commit();
+						// This runs on the download thread; the transaction is committed on the UI thread.
+						context.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ft.commit();
+							}
+						});
 						break;
 					}
 
@@ -1767,7 +1773,13 @@ public class CustomCourseList extends BaseAdapter{
 				ft.setCustomAnimations(R.animator.trans_left_in,
 						R.animator.trans_left_out);
 				ft.addToBackStack("CATALOGUE");
-				ft.commit();
+				// This runs on the download thread; the transaction is committed on the UI thread.
+				context.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ft.commit();
+					}
+				});
 			} catch (IOException e) {
 				isFileFound=true;
 				anotherError=!e.toString().contains("ENOSPC");

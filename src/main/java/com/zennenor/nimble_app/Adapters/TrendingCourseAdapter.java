@@ -980,7 +980,13 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                         ft.replace(R.id.content_frame, secondFragment);
                         ft.setCustomAnimations(R.animator.trans_left_in, R.animator.trans_left_out);
                         ft.addToBackStack("DASHBOARD");
-                        ft.commit();
+                        // This runs on the download thread; the transaction is committed on the UI thread.
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ft.commit();
+                            }
+                        });
                         break;
 
                     }
@@ -1045,7 +1051,13 @@ public class TrendingCourseAdapter extends RecyclerView.Adapter<TrendingCourseAd
                 ft.replace(R.id.content_frame, secondFragment);
                 ft.setCustomAnimations(R.animator.trans_left_in, R.animator.trans_left_out);
                 ft.addToBackStack("DASHBOARD");
-                ft.commit();
+                // This runs on the download thread; the transaction is committed on the UI thread.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.commit();
+                    }
+                });
 
             } catch (IOException e) {
                 new File(filePath).delete();

@@ -1371,7 +1371,13 @@ public class StaticDataList {
 
                         ft.addToBackStack("CATALOGUE");
 
-                        ft.commit();
+                        // This runs on the download thread; the transaction is committed on the UI thread.
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ft.commit();
+                            }
+                        });
 
                         break;
 
@@ -1462,7 +1468,13 @@ public class StaticDataList {
 
                 ft.addToBackStack("CATALOGUE");
 
-                ft.commit();
+                // This runs on the download thread; the transaction is committed on the UI thread.
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ft.commit();
+                    }
+                });
 
 
             }catch (IOException e) {
