@@ -567,9 +567,9 @@ public class FragmentSurveylist extends Fragment {
 	 * box according to its type.
 	 */
 	public void ShowQuestions() {
-		// Re-arm the text watcher that next/back disabled. For a subjective question, the setText
-		// below then fires afterTextChanged and writes the same text back to the question now
-		// current.
+		// Re-arm the text watcher that next, back or the grid disabled. For a subjective question,
+		// the setText below then fires afterTextChanged and writes the same text back to the
+		// question now current.
 		isChange = true;
 
 		SurveyQuesAnsModel currentQuestionModel = surveyQuesAnsModels
