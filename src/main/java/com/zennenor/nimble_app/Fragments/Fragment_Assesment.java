@@ -171,6 +171,9 @@ public class Fragment_Assesment extends Fragment {
 
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             if (result != null) {
                 try {
                     JSONObject jObject = new JSONObject(result);

@@ -130,8 +130,7 @@ i++;
 
 
     /**
-     * Rescans the folders, deletes the entries that are not kept, and then re-posts itself every
-     * 15000 ms (15 s).
+     * Rescans the folders, deletes the entries that are not kept, and then stops the service.
      */
     public Runnable Updater = new Runnable() {
         public void run() {
@@ -193,8 +192,9 @@ i++;
 
             if(i==list.length)
             {
-                onDestroy();
+                stopSelf();
                 stopRepeatingTask();
+                return;
             }
             handler.postDelayed(Updater, 15000 );
         }

@@ -375,6 +375,15 @@ public class LearningActivitiesTest {
     @Test
     public void screensLeftBeforeTheirReply() {
         signIn("emp001", "asha123");
+        app.server.data(d -> find(d.optJSONArray("Courses"), "CourseCode", "CRS102").optJSONObject("Assessment")
+                .remove("AssessmentType"));
+        app.tap("tileInProgress");
+        assertTrue(shows("Sales Quest"));
+        app.slowNetwork();
+        app.tap("assessment");
+        app.back();
+        app.back();
+        app.replies();
         app.tap("tileInProgress");
         assertTrue(shows("Sales Quest"));
         app.server.data(d -> find(d.optJSONArray("Courses"), "CourseCode", "CRS301").remove("Feedback"));
